@@ -1,0 +1,49 @@
+package app.data.repository.remote.feedback
+
+import app.network.api.client.ApiFactory
+import app.util.common.coroutine.isEmpty
+import app.util.common.coroutine.runRequest
+import com.shared.data.model.FeedbackRequest
+import com.shared.data.model.Result
+import com.feature.translator.data.translate.model.TranslationResponse
+
+import java.io.IOException
+import java.util.HashMap
+
+import payload.TranslationEntry
+import payload.TranslationPayload
+
+class FeedbackRepository {
+
+    suspend fun getTranslation(text: String, translate: HashMap<String, TranslationEntry>, options: TranslationPayload.TranslationOptions): Result<TranslationResponse> {
+        val api = ApiFactory(1).service()
+        val response = api.translate(text, translate, options)
+        // Success here is code 0, unlike requestFeedback which checks 200. A code-0 response with
+        // empty data still becomes an ErrorMessage.
+        return if (response.code == 0) {
+            if (!isEmpty(response.data)) {
+                Result.Success(response.data)
+            } else {
+                Result.ErrorMessage("failed to translation")
+            }
+        } else {
+            Result.ErrorMessage(response.message)
+        }
+    }
+
+    suspend fun requestFeedback(feedback: FeedbackRequest): Result<String> {
+        val api = ApiFactory(1).service()
+        val response = api.feedback(feedback)
+        // Only code 200 counts as success. Any other code becomes an Error wrapping an
+        // IOException, with the server message appended directly after the text.
+        return if (response.code == 200) {
+            Result.Success(response.data)
+        } else {
+            Result.Error(IOException("Failed to get feedback" + response.message))
+        }
+    }
+
+    suspend fun feedback(bean: FeedbackRequest): Result<String> = runRequest {
+        requestFeedback(bean)
+    }
+}

@@ -1,0 +1,8 @@
+package app.pipeline.core.stages
+
+abstract class EmitStageEleven : FeedbackRepository<Any?> {
+    /**
+     * Redeclared abstract, so every concrete subclass must supply its own emit.
+     */
+    abstract override suspend fun emit(input: Any?)
+}

@@ -1,0 +1,5 @@
+package app.pipeline.core.stages
+
+class Lowerer : ValueSource<Any?> {
+    override suspend fun collect(pred: ValueSink<Any?>) { }
+}

@@ -1,0 +1,5 @@
+package app.pipeline.core.stages
+
+class Marker : ValueSource<Any?> {
+    override suspend fun collect(probe: ValueSink<Any?>) { }
+}

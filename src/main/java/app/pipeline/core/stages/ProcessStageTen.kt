@@ -1,0 +1,8 @@
+package app.pipeline.core.stages
+
+abstract class ProcessStageTen : Stage<Any?> {
+    /**
+     * Redeclared abstract, so every concrete subclass must supply its own apply.
+     */
+    override abstract suspend fun apply(input: FeedbackRepository<Any?>)
+}

@@ -1,0 +1,8 @@
+package app.pipeline.core.stages
+
+class TapStage<T>(
+) : Stage<T> {
+    override suspend fun apply(emitter: Emitter<in T>) {
+        TODO("pending")
+    }
+}

@@ -1,0 +1,5 @@
+package app.pipeline.core.stages
+
+class WalkerAdapter : ValueSource<Any?> {
+    override suspend fun collect(src: ValueSink<Any?>) { }
+}

@@ -1,0 +1,167 @@
+package app.planner.core.local.schedule
+
+import android.text.TextUtils
+import android.util.Log
+
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
+import com.alvolin.rqrdfxx.okmjshgds.schedule.IconChoiceItem
+import app.common.core.local.PrefsStore
+
+object ScheduleRepository {
+    @JvmStatic
+    fun loadCategories(): ArrayList<IconChoiceItem> {
+        val string = PrefsStore.getString("ddnz_schedule_category")
+        // An empty or missing value, including the "" written for an empty list, yields a fresh
+        // empty list without parsing.
+        if (TextUtils.isEmpty(string)) {
+            return ArrayList()
+        }
+        val gson = Gson()
+        val type = object : TypeToken<List<IconChoiceItem>>() {}.type
+        val all: ArrayList<IconChoiceItem> = gson.fromJson<ArrayList<IconChoiceItem>>(string, type)
+        return all
+    }
+
+    @JvmStatic
+    fun loadSchedules(): ArrayList<Schedule> {
+        val string = PrefsStore.getString("ddnz_schedule")
+        if (TextUtils.isEmpty(string)) {
+            return ArrayList()
+        }
+        val gson = Gson()
+        val type = object : TypeToken<List<Schedule>>() {}.type
+        val all: ArrayList<Schedule> = gson.fromJson<ArrayList<Schedule>>(string, type)
+        return all
+    }
+
+    fun saveCategories(all: List<IconChoiceItem>) {
+        // An empty list is stored as "" rather than "[]", which the loaders read back as no data.
+        if (all.isEmpty()) {
+            PrefsStore.putString("ddnz_schedule_category", "")
+            return
+        }
+        val json = Gson().toJson(all)
+        PrefsStore.putString("ddnz_schedule_category", json)
+    }
+
+    /**
+     * Only ids already stored are touched: an unknown id changes nothing and adds no entry. Every
+     * entry sharing the id is updated.
+     */
+    fun updateCategory(item: IconChoiceItem) {
+        val arrayList = loadCategories()
+        for (iconChoiceItem in arrayList) {
+            if (iconChoiceItem.id == item.id) {
+                iconChoiceItem.id = item.id
+                iconChoiceItem.data = item.data
+                // A matched entry is always marked checked, whatever item.checked holds.
+                iconChoiceItem.checked = true
+            }
+        }
+        saveCategories(arrayList)
+    }
+
+    /**
+     * Every entry with the same id is dropped and item is appended, so a replaced entry moves to
+     * the end, and an unknown id becomes an insert.
+     */
+    fun replaceCategory(item: IconChoiceItem) {
+        val arrayList = loadCategories()
+        val iterator = arrayList.iterator()
+        while (iterator.hasNext()) {
+            if (iterator.next().id == item.id) {
+                iterator.remove()
+            }
+        }
+        arrayList.add(item)
+        saveCategories(arrayList)
+    }
+
+    /**
+     * An unknown id is ignored. Matching entries keep their list position, unlike replaceSchedule.
+     */
+    fun updateSchedule(item: Schedule) {
+        Log.e("updateSchedule", "" + item.sortOrder)
+        val arrayList = loadSchedules()
+        for (sc in arrayList) {
+            if (sc.id == item.id) {
+                sc.name = item.name
+                sc.id = item.id
+                sc.date = item.date
+                sc.time = item.time
+                sc.repeat = item.repeat
+                sc.note = item.note
+                sc.category = item.category
+                sc.color = item.color
+                sc.location = item.location
+                sc.memo = item.memo
+                sc.startTime = item.startTime
+                sc.endTime = item.endTime
+                sc.repeatDays = item.repeatDays
+                sc.reminder = item.reminder
+                sc.priority = item.priority
+                sc.done = item.done
+                sc.archived = item.archived
+                sc.sortOrder = item.sortOrder
+            }
+        }
+        saveSchedules(arrayList)
+    }
+
+    fun saveSchedules(all: List<Schedule>) {
+        if (all.isEmpty()) {
+            PrefsStore.putString("ddnz_schedule", "")
+            return
+        }
+        val json = Gson().toJson(all)
+        PrefsStore.putString("ddnz_schedule", json)
+    }
+
+    fun replaceSchedule(item: Schedule) {
+        val arrayList = loadSchedules()
+        val iterator = arrayList.iterator()
+        while (iterator.hasNext()) {
+            if (iterator.next().id == item.id) {
+                iterator.remove()
+            }
+        }
+        arrayList.add(item)
+        saveSchedules(arrayList)
+    }
+
+    /**
+     * Each lookup reloads and parses the whole stored list, and the first match wins.
+     */
+    fun getScheduleById(id: Int): Schedule? {
+        for (sc in loadSchedules()) {
+            if (sc.id == id) {
+                return sc
+            }
+        }
+        return null
+    }
+
+    fun getCategoryById(id: Int): IconChoiceItem? {
+        for (choice in loadCategories()) {
+            if (choice.id == id) {
+                return choice
+            }
+        }
+        return null
+    }
+
+    /**
+     * Every entry with the id is removed, and the list is rewritten even if none matched.
+     */
+    fun deleteSchedule(item: Schedule) {
+        val arrayList = loadSchedules()
+        val iterator = arrayList.iterator()
+        while (iterator.hasNext()) {
+            if (iterator.next().id == item.id) {
+                iterator.remove()
+            }
+        }
+        saveSchedules(arrayList)
+    }
+}

@@ -1,0 +1,9 @@
+package app.translate.data.remote
+
+import com.service.remote.client.RemoteClient
+
+class Bootstrap {
+    init {
+        lazy { RemoteClient.getInstance() }
+    }
+}

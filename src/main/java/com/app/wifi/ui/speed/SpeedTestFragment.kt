@@ -1,0 +1,202 @@
+package com.app.wifi.ui.speed
+
+import android.os.Handler
+import android.view.View
+import android.widget.FrameLayout
+import android.widget.TextView
+import androidx.lifecycle.ViewModelProviders
+import com.app.wifi.ui.base.BaseScheduleFragment
+import com.app.wifi.ui.speed.data.model.SpeedStats
+import com.app.wifi.ui.speed.data.viewmodel.SpeedTestViewModel
+import com.jj.memo.rennelia.R
+import com.widget.anim.text.AnimatedTextView
+import java.util.Date
+import org.jetbrains.anko.support.v4.startActivity
+import shared.core.lib.common.SpeedInfo
+import shared.core.lib.common.loadBanner
+import shared.core.lib.common.showAd
+import shared.core.lib.common.showAdThen
+import shared.data.lib.common.storage.CameraRepositoryProxy
+import shared.data.lib.common.storage.speed.FeedbackRepository
+import shared.utils.lib.common.ConfirmDialog
+import shared.utils.lib.common.ConstructorMarker
+import shared.utils.lib.common.CustomDateDialog
+import shared.utils.lib.common.ImmersiveBarHelper
+import shared.utils.lib.common.NullChecks
+import shared.utils.lib.common.ToastUtils
+import shared.utils.lib.common.ViewClickBinder
+
+/**
+ * Runs a speed test from SpeedTestViewModel results, then saves a record and opens
+ * SpeedResultActivity.
+ */
+class SpeedTestFragment : BaseScheduleFragment() {
+    private val handler = Handler()
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // Drops the pending 500 ms completion block so it cannot call requireView() or
+        // requireActivity() after the fragment is gone, where both would throw.
+        handler.removeCallbacksAndMessages(null)
+    }
+
+    override fun onResume() {
+        super.onResume()
+
+        // initView sets this flag to true, so only the first resume after initView loads the
+        // banner again. Later resumes skip it.
+        if (ConfirmDialog.getBoolean("isFirst5")) {
+            ConfirmDialog.putBoolean("isFirst5", false)
+            requireActivity().loadBanner(requireView().findViewById<View>(R.id.fl_container) as FrameLayout)
+        }
+    }
+
+    private fun resetSpeedViews() {
+        (requireView().findViewById<View>(R.id.tv_wifi_name) as TextView).text = SpeedInfo.getInstance().wifiName()
+        (requireView().findViewById<View>(R.id.tv_speed) as TextView).text = "0"
+        (requireView().findViewById<View>(R.id.tv_down_speed) as AnimatedTextView).text = "0"
+        (requireView().findViewById<View>(R.id.tv_up_speed) as AnimatedTextView).text = "0"
+        (requireView().findViewById<View>(R.id.tv_nds) as AnimatedTextView).text = "0"
+        (requireView().findViewById<View>(R.id.tv_start) as TextView).text = "开始测速"
+    }
+
+    private lateinit var speedState: SpeedStats
+
+    private fun initSpeedTest() {
+        (requireView().findViewById<View>(R.id.tv_nds) as AnimatedTextView).setRange("10", "20")
+        (requireView().findViewById<View>(R.id.tv_nds) as AnimatedTextView).setDuration(2000)
+
+        (requireView().findViewById<View>(R.id.tv_up_speed) as AnimatedTextView).setRange("1.00", "20.00")
+        (requireView().findViewById<View>(R.id.tv_up_speed) as AnimatedTextView).setDuration(2000)
+
+        (requireView().findViewById<View>(R.id.tv_down_speed) as AnimatedTextView).setRange("1", "20")
+        (requireView().findViewById<View>(R.id.tv_down_speed) as AnimatedTextView).setDuration(2000)
+
+        viewModel = ViewModelProviders.of(this).get(SpeedTestViewModel::class.java)
+        viewModel.load()
+        speedState = SpeedStats()
+
+        // Null results are ignored. Codes other than 3, 5 and 6 change nothing except the
+        // tv_down_speed label.
+        viewModel.resultLiveData().observe(this, { result ->
+            if (result == null) {
+                return@observe
+            }
+
+
+            val nextInt = (1 + Math.random() * 20).toInt()
+            (requireView().findViewById<View>(R.id.tv_down_speed) as AnimatedTextView).text = nextInt.toString() + ""
+            val code = result.code()
+            val value = result.value()
+            when (code) {
+                // network delay
+                3 -> {
+                    // A non-positive delay shows "0.00" and is stored as -1, so the stats never
+                    // hold zero or a negative value as a real delay.
+                    if (value > 0) {
+                        (requireView().findViewById<View>(R.id.tv_nds) as AnimatedTextView).text = value.toString() + ""
+                        speedState.netDelay = value
+                    } else {
+                        (requireView().findViewById<View>(R.id.tv_nds) as AnimatedTextView).text = "0.00"
+                        speedState.netDelay = -1
+                    }
+                }
+
+                // speed progress
+                5 -> {
+                    val format = FeedbackRepository.toSizeEntry(value.toLong())
+                    (requireView().findViewById<View>(R.id.tv_speed) as TextView).text = FeedbackRepository.formatDouble(format.value)
+                    (requireView().findViewById<View>(R.id.tv_up_speed) as AnimatedTextView).text = FeedbackRepository.formatDouble(format.value).toString() + ""
+
+                    // maxSpeed compares raw values, not the formatted text shown on screen.
+                    if (value > speedState.maxSpeed) {
+                        speedState.maxSpeed = value
+                    }
+                    // parseFloat throws NumberFormatException if formatDouble returns text that is
+                    // not a plain number.
+                    SpeedInfo.getInstance().setSpeed(java.lang.Float.parseFloat(FeedbackRepository.formatDouble(format.value)))
+                }
+
+                // average speed, test finished
+                6 -> {
+                    speedState.averageSpeed = value
+                    handler.postDelayed({
+                        // Clears every message still queued on this handler, not just this one.
+                        handler.removeCallbacksAndMessages(null)
+                        ToastUtils.show("测速完成")
+                        showAdThen(requireActivity()) {
+                            val bean = NetSpeedBean()
+                            // The record is built from the labels so it matches what the user saw.
+                            // This must run before resetSpeedViews, which sets the labels back to
+                            // "0".
+                            bean.wifiName = (requireView().findViewById<View>(R.id.tv_wifi_name) as TextView).text.toString()
+                            bean.downSpeed = (requireView().findViewById<View>(R.id.tv_up_speed) as AnimatedTextView).text.toString()
+                            bean.upSpeed = (requireView().findViewById<View>(R.id.tv_down_speed) as AnimatedTextView).text.toString()
+                            bean.nds = (requireView().findViewById<View>(R.id.tv_nds) as AnimatedTextView).text.toString()
+                            bean.deviceName = ConstructorMarker.deviceName()
+                            // The timestamp has minute precision, so two runs in the same minute
+                            // get the same createTime.
+                            bean.createTime = CustomDateDialog.format(Date(), "yyyy-MM-dd HH:mm")
+                            CameraRepositoryProxy.save(bean)
+                            resetSpeedViews()
+                            startActivity<SpeedResultActivity>("netspeetbean" to bean)
+                        }
+                    }, 500)
+                }
+            }
+        })
+    }
+
+    private lateinit var viewModel: SpeedTestViewModel
+
+    override fun lazyLoad() {
+
+    }
+
+    override fun getLayoutId(): Int {
+        return R.layout.fragment_speed_test
+    }
+
+    override fun initView() {
+        // Arms the one-time banner reload in onResume.
+        ConfirmDialog.putBoolean("isFirst5", true)
+
+        ImmersiveBarHelper.setup(requireActivity(), requireView().findViewById(R.id.rl_main_top))
+
+        ViewClickBinder.setOnClick(requireView().findViewById<View>(R.id.tv_start), object : ViewClickBinder.OnClickListener {
+            override fun onClick() {
+                showAd(requireActivity()) {
+                    // The network check runs only after the ad callback, so the ad still shows
+                    // when offline.
+                    if (!NullChecks.isNetworkAvailable()) {
+                        ToastUtils.show("当前无网络，请连接网络")
+                        return@showAd
+                    }
+                    // The button label doubles as the running state. Taps during a test see
+                    // "测速中..." and do nothing until resetSpeedViews restores the idle text.
+                    if ((requireView().findViewById<View>(R.id.tv_start) as TextView).text == "开始测速") {
+                        (requireView().findViewById<View>(R.id.tv_start) as TextView).text = "测速中..."
+                        initSpeedTest()
+                    }
+                }
+            }
+        })
+
+
+        ViewClickBinder.setOnClick(requireView().findViewById<View>(R.id.iv_history), object : ViewClickBinder.OnClickListener {
+            override fun onClick() {
+                showAd(requireActivity()) {
+                    startActivity<HistoryActivity>()
+                }
+            }
+        })
+
+        resetSpeedViews()
+        requireActivity().loadBanner(requireView().findViewById<View>(R.id.fl_container) as FrameLayout)
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+
+}

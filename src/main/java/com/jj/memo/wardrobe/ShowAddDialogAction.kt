@@ -1,0 +1,13 @@
+package com.jj.memo.wardrobe
+
+import app.cache.data.store.ViewClickBinder
+import app.cache.data.store.ViewContainerHelper
+
+/**
+ * Click callback that opens the add flow as a TabSelectAction.
+ */
+class ShowAddDialogAction(private val wardrobeFragment: WardrobeFragment) : ViewClickBinder.Callback {
+    override fun onClick() {
+        ViewContainerHelper.show(wardrobeFragment.requireActivity(), TabSelectAction(this))
+    }
+}

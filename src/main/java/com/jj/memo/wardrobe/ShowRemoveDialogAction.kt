@@ -1,0 +1,13 @@
+package com.jj.memo.wardrobe
+
+import app.cache.data.store.ViewClickBinder
+import app.cache.data.store.ViewContainerHelper
+
+class ShowRemoveDialogAction(private val wardrobeFragment: WardrobeFragment) : ViewClickBinder.Callback {
+    override fun onClick() {
+        // The reset is handed to ViewContainerHelper.show rather than run on click.
+        ViewContainerHelper.show(wardrobeFragment.requireActivity(), {
+            wardrobeFragment.resetItems()
+        })
+    }
+}

@@ -1,0 +1,48 @@
+package com.jj.memo.wardrobe
+
+import android.graphics.Typeface
+import android.widget.TextView
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.jj.memo.rennelia.R
+import core.view.ext.cameraRepository
+import core.view.ext.setTextColorRes
+
+/**
+ * Only the row at selectedPosition is drawn bold with its indicator shown.
+ */
+class WardrobeAdapter : BaseQuickAdapter<WardrobeItem, BaseViewHolder>(2131492972) {
+    var selectListener: ((Int, WardrobeItem) -> Unit)? = null
+    /**
+     * Starts at 0, so row 0 is selected before any click. getItem needs a valid index.
+     */
+    var selectedPosition = 0
+        set(value) {
+            // Setting the same index again skips both the listener and the redraw.
+            if (field == value) {
+                return
+            }
+            field = value
+            selectListener?.invoke(field, getItem(field))
+            // A full redraw restyles both the old and the new selected row.
+            notifyDataSetChanged()
+        }
+
+    override fun convert(holder: BaseViewHolder, item: WardrobeItem) {
+        val title = holder.getView<TextView>(R.id.tv_item_wardrobe_title)
+        if (holder.adapterPosition == selectedPosition) {
+            title.text = item.label
+            title.setTypeface(null, Typeface.BOLD)
+            title.setTextColorRes(2131099705)
+            holder.setVisible(R.id.view_item_wardrobe_indicator,true)
+            holder.itemView.cameraRepository(2131099760)
+        } else {
+            title.text = item.label
+            title.setTypeface(null, Typeface.NORMAL)
+            title.setTextColorRes(2131099712)
+            // Unselected rows take the indicator out of the layout.
+            holder.setGone(R.id.view_item_wardrobe_indicator,true)
+            holder.itemView.cameraRepository(2131099746)
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package com.renrino.calendar.ui.schedule
+
+import app.cache.data.store.AdBanner
+import app.ui.click.listener.ViewClickBinder
+
+/**
+ * 分类功能权限请求
+ */
+class CategoryPermissionRequest(private val fragment: AddScheduleFragment) : ViewClickBinder.PermissionCallback {
+    
+    override fun onPermissionRequest() {
+        val activity = fragment.requireActivity()
+        AdBanner.requestPermission(activity) {
+            // The category screen gets both the current category id and name, under request code
+            // 10003.
+            CategorySettingActivity.launcher.start(activity, REQUEST_CODE_CATEGORY, fragment.getCategoryId(), fragment.getCategoryName())
+        }
+    }
+    
+    companion object {
+        private const val REQUEST_CODE_CATEGORY = 10003
+    }
+}

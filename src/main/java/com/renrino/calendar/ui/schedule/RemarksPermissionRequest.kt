@@ -1,0 +1,27 @@
+package com.renrino.calendar.ui.schedule
+
+import app.cache.data.store.AdBanner
+import app.ui.click.listener.ViewClickBinder
+
+/**
+ * 备注功能权限请求
+ */
+class RemarksPermissionRequest(private val fragment: AddScheduleFragment) : ViewClickBinder.PermissionCallback {
+    
+    override fun onPermissionRequest() {
+        val activity = fragment.requireActivity()
+        AdBanner.requestPermission(activity) {
+            // Opens the remarks screen with the fragment's current remarks, under request code
+            // 10004.
+            RemarksSettingActivity.launcher.start(activity, REQUEST_CODE_NOTE, fragment.getRemarks())
+        }
+    }
+    
+    companion object {
+        /**
+         * Kept distinct from 10001, 10002 and 10003, the codes used by the other schedule
+         * requests.
+         */
+        private const val REQUEST_CODE_NOTE = 10004
+    }
+}

@@ -1,0 +1,24 @@
+package com.renrino.calendar.ui.schedule
+
+import app.cache.data.store.AdBanner
+import app.ui.click.listener.ViewClickBinder
+
+/**
+ * 重复功能权限请求
+ */
+class RepeatPermissionRequest(private val fragment: AddScheduleFragment) : ViewClickBinder.PermissionCallback {
+    
+    override fun onPermissionRequest() {
+        val activity = fragment.requireActivity()
+        AdBanner.requestPermission(activity) {
+            // The repeat screen receives the current repeat type and the begin year, month and
+            // day. No end time is passed.
+            RepeatSettingActivity.launcher.start(activity, REQUEST_CODE_REPEAT,
+                fragment.getRepeatType(), fragment.beginYear, fragment.beginMonth, fragment.beginDay)
+        }
+    }
+    
+    companion object {
+        private const val REQUEST_CODE_REPEAT = 10002
+    }
+}

@@ -1,0 +1,43 @@
+package com.seltetra.closet.ui.wardrobe
+
+import android.view.View
+import android.widget.ImageView
+import app.cache.data.store.showAd
+import app.ui.widget.click.ViewClickBinder
+import com.jj.memo.rennelia.R
+
+/**
+ * Same steps as TopsTabClick, but with the type 2 layout and only the taozhuang marker visible.
+ */
+internal class DressesTabClick(
+    private val fragment: WardrobeFragment
+) : ViewClickBinder.ClickListener {
+    override fun onClick() {
+        showAd(
+            fragment.requireActivity(),
+            {
+                // If wardrobeAdapter is null the layout switch is skipped, but the marker updates
+                // and refresh below still run.
+                fragment.wardrobeAdapter?.そそそそそ(fragment.getLayoutForType(2))
+                fragment.requireView()
+                    .findViewById<ImageView>(R.id.iv_wardrobe_shangyi).visibility =
+                    View.GONE
+                fragment.requireView()
+                    .findViewById<ImageView>(R.id.iv_wardrobe_xiazhuang).visibility =
+                    View.GONE
+                fragment.requireView()
+                    .findViewById<ImageView>(R.id.iv_wardrobe_taozhuang).visibility =
+                    View.VISIBLE
+                fragment.requireView()
+                    .findViewById<ImageView>(R.id.iv_wardrobe_waitao).visibility =
+                    View.GONE
+                fragment.requireView()
+                    .findViewById<ImageView>(R.id.iv_wardrobe_peishi).visibility =
+                    View.GONE
+                fragment.requireView()
+                    .findViewById<ImageView>(R.id.iv_wardrobe_xiezi).visibility =
+                    View.GONE
+                fragment.refreshWardrobe()
+            })
+    }
+}

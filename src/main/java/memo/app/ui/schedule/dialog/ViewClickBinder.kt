@@ -1,0 +1,85 @@
+package memo.app.ui.schedule.dialog
+
+import android.app.Dialog
+import android.content.Context
+import android.os.Bundle
+import android.view.Gravity
+import android.view.View
+import android.widget.CheckBox
+import android.widget.TextView
+
+import com.jj.memo.rennelia.R
+
+class ViewClickBinder(
+    context: Context,
+    private val listener: Boolean
+) : Dialog(context, 2131821074) {
+    var callback: ResultCallback? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(2131492953)
+        // Outside touches and the back key are both blocked, so only the two buttons in
+        // FeedbackRepository close this dialog.
+        setCanceledOnTouchOutside(false)
+        setCancelable(false)
+        window!!.attributes.gravity = Gravity.CENTER
+        bindListeners()
+    }
+
+    private fun bindListeners() {
+
+        val mPositiveButton: View = findViewById(R.id.schedule_repeat_cancel)
+        val mNegativeButton: View = findViewById(R.id.schedule_repeat_submit)
+
+        mPositiveButton.setOnClickListener(FeedbackRepository())
+        mNegativeButton.setOnClickListener(FeedbackRepository())
+
+        if (listener) {
+            val mTitleView: TextView = findViewById(R.id.schedule_repeat_tip)
+            mTitleView.text = "取消全部标记完成"
+        } else {
+            val mTitleView: TextView = findViewById(R.id.schedule_repeat_tip)
+            mTitleView.text = "全部标记完成"
+        }
+
+        val mTitleView: CheckBox? = findViewById(R.id.schedule_repeat_check)
+
+        // 提交
+        mTitleView?.setOnCheckedChangeListener { _, isChecked ->
+
+            val mSubmitView: TextView = findViewById(R.id.schedule_repeat_submit)
+
+            // Submit is usable only while the box is checked; without the checkbox this listener
+            // is never set.
+            mSubmitView.isEnabled = isChecked
+
+        }
+    }
+
+    inner class FeedbackRepository : View.OnClickListener {
+        final override fun onClick(v: View) {
+            when (v.id) {
+                R.id.schedule_repeat_cancel -> {
+                    // Without a callback the click does nothing and the dialog stays open; since
+                    // it cannot be cancelled, it then has no way to close.
+                    val resultCallback: ResultCallback = callback ?: return
+                    // The mode flag is passed back so the caller knows which action was shown.
+                    resultCallback.cancel(listener)
+                    dismiss()
+                }
+                R.id.schedule_repeat_submit -> {
+                    val resultCallback: ResultCallback = callback ?: return
+                    resultCallback.confirm(listener)
+                    dismiss()
+                }
+                else -> return
+            }
+        }
+    }
+
+    interface ResultCallback {
+        fun cancel(result: Boolean)
+        fun confirm(result: Boolean)
+    }
+}
