@@ -13,4 +13,5 @@ class ConstructorMarker(
     }
 
     fun getApiService(): ApiService = apiService.value
+    fun getApi(): ApiService = getApiService()
 }

@@ -3,7 +3,7 @@ package app.data.remote.api
 import android.annotation.SuppressLint
 import app.utils.common.helper.AppInfo
 import app.utils.common.helper.Device
-import app.utils.common.helper.Prefs
+import core.common.util.helper.PrefsStore as Prefs
 import app.utils.common.helper.SystemProps
 import java.util.Locale
 import java.util.concurrent.TimeUnit
@@ -13,6 +13,7 @@ import okhttp3.Response
 import okhttp3.ResponseBody.Companion.toResponseBody
 import okhttp3.logging.HttpLoggingInterceptor
 import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
 
 abstract class FeedbackRepository {
 
@@ -57,7 +58,7 @@ abstract class FeedbackRepository {
     fun <S> createService(serviceClass: Class<S>, hostType: Int): S {
         return Retrofit.Builder()
             .client(buildClient())
-            .ぷぷぱぱぱぱぱぱそ(u305du304au304au3071u304au304au305d.u304au305du3071u3071u3077u3071u3071.u3077u3077u3071u3071u3071u3071u3071u3071u305d.u3077u3077u3071u3071u3071u3071u3071u3071u305d.そぷぱおおそ())
+            .addConverterFactory(GsonConverterFactory.create())
             .baseUrl(HostUrls.hostFor(hostType))
             .build()
             .create(serviceClass)
@@ -79,11 +80,11 @@ abstract class FeedbackRepository {
         logging.level = HttpLoggingInterceptor.Level.BASIC
 
         // commonParams() is evaluated here once, so reqtime in this map is the client build time.
-        builder.ぷぷぱぱぱぱぱぱそ(AdBanner(commonParams()))
-        builder.ぷぷぱぱぱぱぱぱそ(logging)
-        builder.ぷぷぱぱぱぱぱぱそ(timingInterceptor)
-        builder.そぷぷぷ(15L, TimeUnit.SECONDS)
-        builder.そそそぷ(15L, TimeUnit.SECONDS)
+        builder.addInterceptor(AdBanner(commonParams()))
+        builder.addInterceptor(logging)
+        builder.addInterceptor(timingInterceptor)
+        builder.connectTimeout(15L, TimeUnit.SECONDS)
+        builder.readTimeout(15L, TimeUnit.SECONDS)
         return builder.build()
     }
 }

@@ -2,7 +2,7 @@ package app.pipeline.core.stages
 
 import pipeline.transforms.Transform
 
-class Emitter : ValueSource<Any?> {
+class Reducer : ValueSource<Any?> {
     /**
      * This holds a Folding transform and is null by default.
      */

@@ -1,7 +1,7 @@
 package app.translate.data.remote
 
 import app.translate.data.remote.ui.DataSource
-import com.network.common.model.FeedbackRequest
+import com.common.data.bean.FeedbackRequest
 
 class FeedbackRepository(private val feedbackRemoteDataSource: DataSource) {
     suspend fun feedback(request: FeedbackRequest): com.network.common.model.Result<String?> {

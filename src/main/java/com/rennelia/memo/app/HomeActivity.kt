@@ -225,6 +225,10 @@ class HomeActivity : BaseActivity() {
             }
         }
         )
+        // The reminder's notification opens the home screen with open_tab = 1: the schedule tab.
+        if (intent.getIntExtra("open_tab", 0) == 1) {
+            findViewById<LinearLayout>(R.id.ll_two).performClick()
+        }
     }
 
     /**

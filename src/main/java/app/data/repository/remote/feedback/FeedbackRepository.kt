@@ -1,22 +1,22 @@
 package app.data.repository.remote.feedback
 
-import app.network.api.client.ApiFactory
+import app.data.remote.api.ConstructorMarker as ApiFactory
 import app.util.common.coroutine.isEmpty
 import app.util.common.coroutine.runRequest
-import com.shared.data.model.FeedbackRequest
-import com.shared.data.model.Result
-import com.feature.translator.data.translate.model.TranslationResponse
+import com.common.data.bean.FeedbackRequest
+import com.network.common.model.Result
+import com.feature.translate.image.remote.model.TranslationResponse
 
 import java.io.IOException
 import java.util.HashMap
 
-import payload.TranslationEntry
-import payload.TranslationPayload
+import okhttp3.MultipartBody as TranslationPayload
+import okhttp3.RequestBody as TranslationEntry
 
 class FeedbackRepository {
 
-    suspend fun getTranslation(text: String, translate: HashMap<String, TranslationEntry>, options: TranslationPayload.TranslationOptions): Result<TranslationResponse> {
-        val api = ApiFactory(1).service()
+    suspend fun getTranslation(text: String, translate: HashMap<String, TranslationEntry>, options: TranslationPayload.Part?): Result<TranslationResponse> {
+        val api = ApiFactory(1).getApiService()
         val response = api.translate(text, translate, options)
         // Success here is code 0, unlike requestFeedback which checks 200. A code-0 response with
         // empty data still becomes an ErrorMessage.
@@ -32,8 +32,8 @@ class FeedbackRepository {
     }
 
     suspend fun requestFeedback(feedback: FeedbackRequest): Result<String> {
-        val api = ApiFactory(1).service()
-        val response = api.feedback(feedback)
+        val api = ApiFactory(1).getApiService()
+        val response = api.addFeedback(feedback)
         // Only code 200 counts as success. Any other code becomes an Error wrapping an
         // IOException, with the server message appended directly after the text.
         return if (response.code == 200) {

@@ -10,12 +10,12 @@ import com.rennelia.memo.app.HomeActivity
 import com.rennelia.memo.app.R
 import com.alvolin.rqrdfxx.okmjshgds.tywkahdh.BaseActivity
 import com.wrsjhsgd.ncjsjhds.rwhsgdgs.AppContext
-import common.network.api.client.ApiClient
+import app.data.remote.api.ConstructorMarker as ApiClient
 import common.privacy.data.local.PrivacyState
 import common.ui.widget.dialog.agreement.AgreementDialog
-import common.util.app.helper.ActivityHelper
-import common.util.app.helper.AdBanner
-import common.util.app.helper.ConfirmDialog
+import common.util.core.helper.ImmersiveBarConfig as ActivityHelper
+import core.common.util.helper.ChannelUtil as AdBanner
+import core.common.util.helper.PrefsStore as ConfirmDialog
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -144,8 +144,8 @@ class SplashActivity : BaseActivity() {
         // 请求协议地址
         CoroutineScope(Dispatchers.IO).launch {
             try {
-                val service = ApiClient(1).getService()
-                val result = service.requestAgreementList()
+                val service = ApiClient(1).getApiService()
+                val result = service.getAgreements()
                 // Stored URLs change only on code 200 with non-null data. Other responses and
                 // caught exceptions leave them as they were.
                 if (result.code == 200 && result.data != null) {

@@ -1,0 +1,56 @@
+package com.rennelia.memo.app
+
+import android.content.Intent
+import android.widget.LinearLayout
+import android.widget.TextView
+import com.alvolin.rqrdfxx.okmjshgds.schedule.ScheduleFragment
+import com.alvolin.rqrdfxx.okmjshgds.translate.ComicCameraFragment
+import com.app.wifi.ui.speed.SpeedTestFragment
+import com.jj.memo.rennelia.R
+import com.jj.memo.wardrobe.WardrobeFragment
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowLooper
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class HomeActivityTest {
+
+    private fun HomeActivity.visible() = supportFragmentManager.fragments.filter { it.isAdded && !it.isHidden }.map { it.javaClass }
+
+    @Test
+    fun eachTabShowsItsFragmentAndBackTwiceExits() {
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        assertEquals(listOf(WardrobeFragment::class.java), home.visible())
+        val selected = home.getColor(R.color.home_tab_selected)
+        val tabs = listOf(R.id.ll_two to ScheduleFragment::class.java, R.id.ll_three to ComicCameraFragment::class.java,
+            R.id.ll_four to SpeedTestFragment::class.java, R.id.ll_one to WardrobeFragment::class.java)
+        for ((tab, fragment) in tabs) {
+            home.findViewById<LinearLayout>(tab).performClick()
+            ShadowLooper.idleMainLooper()
+            assertEquals(listOf(fragment), home.visible())
+            assertTrue(home.findViewById<LinearLayout>(tab).isSelected)
+        }
+        assertEquals(selected, home.findViewById<TextView>(R.id.tv_one).currentTextColor)
+        assertEquals(4, home.supportFragmentManager.fragments.count { it.view != null })
+
+        home.onBackPressed()
+        assertFalse(home.isFinishing)
+        ShadowLooper.idleMainLooper(Duration.ofMillis(100))
+        home.onBackPressed()
+        assertTrue(home.isFinishing)
+    }
+
+    @Test
+    fun theReminderExtraOpensTheScheduleTab() {
+        val intent = Intent().putExtra("open_tab", 1)
+        val home = Robolectric.buildActivity(HomeActivity::class.java, intent).setup().get()
+        ShadowLooper.idleMainLooper()
+        assertEquals(listOf(ScheduleFragment::class.java), home.visible())
+    }
+}
