@@ -16,12 +16,12 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLooper
-import java.time.Duration
+import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class HomeActivityTest {
 
-    private fun HomeActivity.visible() = supportFragmentManager.fragments.filter { it.isAdded && !it.isHidden }.map { it.javaClass }
+    private fun HomeActivity.visible() = supportFragmentManager.fragments.filter { it.id == R.id.fl_body && !it.isHidden }.map { it.javaClass }
 
     @Test
     fun eachTabShowsItsFragmentAndBackTwiceExits() {
@@ -37,11 +37,11 @@ class HomeActivityTest {
             assertTrue(home.findViewById<LinearLayout>(tab).isSelected)
         }
         assertEquals(selected, home.findViewById<TextView>(R.id.tv_one).currentTextColor)
-        assertEquals(4, home.supportFragmentManager.fragments.count { it.view != null })
+        assertEquals(4, home.supportFragmentManager.fragments.count { it.id == R.id.fl_body && it.view != null })
 
         home.onBackPressed()
         assertFalse(home.isFinishing)
-        ShadowLooper.idleMainLooper(Duration.ofMillis(100))
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
         home.onBackPressed()
         assertTrue(home.isFinishing)
     }

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowSystemProperties
 import stub.BackendStub
-import java.time.Duration
+import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class SplashActivityTest {
@@ -56,16 +56,16 @@ class SplashActivityTest {
 
         dialog.findViewById<TextView>(R.id.tv_agree).performClick()
         assertTrue(PrivacyState.isAgreed())
-        ShadowLooper.idleMainLooper(Duration.ofMillis(2900))
+        ShadowLooper.idleMainLooper(2900, TimeUnit.MILLISECONDS)
         assertNull(shadowOf(splash).nextStartedActivity)
-        ShadowLooper.idleMainLooper(Duration.ofMillis(200))
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS)
         assertEquals(HomeActivity::class.java.name, shadowOf(splash).nextStartedActivity.component!!.className)
         assertTrue(splash.isFinishing)
 
         ShadowDialog.reset()
         val again = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
         assertNull(ShadowDialog.getLatestDialog())
-        ShadowLooper.idleMainLooper(Duration.ofSeconds(3))
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS)
         assertEquals(HomeActivity::class.java.name, shadowOf(again).nextStartedActivity.component!!.className)
     }
 
