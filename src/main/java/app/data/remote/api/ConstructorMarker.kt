@@ -13,5 +13,4 @@ class ConstructorMarker(
     }
 
     fun getApiService(): ApiService = apiService.value
-    fun getApi(): ApiService = getApiService()
 }

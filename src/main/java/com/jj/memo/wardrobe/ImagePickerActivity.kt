@@ -12,11 +12,11 @@ import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.ads.core.ext.AdsHelper
-import app.util.core.ext.ClickUtil
-import app.util.core.ext.ImmersiveBarConfig
-import app.util.core.ext.PrefMgr
-import app.util.core.ext.ToastUtils
+import app.cache.data.store.ViewContainerHelper as AdsHelper
+import app.ui.common.clicks.ViewClickBinder as ClickUtil
+import common.util.core.helper.ImmersiveBarConfig
+import core.common.util.helper.PrefsStore as PrefMgr
+import app.cache.data.store.ToastUtils
 import com.jj.memo.rennelia.R
 import com.seltetra.note.ui.base.BaseActivity
 import java.io.File
@@ -59,7 +59,7 @@ class ImagePickerActivity : BaseActivity() {
                         selectedPaths.remove(item.path)
                     }
                     pickerAdapter?.notifyItemChanged(position)
-                    checkedAdapter.setNewData(selectedPaths)
+                    checkedAdapter.setList(selectedPaths)
                     // The complete button is enabled only while at least one path is selected, and
                     // the strip scrolls to the newest pick.
                     if (selectedPaths.size > 0) {
@@ -146,7 +146,7 @@ class ImagePickerActivity : BaseActivity() {
                     // Removal must come after the lookup above, which reads
                     // selectedPaths[position].
                     selectedPaths.removeAt(position)
-                    checkedAdapter.setNewData(selectedPaths)
+                    checkedAdapter.setList(selectedPaths)
                     findViewById<TextView>(R.id.choose_picture_selected_quantity).text =
                         selectedPaths.size.toString()
                 }
@@ -175,9 +175,9 @@ class ImagePickerActivity : BaseActivity() {
             while (cursor.moveToNext()) {
                 val path =
                     cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA))
-                // The suffix is everything after the first dot in the full path, lower-cased; for
+                // The suffix is everything after the last dot in the full path, lower-cased; for
                 // example, /a/b.JPG gives "jpg".
-                val suffix = path.substring(path.indexOf(".") + 1, path.length).toLowerCase()
+                val suffix = path.substring(path.lastIndexOf(".") + 1, path.length).toLowerCase()
                 // Keep only existing jpg/png/jpeg/bmp files
                 if (suffix == "jpg" || suffix == "png" || suffix == "jpeg" || suffix == "bmp") {
                     val mFile = File(path)
@@ -205,7 +205,7 @@ class ImagePickerActivity : BaseActivity() {
             2
         ) {
             queryImages(this)
-            pickerAdapter?.setNewData(gridItems)
+            pickerAdapter?.setList(gridItems)
         }
     }
 

@@ -1,8 +1,8 @@
 package com.jj.memo.wardrobe
 
 import android.content.Intent
-import app.cache.data.store.AdBanner
-import app.view.event.click.ViewClickBinder
+import app.cache.data.store.ViewContainerHelper as AdBanner
+import app.ui.common.clicks.ViewClickBinder
 import com.alvolin.rqrdfxx.okmjshgds.feedback.SettingsActivity
 
 internal class OpenSecondPageListener(

@@ -1,6 +1,6 @@
 package com.jj.memo.wardrobe
 
-import app.cache.data.store.ViewClickBinder
+import app.ui.common.clicks.ViewClickBinder
 import app.cache.data.store.ViewContainerHelper
 
 /**
@@ -8,6 +8,6 @@ import app.cache.data.store.ViewContainerHelper
  */
 class ShowAddDialogAction(private val wardrobeFragment: WardrobeFragment) : ViewClickBinder.Callback {
     override fun onClick() {
-        ViewContainerHelper.show(wardrobeFragment.requireActivity(), TabSelectAction(this))
+        ViewContainerHelper.show(wardrobeFragment.requireActivity(), TabSelectAction(wardrobeFragment))
     }
 }

@@ -2,7 +2,7 @@ package com.jj.memo.wardrobe
 
 import android.view.View
 import android.widget.ImageView
-import app.cache.data.store.ViewClickBinder
+import app.ui.common.clicks.ViewClickBinder
 import app.cache.data.store.ViewContainerHelper
 import com.jj.memo.rennelia.R
 
@@ -11,7 +11,7 @@ class ShowMatchDialogAction(private val wardrobeFragment: WardrobeFragment) : Vi
         ViewContainerHelper.show(wardrobeFragment.requireActivity(), {
             // The clothes list gets a four-column grid. Of the six category icons, only peishi
             // stays visible.
-            wardrobeFragment.clothesAdapter()?.そそそそそ(wardrobeFragment.gridLayoutManager(4))
+            wardrobeFragment.clothesAdapter()?.setList(wardrobeFragment.gridLayoutManager(4))
             (wardrobeFragment.findCachedViewById(R.id.iv_wardrobe_shangyi) as ImageView).visibility = View.GONE
             (wardrobeFragment.findCachedViewById(R.id.iv_wardrobe_xiazhuang) as ImageView).visibility = View.GONE
             (wardrobeFragment.findCachedViewById(R.id.iv_wardrobe_taozhuang) as ImageView).visibility = View.GONE

@@ -1,6 +1,6 @@
 package com.jj.memo.wardrobe
 
-import app.cache.data.store.ViewClickBinder
+import app.ui.common.clicks.ViewClickBinder
 import app.cache.data.store.ViewContainerHelper
 
 class ShowRemoveDialogAction(private val wardrobeFragment: WardrobeFragment) : ViewClickBinder.Callback {

@@ -2,8 +2,8 @@ package com.jj.memo.wardrobe
 
 import android.view.View
 import android.widget.ImageView
-import app.cache.data.store.AdBanner
-import app.view.event.click.ViewClickBinder
+import app.cache.data.store.ViewContainerHelper as AdBanner
+import app.ui.common.clicks.ViewClickBinder
 import com.jj.memo.rennelia.R
 
 /**
@@ -18,7 +18,7 @@ internal class TabResetListener(
             // and be an ImageView, or its cast throws.
             WardrobeFragment.wardrobeAdapter(fragment)?.
 
-        そそそそそ(WardrobeFragment.Companion.itemsFor(fragment, 0))
+        setList(WardrobeFragment.Companion.itemsFor(fragment, 0))
             (fragment.findCachedViewById(R.id.iv_wardrobe_shangyi) as ImageView).visibility =
                 View.VISIBLE
             (fragment.findCachedViewById(R.id.iv_wardrobe_xiazhuang) as ImageView).visibility =

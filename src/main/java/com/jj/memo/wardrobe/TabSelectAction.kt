@@ -17,7 +17,7 @@ internal class TabSelectAction(
         // Index 1 must match the single visible marker below.
         WardrobeFragment.wardrobeAdapter(fragment)?.
 
-        そそそそそ(WardrobeFragment.Companion.itemsFor(fragment, 1))
+        setList(WardrobeFragment.Companion.itemsFor(fragment, 1))
         (fragment.findCachedViewById(R.id.iv_wardrobe_shangyi) as ImageView).visibility =
             View.GONE
         (fragment.findCachedViewById(R.id.iv_wardrobe_xiazhuang) as ImageView).visibility =

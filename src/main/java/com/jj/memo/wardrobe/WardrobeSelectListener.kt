@@ -1,7 +1,9 @@
 package com.jj.memo.wardrobe
 
-import app.cache.data.store.AdBanner
+import app.cache.data.store.ViewContainerHelper as AdBanner
 import app.ui.widget.dialog.confirm.CameraRepositoryProxy
+import com.seltetra.closet.ui.wardrobe.DismissRunnable
+import com.seltetra.closet.ui.wardrobe.WardrobeDismissCallback
 
 internal class WardrobeSelectListener(
     private val fragment: WardrobeFragment,
@@ -27,7 +29,10 @@ internal class WardrobeSelectListener(
             // The delete listener is set again on each call; the reused dialog keeps only the
             // latest one.
             dialog.setOnDeleteListener(
-                object : CameraRepositoryProxy.DeleteListener {
+                object : CameraRepositoryProxy.DeleteListener, WardrobeDismissCallback {
+                    override val fragment = this@WardrobeSelectListener.fragment
+                    override val wardrobeBean = wardrobeBean
+
                     override fun delete() {
                         fragment.requireActivity().runOnUiThread(DismissRunnable(this))
 

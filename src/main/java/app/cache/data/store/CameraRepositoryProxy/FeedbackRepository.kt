@@ -12,8 +12,9 @@ import com.shared.core.context.AppContext
 import java.util.Calendar
 import java.util.Date
 import kotlin.math.pow
-import u304au304au3071u304au3071u3071.u3071u3071u3071u305du305d.u3071u304au305du304au3077_2
-import app.prefs.data.store.PrefsStore
+import core.common.util.helper.PrefsStore
+import app.cache.data.store.CameraRepositoryProxy.DateHelper
+import app.cache.data.store.CameraRepositoryProxy.DateHelper as ImmersiveBarConfig
 
 object FeedbackRepository {
 
@@ -25,7 +26,7 @@ object FeedbackRepository {
     fun setAlarm(schedule: Schedule, delaySec: Int) {
         AlarmManagerCompat.setAlarmClock(
             AppContext.context.getSystemService(Context.ALARM_SERVICE) as AlarmManager,
-            System.currentTimeMillis() + 1000 * delaySec,
+            System.currentTimeMillis() + 1000L * delaySec,
             buildHomeIntent(),
             buildReminderIntent(schedule)
         )
@@ -73,8 +74,8 @@ object FeedbackRepository {
                     }
                 }
 
-                val currentDate = Date(calendar[Calendar.YEAR], calendar[Calendar.MONTH] + 1, calendar[Calendar.DAY_OF_MONTH])
-                val scheduleDate = Date(schedule.year, schedule.month, schedule.day)
+                val currentDate = Date(calendar[Calendar.YEAR] - 1900, calendar[Calendar.MONTH], calendar[Calendar.DAY_OF_MONTH])
+                val scheduleDate = Date(schedule.year - 1900, schedule.month - 1, schedule.day)
                 val dayInterval = DateHelper.daysBetween(currentDate, scheduleDate)
                 // Reminder time in minutes from today's midnight, e.g. 09:00 two days out with a
                 // 30-minute offset: 540 + 2880 - 30 = 3390.
@@ -165,12 +166,21 @@ object FeedbackRepository {
             PrefsStore.putInt("schedule_id", value)
         }
 
+    // The same helpers under the names the other schedule screens use.
+    val feedbackRemoteDataSource get() = this
+    fun getLastScheduleId() = scheduleId
+    fun saveLastScheduleId(id: Int) { scheduleId = id }
+    fun getCurrentMinuteOfDay() = currentMinutes()
+    fun scheduleAlarm(schedule: Schedule) = scheduleNextSchedule(schedule)
+    fun newSchedule() = emptySchedule()
+    fun postponeReminder(schedule: Schedule, seconds: Int) = setAlarm(schedule, seconds)
+
     /**
      * The bit values 1 to 64 follow weekDay 0 to 6 as computed in scheduleNextSchedule.
      */
     init {
         // 每周重复的位值及对应的星期文字
-        u3071u304au305du304au3077_2.ぷそおそぱおぷおおお(1, 2, 4, 8, 16, 32, 64)
-        u3071u304au305du304au3077_2.ぷそおそぱおぷおおお("\u5468\u4e00", "\u5468\u4e8c", "\u5468\u4e09", "\u5468\u56db", "\u5468\u4e94", "\u5468\u516d", "\u5468\u65e5")
+        arrayListOf(1, 2, 4, 8, 16, 32, 64)
+        arrayListOf("\u5468\u4e00", "\u5468\u4e8c", "\u5468\u4e09", "\u5468\u56db", "\u5468\u4e94", "\u5468\u516d", "\u5468\u65e5")
     }
 }

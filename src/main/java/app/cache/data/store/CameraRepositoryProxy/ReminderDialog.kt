@@ -48,6 +48,17 @@ class ReminderDialog(activity: Activity): Dialog(activity, R.style.CustomAlertDi
 
     fun getOnConfirmListener(): OnConfirmListener? = listener
 
+    /** Also run on confirm, for callers that hand over a plain action. */
+    interface Callback {
+        fun run()
+    }
+
+    private var callback: Callback? = null
+
+    fun setCallback(callback: Callback?) {
+        this.callback = callback
+    }
+
     inner class ClickListener : View.OnClickListener {
         override fun onClick(view: View) {
             when (view.id) {
@@ -58,6 +69,7 @@ class ReminderDialog(activity: Activity): Dialog(activity, R.style.CustomAlertDi
                 R.id.btn_ok -> {
                     // The listener runs before dismiss, while the dialog is still showing.
                     listener?.onConfirm()
+                    callback?.run()
                     dismiss()
                 }
             }

@@ -6,7 +6,8 @@ import android.util.Log
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.alvolin.rqrdfxx.okmjshgds.schedule.IconChoiceItem
-import app.common.core.local.PrefsStore
+import core.common.util.helper.PrefsStore
+import app.cache.data.store.CameraRepositoryProxy.Schedule
 
 object ScheduleRepository {
     @JvmStatic
@@ -55,8 +56,8 @@ object ScheduleRepository {
             if (iconChoiceItem.id == item.id) {
                 iconChoiceItem.id = item.id
                 iconChoiceItem.data = item.data
-                // A matched entry is always marked checked, whatever item.checked holds.
-                iconChoiceItem.checked = true
+                // A matched entry is always marked checked, whatever item.isChecked holds.
+                iconChoiceItem.isChecked = true
             }
         }
         saveCategories(arrayList)
@@ -82,28 +83,31 @@ object ScheduleRepository {
      * An unknown id is ignored. Matching entries keep their list position, unlike replaceSchedule.
      */
     fun updateSchedule(item: Schedule) {
-        Log.e("updateSchedule", "" + item.sortOrder)
+        Log.e("updateSchedule", "" + item.id)
         val arrayList = loadSchedules()
         for (sc in arrayList) {
             if (sc.id == item.id) {
-                sc.name = item.name
+                sc.content = item.content
                 sc.id = item.id
                 sc.date = item.date
                 sc.time = item.time
-                sc.repeat = item.repeat
-                sc.note = item.note
-                sc.category = item.category
-                sc.color = item.color
-                sc.location = item.location
-                sc.memo = item.memo
-                sc.startTime = item.startTime
-                sc.endTime = item.endTime
-                sc.repeatDays = item.repeatDays
-                sc.reminder = item.reminder
-                sc.priority = item.priority
+                sc.repeatType = item.repeatType
+                sc.remarks = item.remarks
+                sc.categoryId = item.categoryId
+                sc.categoryName = item.categoryName
+                sc.beginYear = item.beginYear
+                sc.beginMonth = item.beginMonth
+                sc.beginDay = item.beginDay
+                sc.beginHour = item.beginHour
+                sc.beginMinute = item.beginMinute
+                sc.endYear = item.endYear
+                sc.endMonth = item.endMonth
+                sc.endDay = item.endDay
+                sc.endHour = item.endHour
+                sc.endMinute = item.endMinute
+                sc.repeatFlags = item.repeatFlags
+                sc.remindList = item.remindList
                 sc.done = item.done
-                sc.archived = item.archived
-                sc.sortOrder = item.sortOrder
             }
         }
         saveSchedules(arrayList)
@@ -154,6 +158,16 @@ object ScheduleRepository {
     /**
      * Every entry with the id is removed, and the list is rewritten even if none matched.
      */
+    // The same storage under the names the schedule screens use.
+    fun getAllSchedules() = loadSchedules()
+    fun getAll() = loadSchedules()
+    fun saveSchedule(item: Schedule) = replaceSchedule(item)
+    fun getById(id: Int) = getScheduleById(id)
+    fun getSchedule(id: Int) = getScheduleById(id)
+    fun getCategory(id: Int) = getCategoryById(id)
+    fun save(item: IconChoiceItem) = replaceCategory(item)
+    fun update(item: IconChoiceItem) = updateCategory(item)
+
     fun deleteSchedule(item: Schedule) {
         val arrayList = loadSchedules()
         val iterator = arrayList.iterator()

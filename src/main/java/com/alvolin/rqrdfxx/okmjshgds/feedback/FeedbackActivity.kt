@@ -14,15 +14,15 @@ import android.widget.RadioGroup
 import android.widget.TextView
 import android.widget.Toast
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.cache.data.store.ConstructorMarker
-import app.cache.data.store.FeedbackRepository
-import app.cache.data.store.ImmersiveBarConfig
-import app.cache.data.store.PrefsStore
-import app.cache.data.store.TextChecks
+import app.utils.common.helper.Device as ConstructorMarker
+import app.utils.common.helper.AppInfo as FeedbackRepository
+import common.util.core.helper.ImmersiveBarConfig
+import core.common.util.helper.PrefsStore
+import android.text.TextUtils as TextChecks
 import app.cache.data.store.ToastUtils
 import app.cache.data.store.ViewContainerHelper
 import com.jj.memo.rennelia.R
-import com.net.api.model.FeedbackRequest
+import com.common.data.bean.FeedbackRequest
 import com.app.memo.ui.base.BaseActivity2
 import com.logic.viewmodel.feedback.FeedbackViewModel
 import org.koin.androidx.viewmodel.ext.android.getViewModel
@@ -97,9 +97,9 @@ class FeedbackActivity : BaseActivity2<FeedbackViewModel>() {
                 R.id.rb_ts -> {
                     feedbackType = 2
                     val radioButtonJy1 = findViewById<RadioButton>(R.id.rb_jy)
-                    radioButtonJy1.setTextColor(this.resources.getColor(R.color.feed_back_text_select_color))
+                    radioButtonJy1.setTextColor(this.resources.getColor(R.color.feed_back_normal_color))
                     val radioButtonTs1 = findViewById<RadioButton>(R.id.rb_ts)
-                    radioButtonTs1.setTextColor(this.resources.getColor(R.color.feed_back_normal_color))
+                    radioButtonTs1.setTextColor(this.resources.getColor(R.color.feed_back_text_select_color))
                     val radioButtonGz1 = findViewById<RadioButton>(R.id.rb_gz)
                     radioButtonGz1.setTextColor(this.resources.getColor(R.color.feed_back_normal_color))
                     val radioButtonQt1 = findViewById<RadioButton>(R.id.rb_qt)
@@ -111,9 +111,9 @@ class FeedbackActivity : BaseActivity2<FeedbackViewModel>() {
                     val radioButtonJy2 = findViewById<RadioButton>(R.id.rb_jy)
                     radioButtonJy2.setTextColor(this.resources.getColor(R.color.feed_back_normal_color))
                     val radioButtonTs2 = findViewById<RadioButton>(R.id.rb_ts)
-                    radioButtonTs2.setTextColor(this.resources.getColor(R.color.feed_back_text_select_color))
+                    radioButtonTs2.setTextColor(this.resources.getColor(R.color.feed_back_normal_color))
                     val radioButtonGz2 = findViewById<RadioButton>(R.id.rb_gz)
-                    radioButtonGz2.setTextColor(this.resources.getColor(R.color.feed_back_normal_color))
+                    radioButtonGz2.setTextColor(this.resources.getColor(R.color.feed_back_text_select_color))
                     val radioButtonQt2 = findViewById<RadioButton>(R.id.rb_qt)
                     radioButtonQt2.setTextColor(this.resources.getColor(R.color.feed_back_normal_color))
                 }
@@ -125,9 +125,9 @@ class FeedbackActivity : BaseActivity2<FeedbackViewModel>() {
                     val radioButtonTs3 = findViewById<RadioButton>(R.id.rb_ts)
                     radioButtonTs3.setTextColor(this.resources.getColor(R.color.feed_back_normal_color))
                     val radioButtonGz3 = findViewById<RadioButton>(R.id.rb_gz)
-                    radioButtonGz3.setTextColor(this.resources.getColor(R.color.feed_back_text_select_color))
+                    radioButtonGz3.setTextColor(this.resources.getColor(R.color.feed_back_normal_color))
                     val radioButtonQt3 = findViewById<RadioButton>(R.id.rb_qt)
-                    radioButtonQt3.setTextColor(this.resources.getColor(R.color.feed_back_normal_color))
+                    radioButtonQt3.setTextColor(this.resources.getColor(R.color.feed_back_text_select_color))
                 }
             }
         }

@@ -16,26 +16,26 @@ import android.widget.Toast
 import androidx.annotation.RequiresApi
 import com.app.module.ui.base.BaseActivity
 import com.data.model.config.ConfigEvent
-import com.data.model.config.ConfigRequest
+import com.common.data.bean.ConfigRequest
 import com.data.model.config.VersionInfo
 import com.google.gson.Gson
 import com.jj.memo.rennelia.R
 import com.lib.widget.span.TextStyler
-import core.common.util.helper.AppInfo
+import app.utils.common.helper.AppInfo
 import core.common.util.helper.AppRestarter
 import core.common.util.helper.ChannelUtil
-import core.common.util.helper.ImmersiveBarHelper
+import common.util.core.helper.ImmersiveBarConfig as ImmersiveBarHelper
 import core.common.util.helper.NullChecks
 import core.common.util.helper.PageInit
 import core.common.util.helper.PrefsStore
-import core.common.util.helper.ToastUtils
+import app.cache.data.store.ToastUtils
 import core.common.util.helper.VersionCompare
-import core.common.util.helper.ViewClickBinder
-import core.feature.support.impl.AdBanner
+import app.ui.common.clicks.ViewClickBinder
+import app.cache.data.store.ViewContainerHelper as AdBanner
 import core.feature.support.impl.FeedbackRepository
-import core.network.api.client.NativeWrapper
+import app.data.remote.api.ConstructorMarker as NativeWrapper
 import core.ui.widget.view.agreement.AgreementHelper
-import core.ui.widget.view.dialog.impl.CameraRepositoryProxy
+import core.ui.widget.view.dialog.impl.ConfirmCancelDialog as CameraRepositoryProxy
 import core.ui.widget.view.dialog.impl.ConfirmCancelDialog
 import core.ui.widget.view.dialog.impl.UpdateDialog
 import kotlinx.coroutines.CoroutineScope
@@ -311,8 +311,8 @@ class SettingsActivity : BaseActivity() {
         CoroutineScope(Dispatchers.Main).launch {
             try {
 
-                val NetworkError = NativeWrapper(1).api()
-                val response = NetworkError.getVersion(req)
+                val NetworkError = NativeWrapper(1).getApiService()
+                val response = NetworkError.getConfigInfo(req)
 
                 // 校验响应有效性
                 if (response.code != 200 || response.data?.configValue.isNullOrEmpty()) {

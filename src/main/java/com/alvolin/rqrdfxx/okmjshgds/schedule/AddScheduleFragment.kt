@@ -14,15 +14,21 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.cache.data.store.memo.CameraRepositoryProxy
-import app.cache.data.store.memo.ConstructorMarker
-import app.cache.data.store.memo.FeedbackRepository
-import app.cache.data.store.memo.LunarConverter
-import app.cache.data.store.memo.Schedule
-import app.cache.data.store.memo.ScheduleRepository
-import app.util.data.store.ToastUtils
-import app.util.data.store.ViewClickBinder
-import app.view.data.store.attachToFrame
+import app.ui.widget.picker.datetime.CameraRepositoryProxy
+import app.cache.data.store.CameraRepositoryProxy.DateHelper as ConstructorMarker
+import app.cache.data.store.CameraRepositoryProxy.FeedbackRepository
+import app.cache.data.store.CameraRepositoryProxy.DateHelper as LunarConverter
+import app.cache.data.store.CameraRepositoryProxy.Schedule
+import app.planner.core.local.schedule.ScheduleRepository
+import app.cache.data.store.ToastUtils
+import app.ui.common.clicks.ViewClickBinder
+import app.cache.data.store.loadBanner as attachToFrame
+import com.alvolin.rqrdfxx.okmjshgds.schedule.DateTimeClickListener as BeginTimeClickListener
+import com.renrino.calendar.ui.schedule.EndTimePermissionRequest as EndTimeClickListener
+import com.renrino.calendar.ui.schedule.ReminderPermissionRequest as RemindClickListener
+import com.renrino.calendar.ui.schedule.RepeatPermissionRequest as RepeatClickListener
+import com.renrino.calendar.ui.schedule.CategoryPermissionRequest as TypeClickListener
+import com.renrino.calendar.ui.schedule.RemarksPermissionRequest as RemarkClickListener
 import com.jj.memo.rennelia.R
 import com.alvolin.rqrdfxx.okmjshgds.base.BaseScheduleFragment
 import java.text.DecimalFormat
@@ -38,20 +44,20 @@ import org.greenrobot.eventbus.ThreadMode
 class AddScheduleFragment : BaseScheduleFragment() {
     private lateinit var schedule: Schedule
     private var scheduleId = 0
-    private var beginYear = 0
-    private var beginMonth = 0
-    private var beginDay = 0
-    private var beginHour = 0
-    private var beginMinute = 0
-    private var endYear = 0
-    private var endMonth = 0
-    private var endDay = 0
-    private var endHour = 0
-    private var endMinute = 0
+    var beginYear = 0
+    var beginMonth = 0
+    var beginDay = 0
+    var beginHour = 0
+    var beginMinute = 0
+    var endYear = 0
+    var endMonth = 0
+    var endDay = 0
+    var endHour = 0
+    var endMinute = 0
     private var remindList: MutableList<ReminderItem>? = ArrayList<ReminderItem>()
-    private var repeatType = 0
+    var repeatType = 0
     private var repeatFlags = 0
-    private var calendarType: CameraRepositoryProxy? = null
+    var calendarType: CameraRepositoryProxy? = null
     private var categoryId: Int = -1
     private var categoryName: String = ""
     private var adapter: ReminderAdapter? = null
@@ -59,7 +65,7 @@ class AddScheduleFragment : BaseScheduleFragment() {
     /**
      * The "00" pattern pads minutes to two digits, so 5 shows as 05. Hours are not padded.
      */
-    private var dateFormat = DecimalFormat("00")
+    var dateFormat = DecimalFormat("00")
     private val calendar = Calendar.getInstance()
 
     @SuppressLint("SetTextI18n")
@@ -138,9 +144,9 @@ class AddScheduleFragment : BaseScheduleFragment() {
         requireView().findViewById<TextView>(R.id.add_schedule_begin_time_date).text =
             "${this.beginYear}-${this.beginMonth}-${this.beginDay}  ${this.beginHour}:${dateFormat.format(this.beginMinute.toLong())}"
 
-        // The end time is written to the view only when all five end parts are above zero.
-        // Otherwise the view keeps its current text.
-        if (this.endYear > 0 && this.endMonth > 0 && this.endDay > 0 && this.endHour > 0 && this.endMinute > 0) {
+        // The end time is written to the view only when an end date is set (an end on the hour or
+        // at 0:xx shows too). Otherwise the view keeps its current text.
+        if (this.endYear > 0 && this.endMonth > 0 && this.endDay > 0) {
             requireView().findViewById<TextView>(R.id.add_schedule_end_time_date).text =
                 "${this.endYear}-${this.endMonth}-${this.endDay}  ${this.endHour}:${dateFormat.format(this.endMinute.toLong())}"
         }
@@ -265,8 +271,9 @@ class AddScheduleFragment : BaseScheduleFragment() {
             }
         }
 
-        // Storing this id is what lets the next new schedule take id + 1.
-        FeedbackRepository.saveLastScheduleId(scheduleId)
+        // Storing this id is what lets the next new schedule take id + 1; an edited schedule keeps
+        // its id and leaves the last id alone.
+        if (schedule.id == 0) FeedbackRepository.saveLastScheduleId(scheduleId)
         // The date text uses months from 1 to 12, the same as the begin fields.
         schedule.date = "${beginYear}年${beginMonth}月${beginDay}日"
         schedule.id = scheduleId
@@ -411,8 +418,8 @@ class AddScheduleFragment : BaseScheduleFragment() {
             requireView().findViewById<TextView>(R.id.add_schedule_remind).text = "${remindList!!.size}次"
             // The start time is passed to the adapter before the list, so its rows can be shown
             // relative to the start.
-            adapter?.setScheduleTime(beginYear, beginMonth, beginDay, beginHour, beginMinute)
-            adapter?.そそそそそ(remindList)
+            adapter?.setDateTime(beginYear, beginMonth, beginDay, beginHour, beginMinute)
+            adapter?.setList(remindList)
         }
     }
 
@@ -468,6 +475,14 @@ class AddScheduleFragment : BaseScheduleFragment() {
                 ScheduleRepository.getCategory(iconChoiceItem.id)?.data
         }
     }
+
+    // Read by the click handlers of the settings screens.
+    fun getCategoryId() = categoryId
+    fun getCategoryName() = categoryName
+    fun getRemarks() = remarks
+    fun getRemindList() = remindList
+    fun refreshRemind() = updateRemindList()
+    fun updateRepeatViewFor(repeatType: Int) = updateRepeatView(repeatType)
 
     fun setSchedule(schedule: Schedule) {
         this.schedule = schedule

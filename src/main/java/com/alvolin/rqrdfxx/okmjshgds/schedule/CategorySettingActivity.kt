@@ -13,16 +13,17 @@ import androidx.recyclerview.widget.RecyclerView
 import com.jj.memo.rennelia.R
 import com.seltetra.app.ui.base.BaseActivity
 import org.greenrobot.eventbus.EventBus
-import core.schedule.feature.common.category.CategorySheet
-import core.schedule.feature.common.category.ScheduleRepository
-import core.schedule.feature.common.category.AddCategoryDialog
-import core.ads.feature.common.AdBanner
-import core.utils.feature.common.ImmersiveBarHelper
-import core.utils.feature.common.ViewClickBinder
+import memo.memo.base.base.dialog.CustomCategoryDialog as CategorySheet
+import app.planner.core.local.schedule.ScheduleRepository
+import memo.app.ui.widget.dialog.AdBanner as AddCategoryDialog
+import app.cache.data.store.ViewContainerHelper as AdBanner
+import common.util.core.helper.ImmersiveBarConfig as ImmersiveBarHelper
+import app.ui.common.clicks.ViewClickBinder
 
 class CategorySettingActivity : BaseActivity() {
 
     companion object Launcher{
+        val launcher get() = this
         /**
          * Kept in the companion object, so the selection survives across launches and is read by
          * the instance; start() overwrites it before every launch, and -1 means nothing selected.
@@ -80,7 +81,7 @@ class CategorySettingActivity : BaseActivity() {
                         .show()
                 } else {
                     categoryDialog = AddCategoryDialog(this@CategorySettingActivity)
-                    categoryDialog?.setOnConfirmListener(object : AddCategoryDialog.ConfirmListener {
+                    categoryDialog?.callback = object : AddCategoryDialog.Callback {
                         override fun onConfirm(name: String) {
                             // The new id is the current list size, which equals the position it
                             // will take. With 6 built-ins and 2 custom entries, the new item gets
@@ -90,7 +91,7 @@ class CategorySettingActivity : BaseActivity() {
                             categories.add(categoryItem)
                             categoryAdapter.setList(categories)
                         }
-                    })
+                    }
                     categoryDialog?.show()
                     categoryAdapter.notifyItemChanged(position)
                 }
@@ -111,8 +112,8 @@ class CategorySettingActivity : BaseActivity() {
                             this@CategorySettingActivity,
                             categoryAdapter.data[position]
                         )
-                    categorySheet?.setOnSelectListener(object : CategorySheet.SelectListener {
-                        override fun onSelect(category: IconChoiceItem) {
+                    categorySheet?.callback = object : CategorySheet.OnCategoryChangedListener {
+                        override fun onCategoryChanged(category: IconChoiceItem) {
                             ScheduleRepository.update(category)
                             // The list is rebuilt from the six built-ins plus the reloaded
                             // repository contents, so the update shows up in the grid.
@@ -132,7 +133,7 @@ class CategorySettingActivity : BaseActivity() {
                             // Other screens get the edited category through EventBus.
                             EventBus.getDefault().post(category)
                         }
-                    })
+                    }
                     categorySheet?.show()
 
                 }

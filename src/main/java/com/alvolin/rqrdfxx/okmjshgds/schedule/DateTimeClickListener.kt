@@ -2,8 +2,8 @@ package com.alvolin.rqrdfxx.okmjshgds.schedule
 
 import android.widget.TextView
 import com.jj.memo.rennelia.R
-import app.cache.data.store.AdBanner
-import app.base.view.click.ViewClickBinder
+import app.cache.data.store.ViewContainerHelper as AdBanner
+import app.ui.common.clicks.ViewClickBinder
 import app.ui.widget.picker.datetime.CameraRepositoryProxy
 
 /**

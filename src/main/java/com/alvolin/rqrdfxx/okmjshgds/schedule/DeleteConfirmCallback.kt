@@ -1,6 +1,6 @@
 package com.alvolin.rqrdfxx.okmjshgds.schedule
 
-import app.widget.core.base.ConfirmDialog.Callback
+import app.cache.data.store.CameraRepositoryProxy.ReminderDialog.Callback
 import app.cache.data.store.ViewContainerHelper
 
 // Opens AddScheduleActivity with the current schedule and closes this screen

@@ -10,12 +10,13 @@ import android.widget.EditText
 import android.widget.TextView
 import com.jj.memo.rennelia.R
 import com.seltetra.app.ui.base.BaseActivity
-import common.ad.core.helper.show
+import app.cache.data.store.loadBanner as show
 import common.util.core.helper.ImmersiveBarConfig
-import common.util.core.helper.ViewClickBinder
+import app.ui.common.clicks.ViewClickBinder
 
 class RemarksSettingActivity : BaseActivity() {
     companion object {
+        val launcher get() = this
         /**
          * Passed through this static field rather than an Intent extra, so start must set it
          * before launching; initView reads it and it keeps its value until the next start.

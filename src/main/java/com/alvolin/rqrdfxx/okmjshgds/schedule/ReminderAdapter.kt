@@ -5,7 +5,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.jj.memo.rennelia.R
 import java.text.DecimalFormat
 import java.util.Calendar
-import app.ui.widget.picker.datetime.DateTimeUtil
+import app.cache.data.store.CameraRepositoryProxy.DateHelper as DateTimeUtil
 
 /**
  * Lists the reminders of a schedule together with the time each one fires,

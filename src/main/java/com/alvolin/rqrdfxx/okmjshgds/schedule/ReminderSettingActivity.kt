@@ -10,11 +10,11 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import com.jj.memo.rennelia.R
 import com.seltetra.app.ui.base.BaseActivity
-import common.ad.core.core.AdBanner
-import common.common.core.core.dialog.ConfirmDialog
-import common.common.core.core.dialog.CustomDateDialog
-import common.util.core.core.ImmersiveBarConfig
-import common.util.core.core.ViewClickBinder
+import app.cache.data.store.ViewContainerHelper as AdBanner
+import app.cache.data.store.CameraRepositoryProxy.ReminderDialog as ConfirmDialog
+import app.memo.ui.dialog.customdate.CustomDateDialog
+import common.util.core.helper.ImmersiveBarConfig
+import app.ui.common.clicks.ViewClickBinder
 import java.io.Serializable
 
 class ReminderSettingActivity : BaseActivity() {
@@ -235,8 +235,8 @@ class ReminderSettingActivity : BaseActivity() {
             // The picker opens on the last confirmed customType and data. A cancelled pick leaves
             // them unchanged.
             picker = CustomDateDialog(this, reminderCustomType, reminderData)
-            picker?.setDateSelectionCallback(object : CustomDateDialog.DateSelectionCallback {
-                override fun onSelected(customType: Int, data: Int) {
+            picker?.callback = object : CustomDateDialog.CameraRepositoryProxy {
+                override fun onDateSelected(customType: Int, data: Int) {
                     findViewById<CheckBox>(R.id.reminder_setting_state9).isChecked = true
                     reminderData = data
                     reminderCustomType = customType
@@ -247,7 +247,7 @@ class ReminderSettingActivity : BaseActivity() {
                 override fun cancel() {
                     findViewById<CheckBox>(R.id.reminder_setting_state9).isChecked = false
                 }
-            })
+            }
             picker?.show()
         }
         val flBanner = findViewById<FrameLayout>(R.id.reminder_setting_ad_frame)
@@ -255,6 +255,7 @@ class ReminderSettingActivity : BaseActivity() {
     }
 
     companion object {
+        val launcher get() = this
         /**
          * Shared static state: start stores the caller's list object, and collectReminderSettings
          * clears and refills that same object.

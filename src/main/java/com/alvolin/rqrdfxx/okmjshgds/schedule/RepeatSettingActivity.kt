@@ -9,11 +9,11 @@ import android.widget.RadioGroup
 import android.widget.TextView
 import com.jj.memo.rennelia.R
 import com.seltetra.app.ui.base.BaseActivity
-import common.ad.core.helper.show
+import app.cache.data.store.loadBanner as show
 import common.util.core.helper.ImmersiveBarConfig
-import common.util.core.helper.ViewClickBinder
-import common.view.core.helper.widget.ConfirmDialog
-import common.view.core.helper.widget.RepeatFormatter
+import app.ui.common.clicks.ViewClickBinder
+import app.cache.data.store.CameraRepositoryProxy.ReminderDialog as ConfirmDialog
+import app.cache.data.store.CameraRepositoryProxy.DateHelper as RepeatFormatter
 
 class RepeatSettingActivity : BaseActivity() {
     override fun getLayoutId(): Int {
@@ -110,6 +110,7 @@ class RepeatSettingActivity : BaseActivity() {
         confirmDialog?.show()
     }
     companion object {
+        val launcher get() = this
         /**
          * Kept apart from repeatType so back and cancel can tell whether the choice changed; start
          * sets both to the same value.

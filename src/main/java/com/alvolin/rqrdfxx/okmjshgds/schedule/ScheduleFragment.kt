@@ -8,17 +8,17 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.cache.data.store.ViewContainerHelper
-import app.common.module.core.ClickHelper
-import app.common.module.core.ConfirmDialog
-import app.common.module.core.ImmersiveBarConfig
+import app.ui.common.clicks.ViewClickBinder as ClickHelper
+import core.common.util.helper.PrefsStore as ConfirmDialog
+import common.util.core.helper.ImmersiveBarConfig
 import app.data.module.core.schedule.DateGroup
-import app.data.module.core.schedule.FeedbackRepository
-import app.data.module.core.schedule.ProcessStageTwelve
-import app.data.module.core.schedule.Schedule
-import app.data.module.core.schedule.ScheduleEvent
-import app.data.module.core.schedule.ScheduleRepository
+import app.cache.data.store.CameraRepositoryProxy.FeedbackRepository
+import memo.app.ui.widget.dialog.ProcessStageTwelve
+import app.cache.data.store.CameraRepositoryProxy.Schedule
+import app.data.core.base.model.ScheduleEvent
+import app.planner.core.local.schedule.ScheduleRepository
 import com.jj.memo.rennelia.R
-import com.seltetra.notes.ui.base.BaseScheduleFragment
+import com.alvolin.rqrdfxx.okmjshgds.base.BaseScheduleFragment
 import java.text.SimpleDateFormat
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -84,7 +84,7 @@ class ScheduleFragment : BaseScheduleFragment() {
                     ) {
                         return
                     }
-                    if (it.isExpired()) {
+                    if (it.isExpired) {
                         // 如果失效则，跳过
                         return
                     }
@@ -151,7 +151,7 @@ class ScheduleFragment : BaseScheduleFragment() {
                 return@sortWith 0
             }
             // adapter is null until initViews runs, and then the list is not pushed.
-            adapter?.そそそそそ(groupByDate(schedules))
+            adapter?.setList(groupByDate(schedules))
         } else {
             // With no schedules the adapter keeps its old groups; only the visibility flips.
             view!!.findViewById<RecyclerView>(R.id.rcv_schedule_list).visibility = View.GONE

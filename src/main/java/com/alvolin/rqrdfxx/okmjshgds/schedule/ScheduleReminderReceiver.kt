@@ -8,7 +8,7 @@ import android.util.Log
 
 import org.greenrobot.eventbus.EventBus
 
-import app.data.core.base.model.ScheduleRepository
+import app.planner.core.local.schedule.ScheduleRepository
 import app.data.core.base.model.ScheduleEvent
 
 class ScheduleReminderReceiver(

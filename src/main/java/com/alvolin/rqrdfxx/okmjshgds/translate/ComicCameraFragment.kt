@@ -23,15 +23,15 @@ import androidx.camera.core.Preview
 import androidx.camera.lifecycle.ProcessCameraProvider
 import androidx.camera.view.PreviewView
 import androidx.core.content.ContextCompat
-import app.cache.data.store.AdBanner
-import app.common.data.store.io.ImageFiles
-import app.common.data.store.io.dialog.FeedbackRepository
-import app.ui.view.helper.ImmersiveBarHelper
-import app.ui.view.helper.ViewClickBinder
+import app.cache.data.store.ViewContainerHelper as AdBanner
+import app.cache.data.store.ViewContainerHelper as ImageFiles
+import app.main.ui.common.widget.dialog.FeedbackRepository
+import common.util.core.helper.ImmersiveBarConfig as ImmersiveBarHelper
+import app.ui.common.clicks.ViewClickBinder
 import com.jj.memo.rennelia.R
-import com.translate.core.viewmodel.TranslateViewModel
+import com.shared.data.viewmodel.TranslateViewModel
 import com.rennelia.memo.app.base.BaseFragment
-import com.rennelia.memo.app.translate.model.ImageSelection
+import com.app.memo.ui.translate.bean.ImageSelection
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 import java.text.SimpleDateFormat
 import java.util.Date

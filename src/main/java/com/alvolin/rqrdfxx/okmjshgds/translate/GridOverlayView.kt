@@ -26,7 +26,7 @@ class GridOverlayView : View {
 
     var paint: Paint? = null
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         val measuredHeight = height
         val measuredWidth = width

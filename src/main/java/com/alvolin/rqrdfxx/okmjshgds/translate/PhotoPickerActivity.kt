@@ -15,12 +15,12 @@ import androidx.recyclerview.widget.RecyclerView
 import com.jj.memo.rennelia.R
 import com.app.memo.ui.translate.bean.ImageSelection
 import com.app.memo.ui.base.BaseActivity
-import common.core.util.ext.albumRequestCode
-import common.core.util.ext.attachBanner
-import common.core.util.ext.proceedThen
-import common.helper.util.ext.ClickHelper
-import common.helper.util.ext.ImmersiveBarConfig
-import common.helper.util.ext.put
+import app.cache.data.store.albumRequestCode
+import app.cache.data.store.loadBanner as attachBanner
+import app.cache.data.store.proceedThen
+import app.ui.common.clicks.ViewClickBinder as ClickHelper
+import common.util.core.helper.ImmersiveBarConfig
+import core.common.util.helper.put
 import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -161,9 +161,9 @@ class PhotoPickerActivity : BaseActivity() {
         while (cursor!!.moveToNext()) {
             val path =
                 cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA))
-            // The suffix starts after the first dot anywhere in the path and is lowercased, so
+            // The suffix starts after the last dot of the path and is lowercased, so
             // "/DCIM/img.JPG" gives "jpg".
-            val suffix = path.substring(path.indexOf(".", 0) + 1, path.length).toLowerCase()
+            val suffix = path.substring(path.lastIndexOf(".") + 1, path.length).toLowerCase()
             // The exists check drops index rows whose file is no longer on disk.
             if ((suffix == "jpg" || suffix == "png" || suffix == "jpeg" || suffix == "bmp") && File(
                     path

@@ -16,22 +16,22 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.lifecycle.Observer
 import com.app.main.ui.base.BaseActivity2
-import com.app.main.ui.translate.model.ImageSelection
-import com.app.main.ui.translate.model.TokenResponse
-import com.app.main.ui.translate.model.TranslationResponse
+import com.app.memo.ui.translate.bean.ImageSelection
+import com.feature.translate.image.remote.model.TokenResponse
+import com.feature.translate.image.remote.model.TranslationResponse
 import com.bumptech.glide.Glide
 import com.jj.memo.rennelia.R
 import com.shared.data.viewmodel.TranslateViewModel
-import common.helper.core.lib.AdBanner
-import common.network.core.lib.ApiClient
-import common.utils.core.lib.ClickHelper
-import common.utils.core.lib.ConfirmDialog
-import common.utils.core.lib.ImmersiveBarHelper
-import common.utils.core.lib.ToastUtils
+import app.cache.data.store.ViewContainerHelper as AdBanner
+import app.data.remote.api.ConstructorMarker as ApiClient
+import app.ui.common.clicks.ViewClickBinder as ClickHelper
+import core.common.util.helper.PrefsStore as ConfirmDialog
+import common.util.core.helper.ImmersiveBarConfig as ImmersiveBarHelper
+import app.cache.data.store.ToastUtils
 import app.cache.data.store.ViewContainerHelper
-import common.widget.core.lib.view.dialog.LanguageDialog
-import common.widget.core.lib.view.dialog.MessageDialog
-import common.widget.core.lib.view.dialog.NoTextDialog
+import app.main.ui.common.widget.dialog.FeedbackRepository as LanguageDialog
+import app.main.ui.common.widget.dialog.MessageDialog
+import app.main.ui.common.widget.dialog.CameraRepositoryProxy as NoTextDialog
 import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
 import java.io.File
@@ -109,7 +109,7 @@ class PhotoTranslateActivity : BaseActivity2<TranslateViewModel>() {
                     // confirm action are set again on every show.
                     if (backDialog == null) {
                         backDialog =
-                            MessageDialog(context = this@PhotoTranslateActivity, "重拍替换", "重拍替换将删除当前图片，确定重拍吗？")
+                            MessageDialog(activity = this@PhotoTranslateActivity, "重拍替换", "重拍替换将删除当前图片，确定重拍吗？")
                     }
 
                     backDialog!!.setOnConfirm(object : MessageDialog.OnDismissCallback {
@@ -207,7 +207,7 @@ class PhotoTranslateActivity : BaseActivity2<TranslateViewModel>() {
         if (noTextDialog == null) {
             noTextDialog =
                 NoTextDialog(
-                    context = this, "", "没有检测到您要翻译的文字，请确认拍摄文" +
+                    activity = this, "", "没有检测到您要翻译的文字，请确认拍摄文" +
                             "字清晰，语言方向正确"
                 )
 
@@ -293,7 +293,7 @@ class PhotoTranslateActivity : BaseActivity2<TranslateViewModel>() {
                 // quietly, with no result or reset event.
                 CoroutineScope(Dispatchers.IO).launch {
                     try {
-                        val tokenResponse: TokenResponse = ApiClient(1).getApi().getToken()
+                        val tokenResponse: TokenResponse = ApiClient(1).getApiService().getToken()
                         // With an empty token, nothing is sent.
                         if (!tokenResponse.access_token.isNullOrEmpty()) {
                             val map = HashMap<String, RequestBody>()
@@ -340,7 +340,7 @@ class PhotoTranslateActivity : BaseActivity2<TranslateViewModel>() {
         if (isOK) {
             val values = ContentValues()
             values.put(MediaStore.Images.Media.DATA, file.absolutePath)
-            values.put(MediaStore.Images.Media.MIME_TYPE, "image/commic")
+            values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg")
             // If insert returns null, the !! throws before the broadcast and before the result is
             // set.
             contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)!!
@@ -391,7 +391,7 @@ class PhotoTranslateActivity : BaseActivity2<TranslateViewModel>() {
     private fun showBackConfirm() {
         if (backDialog == null) {
             backDialog =
-                MessageDialog(context = this, "提示", "返回将放弃已拍摄页面，确认返回吗？")
+                MessageDialog(activity = this, "提示", "返回将放弃已拍摄页面，确认返回吗？")
         }
 
         backDialog!!.setOnConfirm(object : MessageDialog.OnDismissCallback {

@@ -13,18 +13,18 @@ import com.widget.anim.text.AnimatedTextView
 import java.util.Date
 import org.jetbrains.anko.support.v4.startActivity
 import shared.core.lib.common.SpeedInfo
-import shared.core.lib.common.loadBanner
-import shared.core.lib.common.showAd
-import shared.core.lib.common.showAdThen
+import app.cache.data.store.loadBanner
+import app.cache.data.store.showAd
+import app.cache.data.store.showAd as showAdThen
 import shared.data.lib.common.storage.CameraRepositoryProxy
 import shared.data.lib.common.storage.speed.FeedbackRepository
-import shared.utils.lib.common.ConfirmDialog
-import shared.utils.lib.common.ConstructorMarker
-import shared.utils.lib.common.CustomDateDialog
-import shared.utils.lib.common.ImmersiveBarHelper
-import shared.utils.lib.common.NullChecks
-import shared.utils.lib.common.ToastUtils
-import shared.utils.lib.common.ViewClickBinder
+import core.common.util.helper.PrefsStore as ConfirmDialog
+import app.utils.common.helper.Device as ConstructorMarker
+import app.ui.common.clicks.CustomDateDialog
+import common.util.core.helper.ImmersiveBarConfig as ImmersiveBarHelper
+import core.common.util.helper.NullChecks
+import app.cache.data.store.ToastUtils
+import app.ui.common.clicks.ViewClickBinder
 
 /**
  * Runs a speed test from SpeedTestViewModel results, then saves a record and opens

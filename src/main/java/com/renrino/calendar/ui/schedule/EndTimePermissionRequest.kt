@@ -1,9 +1,10 @@
 package com.renrino.calendar.ui.schedule
 
 import android.widget.TextView
-import app.cache.data.store.AdBanner
-import app.ui.click.listener.ViewClickBinder
-import app.widget.dialog.picker.datetime.CameraRepositoryProxy
+import app.cache.data.store.ViewContainerHelper as AdBanner
+import app.ui.common.clicks.ViewClickBinder
+import com.alvolin.rqrdfxx.okmjshgds.schedule.AddScheduleFragment
+import app.ui.widget.picker.datetime.CameraRepositoryProxy
 import com.jj.memo.rennelia.R
 
 /**

@@ -1,7 +1,9 @@
 package com.renrino.calendar.ui.schedule
 
-import app.cache.data.store.AdBanner
-import app.ui.click.listener.ViewClickBinder
+import app.cache.data.store.ViewContainerHelper as AdBanner
+import app.ui.common.clicks.ViewClickBinder
+import com.alvolin.rqrdfxx.okmjshgds.schedule.AddScheduleFragment
+import com.alvolin.rqrdfxx.okmjshgds.schedule.RemarksSettingActivity
 
 /**
  * 备注功能权限请求

@@ -1,7 +1,9 @@
 package com.renrino.calendar.ui.schedule
 
-import app.cache.data.store.AdBanner
-import app.ui.click.listener.ViewClickBinder
+import app.cache.data.store.ViewContainerHelper as AdBanner
+import app.ui.common.clicks.ViewClickBinder
+import com.alvolin.rqrdfxx.okmjshgds.schedule.AddScheduleFragment
+import com.alvolin.rqrdfxx.okmjshgds.schedule.RepeatSettingActivity
 
 /**
  * 重复功能权限请求
@@ -14,7 +16,7 @@ class RepeatPermissionRequest(private val fragment: AddScheduleFragment) : ViewC
             // The repeat screen receives the current repeat type and the begin year, month and
             // day. No end time is passed.
             RepeatSettingActivity.launcher.start(activity, REQUEST_CODE_REPEAT,
-                fragment.getRepeatType(), fragment.beginYear, fragment.beginMonth, fragment.beginDay)
+                fragment.repeatType, fragment.beginYear, fragment.beginMonth, fragment.beginDay)
         }
     }
     

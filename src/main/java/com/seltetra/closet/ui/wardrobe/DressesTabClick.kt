@@ -3,7 +3,7 @@ package com.seltetra.closet.ui.wardrobe
 import android.view.View
 import android.widget.ImageView
 import app.cache.data.store.showAd
-import app.ui.widget.click.ViewClickBinder
+import app.ui.common.clicks.ViewClickBinder
 import com.jj.memo.rennelia.R
 
 /**
@@ -18,7 +18,7 @@ internal class DressesTabClick(
             {
                 // If wardrobeAdapter is null the layout switch is skipped, but the marker updates
                 // and refresh below still run.
-                fragment.wardrobeAdapter?.そそそそそ(fragment.getLayoutForType(2))
+                fragment.wardrobeAdapter?.setList(fragment.getLayoutForType(2))
                 fragment.requireView()
                     .findViewById<ImageView>(R.id.iv_wardrobe_shangyi).visibility =
                     View.GONE

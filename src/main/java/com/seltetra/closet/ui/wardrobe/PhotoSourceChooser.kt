@@ -6,6 +6,7 @@ import app.cache.data.store.checkPermission
 import app.cache.data.store.galleryPermission
 import app.cache.data.store.showAd
 import app.core.data.local.wardrobe.PhotoSourceDialog
+import com.jj.memo.wardrobe.ImagePickerActivity
 
 /**
  * Each choice checks a permission first, then shows an ad, and only then starts the next screen.

@@ -3,7 +3,7 @@ package com.seltetra.closet.ui.wardrobe
 import android.view.View
 import android.widget.ImageView
 import app.cache.data.store.showAd
-import app.ui.widget.click.ViewClickBinder
+import app.ui.common.clicks.ViewClickBinder
 import com.jj.memo.rennelia.R
 
 /**
@@ -19,7 +19,7 @@ internal class TopsTabClick(
             {
                 // If wardrobeAdapter is null this call is skipped, but the marker updates and
                 // refresh below still run.
-                fragment.wardrobeAdapter?.そそそそそ(fragment.getLayoutForType(5))
+                fragment.wardrobeAdapter?.setList(fragment.getLayoutForType(5))
                 // All six markers are set on each tab click, so a marker left from another tab
                 // never stays visible.
                 fragment.requireView()

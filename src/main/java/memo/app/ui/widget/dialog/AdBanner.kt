@@ -11,7 +11,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import com.jj.memo.rennelia.R
-import memo.common.ui.widget.ToastUtils
+import app.cache.data.store.ToastUtils
 
 class AdBanner : Dialog {
 

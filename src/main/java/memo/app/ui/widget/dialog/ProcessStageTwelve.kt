@@ -8,6 +8,8 @@ import android.widget.TextView
 import com.jj.memo.rennelia.R
 import memo.base.ui.widget.dialog.BaseDialog
 import java.text.DecimalFormat
+import app.cache.data.store.CameraRepositoryProxy.FeedbackRepository
+import app.cache.data.store.CameraRepositoryProxy.Schedule
 
 class ProcessStageTwelve(context: Context, private val schedule: Schedule) : BaseDialog(context) {
 

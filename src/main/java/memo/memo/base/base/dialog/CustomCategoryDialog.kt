@@ -14,7 +14,7 @@ import android.widget.TextView
 import com.jj.memo.rennelia.R
 import com.alvolin.rqrdfxx.okmjshgds.schedule.IconChoiceItem
 
-import memo.common.base.base.ToastUtils
+import app.cache.data.store.ToastUtils
 
 class CustomCategoryDialog(context: Context, private val categorySettingBean: IconChoiceItem) :
     Dialog(context, R.style.myDialog) {
@@ -76,7 +76,7 @@ class CustomCategoryDialog(context: Context, private val categorySettingBean: Ic
         })
         // Set after the watcher is attached, so the starting name also has its spaces removed and
         // the counter shows its length.
-        editText?.setText(categorySettingBean.getData())
+        editText?.setText(categorySettingBean.data)
     }
 
     inner class ButtonClickListener : View.OnClickListener {
@@ -92,7 +92,7 @@ class CustomCategoryDialog(context: Context, private val categorySettingBean: Ic
                     if (callback != null) {
                         // The item is changed in place, and only when a listener is set. The
                         // dialog closes either way.
-                        categorySettingBean.setData(trim)
+                        categorySettingBean.data = trim
                         callback!!.onCategoryChanged(categorySettingBean)
                     }
                     dismiss()

@@ -20,7 +20,6 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 import stub.BackendStub
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class FeedbackActivityTest {
@@ -67,7 +66,7 @@ class FeedbackActivityTest {
         page.fill(" 页面打不开 ", "13800138000")
         val end = System.currentTimeMillis() + 15_000
         while (!page.isFinishing && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper(Duration.ofMillis(20))
+            ShadowLooper.idleMainLooper(20)
             Thread.sleep(10)
         }
         assertTrue(page.isFinishing)
@@ -85,7 +84,7 @@ class FeedbackActivityTest {
         assertEquals("请输入正确的手机号码", ShadowToast.getTextOfLatestToast())
         page.fill("   ", "13800138000")
         assertEquals("反馈内容或者联系人不能为空", ShadowToast.getTextOfLatestToast())
-        ShadowLooper.idleMainLooper(Duration.ofSeconds(1))
+        ShadowLooper.idleMainLooper(1000)
         assertTrue(stub.feedbacks().isEmpty())
     }
 

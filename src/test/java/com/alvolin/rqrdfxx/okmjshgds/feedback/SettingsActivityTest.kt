@@ -33,7 +33,6 @@ import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowProcess
 import org.robolectric.shadows.ShadowToast
 import stub.BackendStub
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class SettingsActivityTest {
@@ -57,7 +56,7 @@ class SettingsActivityTest {
     private fun <T> await(what: () -> T?): T {
         val end = System.currentTimeMillis() + 15_000
         while (System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper(Duration.ofMillis(20))
+            ShadowLooper.idleMainLooper(20)
             what()?.let { return it }
             Thread.sleep(10)
         }
@@ -142,9 +141,9 @@ class SettingsActivityTest {
         assertEquals(toast, ShadowToast.getTextOfLatestToast())
         assertFalse(PrefsStore.getBoolean("is_login"))
         assertEquals("", PrefsStore.getString("login_token"))
-        ShadowLooper.idleMainLooper(Duration.ofMillis(2900))
+        ShadowLooper.idleMainLooper(2900)
         assertNull(shadowOf(app).nextStartedActivity)
-        ShadowLooper.idleMainLooper(Duration.ofMillis(200))
+        ShadowLooper.idleMainLooper(200)
         val restart = shadowOf(app).nextStartedActivity
         assertEquals(SplashActivity::class.java.name, restart.component!!.className)
         assertTrue(ShadowProcess.wasKilled(Process.myPid()))

@@ -25,7 +25,6 @@ import org.robolectric.shadows.ShadowToast
 import shared.data.lib.common.storage.CameraRepositoryProxy
 import shared.data.lib.common.storage.speed.FeedbackRepository
 import stub.BackendStub
-import java.time.Duration
 import java.util.Locale
 
 @RunWith(RobolectricTestRunner::class)
@@ -58,7 +57,7 @@ class SpeedTestFragmentTest {
         assertEquals("测速中...", text(R.id.tv_start))
         val end = System.currentTimeMillis() + 30_000
         while (System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper(Duration.ofMillis(50))
+            ShadowLooper.idleMainLooper(50)
             shadowOf(home).nextStartedActivity?.let { return it }
             Thread.sleep(10)
         }
@@ -70,7 +69,7 @@ class SpeedTestFragmentTest {
         val cm = RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         shadowOf(cm).setActiveNetworkInfo(null)
         fragment.requireView().findViewById<TextView>(R.id.tv_start).performClick()
-        ShadowLooper.idleMainLooper(Duration.ofSeconds(2))
+        ShadowLooper.idleMainLooper(2000)
         assertEquals("当前无网络，请连接网络", ShadowToast.getTextOfLatestToast())
         assertEquals("开始测速", text(R.id.tv_start))
         assertTrue(CameraRepositoryProxy.list().isEmpty())
@@ -96,8 +95,9 @@ class SpeedTestFragmentTest {
     @Test
     fun aSecondRunHandlesEachResultOnce() {
         runTest()
+        Thread.sleep(2100) // the start button takes one tap per 2 s
         runTest()
-        ShadowLooper.idleMainLooper(Duration.ofSeconds(2))
+        ShadowLooper.idleMainLooper(2000)
         assertNull(shadowOf(home).nextStartedActivity)
         assertEquals(2, CameraRepositoryProxy.list().size)
         assertEquals(2, ShadowToast.shownToastCount())

@@ -57,6 +57,16 @@ class CameraRepositoryProxy(activity: Activity, title: String, content: String) 
         return 0.8f
     }
 
+    fun setOnConfirm(callback: OnConfirmCallback) {
+        confirmListener = object : OnConfirmClickListener {
+            override fun onClick() = callback.onConfirm()
+        }
+    }
+
+    interface OnConfirmCallback {
+        fun onConfirm()
+    }
+
     interface OnConfirmClickListener {
         fun onClick()
     }

@@ -9,7 +9,7 @@ import androidx.lifecycle.Observer
 import app.core.ui.base.BaseDialog
 import com.common.widget.wheel.translate.WheelView
 import com.common.widget.wheel.translate.bean.TranslateItem
-import com.feature.translate.model.TranslateViewModel
+import com.shared.data.viewmodel.TranslateViewModel
 import com.jj.memo.rennelia.R
 
 class FeedbackRepository(
@@ -55,6 +55,30 @@ class FeedbackRepository(
                 fromContent: String,
                 toContent: String
         )
+    }
+
+    /** Camera tab's form: codes first, then labels (OnResultListener gives labels first). */
+    interface LanguageSelectCallback {
+        fun onLanguageSelected(mfrom: String, mto: String, mfromTxt: String, mtoTxt: String)
+    }
+
+    fun setLanguageSelectCallback(callback: LanguageSelectCallback) {
+        resultListener = object : OnResultListener {
+            override fun onResult(formLabel: String, toLabel: String, fromContent: String, toContent: String) =
+                    callback.onLanguageSelected(fromContent, toContent, formLabel, toLabel)
+        }
+    }
+
+    /** Translate screen's form: codes first, then labels. */
+    interface OnLanguageSelected {
+        fun onSelected(mfrom: String, mto: String, mfromTxt: String, mtoTxt: String)
+    }
+
+    fun setOnLanguageSelected(callback: OnLanguageSelected) {
+        resultListener = object : OnResultListener {
+            override fun onResult(formLabel: String, toLabel: String, fromContent: String, toContent: String) =
+                    callback.onSelected(fromContent, toContent, formLabel, toLabel)
+        }
     }
 
     fun loadData() {

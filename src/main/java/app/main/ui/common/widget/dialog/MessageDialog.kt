@@ -104,6 +104,19 @@ class MessageDialog(
     }
 
 
+    fun setContent(content: String) = setTip(content)
+
+    /** Runs the callback on confirm (the confirm button then dismisses). */
+    fun setOnConfirm(callback: OnDismissCallback) {
+        confirmListener = object : OnConfirmListener {
+            override fun onClick() = callback.onDismiss()
+        }
+    }
+
+    interface OnDismissCallback {
+        fun onDismiss()
+    }
+
     interface OnCancelListener {
         fun onClick()
     }
