@@ -155,9 +155,6 @@ object ScheduleRepository {
         return null
     }
 
-    /**
-     * Every entry with the id is removed, and the list is rewritten even if none matched.
-     */
     // The same storage under the names the schedule screens use.
     fun getAllSchedules() = loadSchedules()
     fun getAll() = loadSchedules()
@@ -168,6 +165,9 @@ object ScheduleRepository {
     fun save(item: IconChoiceItem) = replaceCategory(item)
     fun update(item: IconChoiceItem) = updateCategory(item)
 
+    /**
+     * Every entry with the id is removed, and the list is rewritten even if none matched.
+     */
     fun deleteSchedule(item: Schedule) {
         val arrayList = loadSchedules()
         val iterator = arrayList.iterator()
