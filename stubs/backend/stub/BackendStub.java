@@ -63,6 +63,27 @@ public final class BackendStub {
         server.stop(0);
     }
 
+    /** A JUnit rule: a running stand-in for each test, with backend.url pointing the app at it. */
+    public static final class Running extends org.junit.rules.ExternalResource {
+        private BackendStub stub;
+
+        public BackendStub getStub() {
+            return stub;
+        }
+
+        @Override
+        protected void before() throws IOException {
+            stub = start();
+            System.setProperty("backend.url", stub.url);
+        }
+
+        @Override
+        protected void after() {
+            System.clearProperty("backend.url");
+            stub.stop();
+        }
+    }
+
     public static void main(String[] args) throws IOException {
         BackendStub stub = new BackendStub(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
         System.out.println("Backend stand-in listening on " + stub.url);

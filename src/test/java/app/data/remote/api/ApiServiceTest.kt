@@ -9,11 +9,10 @@ import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
 import okhttp3.RequestBody.Companion.toRequestBody
-import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -22,20 +21,10 @@ import java.util.Base64
 
 @RunWith(RobolectricTestRunner::class)
 class ApiServiceTest {
-    private lateinit var stub: BackendStub
+    @get:Rule
+    val backend = BackendStub.Running()
+    private val stub get() = backend.stub
     private val api get() = ConstructorMarker(1).getApiService()
-
-    @Before
-    fun start() {
-        stub = BackendStub.start()
-        System.setProperty("backend.url", stub.url)
-    }
-
-    @After
-    fun stop() {
-        System.clearProperty("backend.url")
-        stub.stop()
-    }
 
     @Test
     fun agreementsAndConfigComeFromTheBackendWithTheCommonParams() = runBlocking {

@@ -8,10 +8,9 @@ import android.widget.EditText
 import android.widget.RadioButton
 import android.widget.TextView
 import com.jj.memo.rennelia.R
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -23,19 +22,9 @@ import stub.BackendStub
 
 @RunWith(RobolectricTestRunner::class)
 class FeedbackActivityTest {
-    private lateinit var stub: BackendStub
-
-    @Before
-    fun start() {
-        stub = BackendStub.start()
-        System.setProperty("backend.url", stub.url)
-    }
-
-    @After
-    fun stop() {
-        System.clearProperty("backend.url")
-        stub.stop()
-    }
+    @get:Rule
+    val backend = BackendStub.Running()
+    private val stub get() = backend.stub
 
     private fun open(type: Int = 0) =
         Robolectric.buildActivity(FeedbackActivity::class.java, Intent().putExtra("jubao_type", type)).setup().get()

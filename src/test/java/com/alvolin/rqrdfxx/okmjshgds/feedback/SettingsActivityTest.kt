@@ -16,12 +16,11 @@ import core.common.util.helper.PrefsStore
 import core.common.util.helper.VersionCompare
 import core.ui.widget.view.agreement.AgreementActivity
 import core.ui.widget.view.dialog.impl.UpdateDialog
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -36,20 +35,10 @@ import stub.BackendStub
 
 @RunWith(RobolectricTestRunner::class)
 class SettingsActivityTest {
-    private lateinit var stub: BackendStub
+    @get:Rule
+    val backend = BackendStub.Running()
+    private val stub get() = backend.stub
     private val app get() = RuntimeEnvironment.getApplication()
-
-    @Before
-    fun start() {
-        stub = BackendStub.start()
-        System.setProperty("backend.url", stub.url)
-    }
-
-    @After
-    fun stop() {
-        System.clearProperty("backend.url")
-        stub.stop()
-    }
 
     private fun open() = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
 

@@ -6,12 +6,11 @@ import com.rennelia.memo.app.HomeActivity
 import com.rennelia.memo.app.R
 import common.privacy.data.local.PrivacyState
 import core.common.util.helper.PrefsStore
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -25,19 +24,9 @@ import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class SplashActivityTest {
-    private lateinit var stub: BackendStub
-
-    @Before
-    fun start() {
-        stub = BackendStub.start()
-        System.setProperty("backend.url", stub.url)
-    }
-
-    @After
-    fun stop() {
-        System.clearProperty("backend.url")
-        stub.stop()
-    }
+    @get:Rule
+    val backend = BackendStub.Running()
+    private val stub get() = backend.stub
 
     private fun awaitStored(key: String): String {
         val end = System.currentTimeMillis() + 10_000

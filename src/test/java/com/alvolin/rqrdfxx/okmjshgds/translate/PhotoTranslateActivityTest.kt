@@ -9,13 +9,13 @@ import app.main.ui.common.widget.dialog.CameraRepositoryProxy
 import app.main.ui.common.widget.dialog.MessageDialog
 import com.app.memo.ui.translate.bean.ImageSelection
 import com.jj.memo.rennelia.R
-import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -38,19 +38,9 @@ class PhotoTranslateActivityTest {
         fun done() = legacyMediaStore(false)
     }
 
-    private lateinit var stub: BackendStub
-
-    @Before
-    fun start() {
-        stub = BackendStub.start()
-        System.setProperty("backend.url", stub.url)
-    }
-
-    @After
-    fun stop() {
-        System.clearProperty("backend.url")
-        stub.stop()
-    }
+    @get:Rule
+    val backend = BackendStub.Running()
+    private val stub get() = backend.stub
 
     private fun open(photo: File): PhotoTranslateActivity {
         val intent = Intent(RuntimeEnvironment.getApplication(), PhotoTranslateActivity::class.java)

@@ -9,11 +9,11 @@ import androidx.recyclerview.widget.RecyclerView
 import com.app.wifi.ui.speed.data.model.SpeedStats
 import com.jj.memo.rennelia.R
 import com.rennelia.memo.app.HomeActivity
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -29,24 +29,18 @@ import java.util.Locale
 
 @RunWith(RobolectricTestRunner::class)
 class SpeedTestFragmentTest {
-    private lateinit var stub: BackendStub
+    @get:Rule
+    val backend = BackendStub.Running()
+    private val stub get() = backend.stub
     private lateinit var home: HomeActivity
     private lateinit var fragment: SpeedTestFragment
 
     @Before
     fun start() {
-        stub = BackendStub.start()
-        System.setProperty("backend.url", stub.url)
         home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
         home.findViewById<LinearLayout>(R.id.ll_four).performClick()
         ShadowLooper.idleMainLooper()
         fragment = home.supportFragmentManager.fragments.first { it is SpeedTestFragment } as SpeedTestFragment
-    }
-
-    @After
-    fun stop() {
-        System.clearProperty("backend.url")
-        stub.stop()
     }
 
     private fun text(id: Int) = fragment.requireView().findViewById<TextView>(id).text.toString()
