@@ -62,22 +62,19 @@ class FeedbackRepository(
         fun onLanguageSelected(mfrom: String, mto: String, mfromTxt: String, mtoTxt: String)
     }
 
-    fun setLanguageSelectCallback(callback: LanguageSelectCallback) {
-        resultListener = object : OnResultListener {
-            override fun onResult(formLabel: String, toLabel: String, fromContent: String, toContent: String) =
-                    callback.onLanguageSelected(fromContent, toContent, formLabel, toLabel)
-        }
-    }
+    fun setLanguageSelectCallback(callback: LanguageSelectCallback) = codesFirst(callback::onLanguageSelected)
 
     /** Translate screen's form: codes first, then labels. */
     interface OnLanguageSelected {
         fun onSelected(mfrom: String, mto: String, mfromTxt: String, mtoTxt: String)
     }
 
-    fun setOnLanguageSelected(callback: OnLanguageSelected) {
+    fun setOnLanguageSelected(callback: OnLanguageSelected) = codesFirst(callback::onSelected)
+
+    private fun codesFirst(callback: (String, String, String, String) -> Unit) {
         resultListener = object : OnResultListener {
             override fun onResult(formLabel: String, toLabel: String, fromContent: String, toContent: String) =
-                    callback.onSelected(fromContent, toContent, formLabel, toLabel)
+                    callback(fromContent, toContent, formLabel, toLabel)
         }
     }
 
