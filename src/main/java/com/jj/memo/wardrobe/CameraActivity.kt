@@ -5,6 +5,7 @@ import android.os.Build
 import android.os.Bundle
 import android.os.Environment
 import android.provider.MediaStore
+import android.util.Log
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.camera.core.CameraSelector
@@ -14,12 +15,12 @@ import androidx.camera.core.Preview
 import androidx.camera.lifecycle.ProcessCameraProvider
 import androidx.camera.view.PreviewView
 import androidx.core.content.ContextCompat
-import app.cache.data.store.ToastUtils
 import com.jj.memo.rennelia.R
 
 /**
  * Takes a picture with the back camera and saves it to the gallery (MediaStore), where the picker
- * finds it. With "isTake" the screen closes after the picture is saved.
+ * finds it. With "isTake" the screen closes after the picture is saved. The shutter does nothing
+ * until the camera is bound.
  */
 class CameraActivity : AppCompatActivity() {
     private var imageCapture: ImageCapture? = null
@@ -33,28 +34,24 @@ class CameraActivity : AppCompatActivity() {
     }
 
     private fun startCamera() {
-        try {
-            val future = ProcessCameraProvider.getInstance(this)
-            future.addListener({
-                try {
-                    val provider = future.get()
-                    val preview = Preview.Builder().build()
-                    preview.setSurfaceProvider(findViewById<PreviewView>(R.id.pv_camera).surfaceProvider)
-                    val capture = ImageCapture.Builder().build()
-                    provider.unbindAll()
-                    provider.bindToLifecycle(this, CameraSelector.DEFAULT_BACK_CAMERA, preview, capture)
-                    imageCapture = capture
-                } catch (e: Exception) {
-                    ToastUtils.show("相机不可用")
-                }
-            }, ContextCompat.getMainExecutor(this))
-        } catch (e: Exception) {
-            ToastUtils.show("相机不可用")
-        }
+        val future = ProcessCameraProvider.getInstance(this)
+        future.addListener({
+            try {
+                val provider = future.get()
+                val preview = Preview.Builder().build()
+                preview.setSurfaceProvider(findViewById<PreviewView>(R.id.pv_camera).surfaceProvider)
+                val capture = ImageCapture.Builder().build()
+                provider.unbindAll()
+                provider.bindToLifecycle(this, CameraSelector.DEFAULT_BACK_CAMERA, preview, capture)
+                imageCapture = capture
+            } catch (e: Exception) {
+                Log.e("CameraActivity", "Failed to bind use cases", e)
+            }
+        }, ContextCompat.getMainExecutor(this))
     }
 
     private fun takePicture() {
-        val capture = imageCapture ?: return ToastUtils.show("相机不可用")
+        val capture = imageCapture ?: return
         val values = ContentValues()
         values.put(MediaStore.Images.Media.DISPLAY_NAME, "IMG_${System.currentTimeMillis()}.jpg")
         values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg")
@@ -66,12 +63,11 @@ class CameraActivity : AppCompatActivity() {
         ).build()
         capture.takePicture(options, ContextCompat.getMainExecutor(this), object : ImageCapture.OnImageSavedCallback {
             override fun onImageSaved(outputFileResults: ImageCapture.OutputFileResults) {
-                ToastUtils.show("已保存到相册")
                 if (intent.getBooleanExtra("isTake", false)) finish()
             }
 
             override fun onError(exception: ImageCaptureException) {
-                ToastUtils.show("拍照失败")
+                Log.e("CameraActivity", "Photo capture failed: ${exception.message}")
             }
         })
     }

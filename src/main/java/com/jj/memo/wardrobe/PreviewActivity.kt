@@ -30,7 +30,6 @@ class PreviewActivity : BaseActivity() {
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        findViewById<TextView>(R.id.tv_preview_count).text = "共${paths.size}张"
         findViewById<ImageView>(R.id.iv_preview_back).setOnClickListener { finish() }
         findViewById<TextView>(R.id.tv_preview_save).setOnClickListener {
             WardrobeRepository.add(paths)

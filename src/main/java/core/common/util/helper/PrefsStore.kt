@@ -14,7 +14,6 @@ object PrefsStore {
     fun put(key: String, value: Boolean) = prefs.edit().putBoolean(key, value).apply()
     fun put(key: String, value: String) = prefs.edit().putString(key, value).apply()
     fun put(key: String, value: Int) = prefs.edit().putInt(key, value).apply()
-    fun put(key: String, value: Long) = prefs.edit().putLong(key, value).apply()
     fun putBoolean(key: String, value: Boolean) = put(key, value)
     fun putString(key: String, value: String) = put(key, value)
     fun putInt(key: String, value: Int) = put(key, value)
@@ -22,8 +21,6 @@ object PrefsStore {
     fun getBoolean(key: String, def: Boolean = false) = prefs.getBoolean(key, def)
     fun getString(key: String): String = prefs.getString(key, "") ?: ""
     fun getInt(key: String, def: Int = 0) = prefs.getInt(key, def)
-
-    fun clear() = prefs.edit().clear().apply()
 }
 
 fun String.put(value: Boolean) = PrefsStore.put(this, value)

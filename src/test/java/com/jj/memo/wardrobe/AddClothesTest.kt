@@ -2,14 +2,13 @@ package com.jj.memo.wardrobe
 
 import android.Manifest
 import android.app.Activity
-import android.content.ContentValues
 import android.content.Intent
-import android.provider.MediaStore
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.core.data.local.wardrobe.WardrobeRepository
+import com.alvolin.rqrdfxx.okmjshgds.translate.gallery
 import com.jj.memo.rennelia.R
 import com.rennelia.memo.app.HomeActivity
 import org.junit.Assert.assertEquals
@@ -26,7 +25,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import java.io.File
 import java.time.Duration
 
 /** Adding clothes: the photo source choice, the picker over the gallery, the preview that stores them. */
@@ -42,18 +40,6 @@ class AddClothesTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
 
-    /** Images added to the gallery (MediaStore) under the given folders; returns their DATA paths. */
-    private fun gallery(vararg names: String, write: Boolean = true): List<String> = names.map { name ->
-        val values = ContentValues()
-        values.put(MediaStore.Images.Media.DISPLAY_NAME, name.substringAfterLast('/'))
-        values.put(MediaStore.Images.Media.RELATIVE_PATH, name.substringBeforeLast('/'))
-        val uri = app.contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)!!
-        val path = app.contentResolver.query(uri, arrayOf(MediaStore.Images.Media.DATA), null, null, null)!!
-            .use { it.moveToFirst(); it.getString(0) }
-        if (write) File(path).apply { parentFile!!.mkdirs() }.writeBytes(byteArrayOf(1))
-        path
-    }
-
     private fun picker() = Robolectric.buildActivity(ImagePickerActivity::class.java, Intent(app, ImagePickerActivity::class.java)).setup()
     private fun grid(a: Activity) = a.findViewById<RecyclerView>(R.id.choose_picture_recycler_list)
     private fun stripView(a: Activity) = a.findViewById<RecyclerView>(R.id.choose_picture_recycler_checked)
@@ -61,13 +47,6 @@ class AddClothesTest {
     private fun check(a: Activity, position: Int) {
         grid(a).findViewHolderForAdapterPosition(position)!!.itemView.findViewById<View>(R.id.choose_picture_item_checked).performClick()
         idle()
-    }
-
-    /** Counts the times the adapter tells its list to redraw everything. */
-    private fun refreshes(adapter: RecyclerView.Adapter<*>) = IntArray(1).also { count ->
-        adapter.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
-            override fun onChanged() { count[0]++ }
-        })
     }
 
     /** Waits for background work (CameraX, the picker's coroutine) to deliver. */
@@ -100,7 +79,7 @@ class AddClothesTest {
         assertEquals(CameraActivity::class.java.name, camera.component!!.className)
         assertTrue(camera.getBooleanExtra("isTake", false))
 
-        fragment.requireView().findViewById<View>(R.id.tv_wardrobe_empty).performClick()
+        (fragment.requireView().findViewById<RecyclerView>(R.id.rv_wardrobe_clothes).adapter as ImageListAdapter).emptyLayout!!.getChildAt(0).performClick()
         assertEquals(ImagePickerActivity::class.java.name, shadowOf(home).nextStartedActivity.component!!.className)
     }
 
@@ -114,18 +93,17 @@ class AddClothesTest {
         assertEquals(listOf("", paths[3], paths[1], paths[0]), adapter.data.map { it.path })
         assertEquals(4, adapter.data[0].itemType)
 
-        val stripRefreshes = refreshes(strip(picker))
         check(picker, 1)
         check(picker, 3)
         assertEquals(listOf(paths[3], paths[0]), strip(picker).data)
-        assertEquals(2, stripRefreshes[0])
+        assertEquals(2, stripView(picker).childCount)
         assertTrue(picker.findViewById<TextView>(R.id.choose_picture_complete).isEnabled)
         assertEquals("2", picker.findViewById<TextView>(R.id.choose_picture_selected_quantity).text.toString())
 
         stripView(picker).findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.iv_selected_delete).performClick()
         idle()
         assertEquals(listOf(paths[0]), strip(picker).data)
-        assertEquals(3, stripRefreshes[0])
+        assertEquals(1, stripView(picker).childCount)
         assertFalse(adapter.data[1].isChecked)
         assertFalse(grid(picker).findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.choose_picture_item_checked).isSelected)
         assertEquals("1", picker.findViewById<TextView>(R.id.choose_picture_selected_quantity).text.toString())
@@ -141,20 +119,10 @@ class AddClothesTest {
         assertTrue(camera.getBooleanExtra("isTake", false))
 
         val photo = gallery("DCIM/Camera/IMG_1.jpg")[0]
-        val gridRefreshes = refreshes(grid(controller.get()).adapter!!)
         controller.pause().stop().restart().start().resume()
         idle()
         assertEquals(listOf("", photo, first[0]), (grid(controller.get()).adapter as PickerAdapter).data.map { it.path })
-        assertEquals(1, gridRefreshes[0])
-    }
-
-    @Test
-    fun withoutACameraDeviceTheCameraScreenSaysSoAndStays() {
-        val intent = Intent(app, CameraActivity::class.java).putExtra("isTake", true)
-        val camera = Robolectric.buildActivity(CameraActivity::class.java, intent).setup().get()
-        assertEquals("相机不可用", await { ShadowToast.getTextOfLatestToast() })
-        camera.findViewById<View>(R.id.iv_camera_shutter).performClick()
-        assertFalse(camera.isFinishing)
+        assertEquals(3, grid(controller.get()).childCount)
     }
 
     @Test

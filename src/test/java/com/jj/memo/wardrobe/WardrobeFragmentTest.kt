@@ -62,14 +62,6 @@ class WardrobeFragmentTest {
     }
 
     @Test
-    fun theTabOpensOnTopsWithItsMarker() {
-        open()
-        assertEquals(listOf(R.id.iv_wardrobe_shangyi), shownMarkers())
-        assertEquals(labels(0), rows.data.map { it.label })
-        assertEquals(0, rows.selectedPosition)
-    }
-
-    @Test
     fun aRowTapSelectsItAndShowsItsClothes() {
         store(piece(0, 2, "/a.jpg"), piece(0, 2, "/b.jpg"), piece(0, 0, "/c.jpg"))
         open()

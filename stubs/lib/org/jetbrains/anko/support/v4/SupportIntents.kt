@@ -5,24 +5,11 @@
 package org.jetbrains.anko.support.v4
 
 import android.content.Intent
-import android.os.Parcelable
 import androidx.fragment.app.Fragment
 import java.io.Serializable
 
 inline fun <reified T : Any> Fragment.startActivity(vararg params: Pair<String, Any?>) {
     val intent = Intent(requireContext(), T::class.java)
-    params.forEach { (key, value) ->
-        when (value) {
-            null -> intent.putExtra(key, null as Serializable?)
-            is Int -> intent.putExtra(key, value)
-            is Long -> intent.putExtra(key, value)
-            is String -> intent.putExtra(key, value)
-            is Boolean -> intent.putExtra(key, value)
-            is Double -> intent.putExtra(key, value)
-            is Parcelable -> intent.putExtra(key, value)
-            is Serializable -> intent.putExtra(key, value)
-            else -> throw IllegalArgumentException("extra $key has an unsupported type")
-        }
-    }
+    params.forEach { (key, value) -> intent.putExtra(key, value as Serializable?) }
     startActivity(intent)
 }

@@ -54,9 +54,11 @@ object FeedbackRepository {
         // 只要当前日期未过，就排提醒
         if (DateHelper.isAfterNow("${schedule.year}-${schedule.month}-${schedule.day} ${schedule.hour}:${schedule.minute}")
             && schedule.items?.isNotEmpty() == true) {
-            // Scans items from last to first and sets an alarm only for the first one still ahead,
-            // then stops.
-            val reminderSorted = schedule.items!!
+            // Sorted by offset, then scanned from the largest offset to the smallest: the alarm is
+            // set only for the first one still ahead, then the scan stops.
+            val reminderSorted = schedule.items!!.sortedBy {
+                if (it.type < 9) it.data else it.data * when (it.customType) { 1 -> 1; 2 -> 60; 3 -> 1440; else -> 0 }
+            }
             for (i in (reminderSorted.size - 1) downTo 0) {
                 var timeMinutes = 0
                 // Types 0 and 1 carry no offset; types 2 to 8 hold minutes in data; from 9 on,

@@ -5,7 +5,9 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.net.Uri
+import android.os.Build
 import android.os.Bundle
+import android.os.Environment
 import android.os.Parcelable
 import android.provider.MediaStore
 import android.util.Base64
@@ -339,11 +341,21 @@ class PhotoTranslateActivity : BaseActivity2<TranslateViewModel>() {
         val isOK = saveBitmap(translatedBitmap!!, file)
         if (isOK) {
             val values = ContentValues()
-            values.put(MediaStore.Images.Media.DATA, file.absolutePath)
+            // From API 29 the gallery takes a name and folder and the bytes through the row's
+            // stream; below it, the file's path.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                values.put(MediaStore.Images.Media.DISPLAY_NAME, file.name)
+                values.put(MediaStore.Images.Media.RELATIVE_PATH, Environment.DIRECTORY_PICTURES)
+            } else {
+                values.put(MediaStore.Images.Media.DATA, file.absolutePath)
+            }
             values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg")
             // If insert returns null, the !! throws before the broadcast and before the result is
             // set.
-            contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)!!
+            val uri = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)!!
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                contentResolver.openOutputStream(uri)!!.use { file.inputStream().use { input -> input.copyTo(it) } }
+            }
             sendBroadcast(
                 Intent(
                     Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,

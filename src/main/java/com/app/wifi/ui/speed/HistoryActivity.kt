@@ -1,9 +1,7 @@
 package com.app.wifi.ui.speed
 
 import android.os.Bundle
-import android.view.View
 import android.widget.ImageView
-import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -18,11 +16,9 @@ class HistoryActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_speed_history)
         findViewById<ImageView>(R.id.iv_history_back).setOnClickListener { finish() }
-        val records = CameraRepositoryProxy.list()
-        findViewById<TextView>(R.id.tv_history_empty).visibility = if (records.isEmpty()) View.VISIBLE else View.GONE
         val list = findViewById<RecyclerView>(R.id.rv_history)
         list.layoutManager = LinearLayoutManager(this)
-        list.adapter = HistoryAdapter().apply { setList(records) }
+        list.adapter = HistoryAdapter().apply { setList(CameraRepositoryProxy.list()) }
     }
 
     class HistoryAdapter : BaseQuickAdapter<NetSpeedBean, BaseViewHolder>(R.layout.item_speed_history) {

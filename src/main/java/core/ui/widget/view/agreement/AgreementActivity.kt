@@ -20,11 +20,6 @@ class AgreementActivity : AppCompatActivity() {
         webView.loadUrl(intent.getStringExtra(EXTRA_URL) ?: "")
     }
 
-    override fun onBackPressed() {
-        val webView = findViewById<WebView>(R.id.wv_agreement)
-        if (webView.canGoBack()) webView.goBack() else super.onBackPressed()
-    }
-
     companion object {
         const val EXTRA_URL = "url"
         const val EXTRA_TITLE = "title"

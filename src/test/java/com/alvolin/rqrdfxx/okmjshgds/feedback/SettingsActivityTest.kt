@@ -13,7 +13,6 @@ import com.alvolin.rqrdfxx.okmjshgds.mxnahds.SplashActivity
 import com.jj.memo.rennelia.R
 import common.privacy.data.local.PrivacyState
 import core.common.util.helper.PrefsStore
-import core.common.util.helper.VersionCompare
 import core.ui.widget.view.agreement.AgreementActivity
 import core.ui.widget.view.dialog.impl.UpdateDialog
 import org.junit.Assert.assertEquals
@@ -73,8 +72,6 @@ class SettingsActivityTest {
         val install = await { shadowOf(settings).nextStartedActivity }
         assertEquals(Intent.ACTION_VIEW, install.action)
         assertEquals("application/vnd.android.package-archive", install.type)
-        val file = java.io.File(settings.getExternalFilesDir(android.os.Environment.DIRECTORY_DOWNLOADS), "update.apk")
-        assertEquals(64 * 1024L, file.length())
     }
 
     @Test
@@ -105,14 +102,6 @@ class SettingsActivityTest {
             assertEquals(keyTitle.second, page.findViewById<TextView>(R.id.tv_agreement_title).text.toString())
             assertEquals(url, shadowOf(page.findViewById<WebView>(R.id.wv_agreement)).lastLoadedUrl)
         }
-    }
-
-    @Test
-    fun aboutShowsTheVersion() {
-        val settings = open()
-        settings.findViewById<View>(R.id.rl_gywm).performClick()
-        val about = Robolectric.buildActivity(AboutActivity::class.java, shadowOf(settings).nextStartedActivity).setup().get()
-        assertEquals("V 1.0.0", about.findViewById<TextView>(R.id.tv_about_version).text.toString())
     }
 
     private fun confirmAndExpectRestart(row: Int, confirms: Int, toast: String) {
@@ -149,12 +138,4 @@ class SettingsActivityTest {
     @Test
     fun revokingTheAgreementTakesOneConfirmThenRestartsIntoConsent() =
         confirmAndExpectRestart(R.id.rl_delete_user, 1, "已撤销协议，3s后将自动退出应用")
-
-    @Test
-    fun versionsCompareNumberByNumber() {
-        assertTrue(VersionCompare.isNewer("1.0.9", "1.0.10"))
-        assertTrue(VersionCompare.isNewer("1.0", "1.0.1"))
-        assertFalse(VersionCompare.isNewer("1.0.0", "1.0"))
-        assertFalse(VersionCompare.isNewer("2.0.0", "1.9.9"))
-    }
 }

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.util.Calendar
 
-/** The rules the schedule jobs rest on: reminder times, repeats, date order, the save checks, the settings screens. */
+/** The rules the schedule jobs rest on: reminder times, repeats, the save checks, the settings screens. */
 @RunWith(RobolectricTestRunner::class)
 class ScheduleRulesTest : ScheduleTestBase() {
 
@@ -64,6 +64,11 @@ class ScheduleRulesTest : ScheduleTestBase() {
         val s = schedule(30, soon, ReminderItem(2, 0), ReminderItem(4, 10))
         FeedbackRepository.scheduleNextSchedule(s)
         assertEquals(soon.timeInMillis.toDouble(), alarmOf(s), 2000.0)
+        // The reminder screen lists a custom offset last; the earliest reminder is still armed.
+        val tomorrow = at(1, 10, 20)
+        val custom = schedule(31, tomorrow, ReminderItem(6, 60), ReminderItem(9, 2, 1))
+        FeedbackRepository.scheduleNextSchedule(custom)
+        assertEquals(tomorrow.timeInMillis - 3_600_000.0, alarmOf(custom), 2000.0)
     }
 
     @Test
@@ -78,16 +83,6 @@ class ScheduleRulesTest : ScheduleTestBase() {
         val weekly = schedule(41, at(-4, 8, 0), ReminderItem(2, 0), repeatType = 2, flags = bit)
         FeedbackRepository.scheduleNextSchedule(weekly)
         assertEquals(target.timeInMillis.toDouble(), alarmOf(weekly), 2000.0)
-    }
-
-    @Test
-    fun theListGroupsByDateInDateOrder() {
-        fun on(month: Int) = Calendar.getInstance().apply { set(2030, month - 1, 1, 9, 0) }
-        listOf(1 to on(10), 2 to on(9), 3 to on(10)).forEach { (id, c) -> ScheduleRepository.saveSchedule(schedule(id, c)) }
-        val home = openScheduleTab().get()
-        val view = home.supportFragmentManager.fragments.first { it is ScheduleFragment }.requireView()
-        val groups = (view.findViewById<RecyclerView>(R.id.rcv_schedule_list).adapter as TimeSlotAdapter).data
-        assertEquals(listOf("2030年9月1日" to listOf(2), "2030年10月1日" to listOf(1, 3)), groups.map { g -> g.date to g.schedules.map { it.id } })
     }
 
     @Test

@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowLooper
 
 @RunWith(RobolectricTestRunner::class)
@@ -88,15 +89,16 @@ class ComicCameraFragmentTest {
     }
 
     @Test
-    fun shutterAsksForTheCameraAndThenStartsIt() {
+    fun shutterAsksForTheCameraAndThenBindsIt() {
         val (home, tab) = cameraTab()
         tab.findViewById<View>(R.id.take_photo_button).performClick()
         ShadowLooper.idleMainLooper()
         val asked = shadowOf(home).lastRequestedPermission
         assertEquals(listOf(Manifest.permission.CAMERA), asked.requestedPermissions.toList())
-        // On grant CameraX (real) starts; this machine has no camera device, so nothing is bound or taken.
+        // On grant CameraX (real) starts and binds the back camera; this machine has none, so the
+        // fragment logs that the bind failed.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
         home.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
-        ShadowLooper.idleMainLooper()
+        waitUntil { ShadowLog.getLogsForTag("ComicCameraActivity").any { it.msg == "Failed to bind use cases" } }
     }
 }

@@ -1,7 +1,6 @@
 package com.alvolin.rqrdfxx.okmjshgds.translate
 
 import android.content.Intent
-import android.provider.MediaStore
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.app.memo.ui.translate.bean.ImageSelection
@@ -9,46 +8,25 @@ import com.jj.memo.rennelia.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.AfterClass
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.fakes.BaseCursor
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
-import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class PhotoPickerActivityTest {
-    companion object {
-        @JvmStatic @BeforeClass
-        fun legacyMediaStore() = legacyMediaStore(true)
-
-        @JvmStatic @AfterClass
-        fun done() = legacyMediaStore(false)
-    }
-
     private val app = RuntimeEnvironment.getApplication()
 
-    /** MediaStore's answer (one DATA column): three images in a dotted folder, a GIF and a row whose file is gone. */
+    /** The gallery: three images in a dotted folder, a GIF and a row whose file is gone. */
     private fun album(): List<String> {
-        val images = listOf(photo("a.jpg").path, photo("b.PNG").path, photo("d.jpeg").path)
-        val rows = Rows(images + photo("c.gif").path + File(app.cacheDir, "gone.jpg").path)
-        shadowOf(app.contentResolver).setCursor(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, rows)
+        val images = gallery("DCIM/com.tencent.mm/a.jpg", "DCIM/com.tencent.mm/b.PNG", "DCIM/com.tencent.mm/d.jpeg")
+        gallery("DCIM/c.gif")
+        gallery("DCIM/gone.jpg", write = false)
         return images
-    }
-
-    private class Rows(val paths: List<String>) : BaseCursor() {
-        var row = -1
-        override fun getCount() = paths.size
-        override fun moveToNext() = ++row < paths.size
-        override fun getColumnIndexOrThrow(columnName: String) = 0
-        override fun getString(columnIndex: Int) = paths[row]
-        override fun close() {}
     }
 
     private fun open(extras: Intent.() -> Unit): PhotoPickerActivity {

@@ -1,7 +1,9 @@
 package com.alvolin.rqrdfxx.okmjshgds.translate
 
 import android.Manifest
+import android.content.ContentUris
 import android.content.Intent
+import android.os.Environment
 import android.provider.MediaStore
 import android.view.View
 import android.widget.TextView
@@ -9,12 +11,10 @@ import app.main.ui.common.widget.dialog.CameraRepositoryProxy
 import app.main.ui.common.widget.dialog.MessageDialog
 import com.app.memo.ui.translate.bean.ImageSelection
 import com.jj.memo.rennelia.R
-import org.junit.AfterClass
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -30,14 +30,6 @@ import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class PhotoTranslateActivityTest {
-    companion object {
-        @JvmStatic @BeforeClass
-        fun legacyMediaStore() = legacyMediaStore(true)
-
-        @JvmStatic @AfterClass
-        fun done() = legacyMediaStore(false)
-    }
-
     @get:Rule
     val backend = BackendStub.Running()
     private val stub get() = backend.stub
@@ -110,10 +102,11 @@ class PhotoTranslateActivityTest {
         val screen = open(photo("p.png")).translated()
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         screen.tap(R.id.tv_save)
-        val saved = shadowOf(screen.contentResolver).insertStatements.single()
-        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, saved.uri)
-        assertEquals("image/jpeg", saved.contentValues.getAsString(MediaStore.Images.Media.MIME_TYPE))
-        assertTrue(File(saved.contentValues.getAsString(MediaStore.Images.Media.DATA)).length() > 0)
+        val saved = screen.getExternalFilesDir(Environment.DIRECTORY_PICTURES)!!.listFiles()!!.single().readBytes()
+        val id = screen.contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, arrayOf(MediaStore.Images.Media._ID), null, null, null)!!
+            .use { it.moveToFirst(); it.getLong(0) }
+        val row = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id)
+        assertArrayEquals(saved, screen.contentResolver.openInputStream(row)!!.use { it.readBytes() })
         assertEquals(999, shadowOf(screen).resultCode)
         assertTrue(screen.isFinishing)
     }

@@ -1,6 +1,8 @@
 package com.alvolin.rqrdfxx.okmjshgds.translate
 
 import android.app.Dialog
+import android.content.ContentValues
+import android.provider.MediaStore
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -12,12 +14,17 @@ import java.awt.image.BufferedImage
 import java.io.File
 import javax.imageio.ImageIO
 
-/**
- * The code reads and writes MediaStore's DATA paths, as the platform it targets allows; Robolectric's
- * scoped-storage media provider (API 29+) refuses them, so these tests run without it.
- */
-fun legacyMediaStore(on: Boolean) {
-    if (on) System.setProperty("robolectric.installFakeMediaProvider", "false") else System.clearProperty("robolectric.installFakeMediaProvider")
+/** Images added to the gallery (MediaStore) under the given folders; returns their DATA paths. */
+fun gallery(vararg names: String, write: Boolean = true): List<String> = names.map { name ->
+    val resolver = RuntimeEnvironment.getApplication().contentResolver
+    val values = ContentValues()
+    values.put(MediaStore.Images.Media.DISPLAY_NAME, name.substringAfterLast('/'))
+    values.put(MediaStore.Images.Media.RELATIVE_PATH, name.substringBeforeLast('/'))
+    val uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)!!
+    val path = resolver.query(uri, arrayOf(MediaStore.Images.Media.DATA), null, null, null)!!
+        .use { it.moveToFirst(); it.getString(0) }
+    if (write) File(path).apply { parentFile!!.mkdirs() }.writeBytes(byteArrayOf(1))
+    path
 }
 
 /** A real PNG in a dotted folder (as under com.tencent.mm), or an empty file when size is 0. */

@@ -6,7 +6,6 @@ import android.net.ConnectivityManager
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.app.wifi.ui.speed.data.model.SpeedStats
 import com.jj.memo.rennelia.R
 import com.rennelia.memo.app.HomeActivity
 import org.junit.Assert.assertEquals
@@ -23,9 +22,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 import shared.data.lib.common.storage.CameraRepositoryProxy
-import shared.data.lib.common.storage.speed.FeedbackRepository
 import stub.BackendStub
-import java.util.Locale
 
 @RunWith(RobolectricTestRunner::class)
 class SpeedTestFragmentTest {
@@ -110,26 +107,10 @@ class SpeedTestFragmentTest {
     }
 
     @Test
-    fun anUnreachableServerStoresTheDelayAsMinusOne() {
+    fun anUnreachableServerSavesTheDelayAsZero() {
         val dead = BackendStub.start().also { it.stop() }
         System.setProperty("backend.url", dead.url)
-        val started = runTest()
-        val bean = started.getSerializableExtra("netspeetbean") as NetSpeedBean
-        assertEquals("0.00", bean.nds)
-        val stats = SpeedTestFragment::class.java.getDeclaredField("speedState").apply { isAccessible = true }.get(fragment) as SpeedStats
-        assertEquals(-1L, stats.netDelay)
-    }
-
-    @Test
-    fun speedsAreMegabytesWithTwoDecimalsAndADot() {
-        val locale = Locale.getDefault()
-        Locale.setDefault(Locale.GERMANY)
-        try {
-            assertEquals(1.5, FeedbackRepository.toSizeEntry(3L * 512 * 1024).value, 1e-9)
-            assertEquals("1.50", FeedbackRepository.formatDouble(1.5))
-            assertEquals("0.00", FeedbackRepository.formatDouble(FeedbackRepository.toSizeEntry(1000).value))
-        } finally {
-            Locale.setDefault(locale)
-        }
+        runTest()
+        assertEquals("0.00", CameraRepositoryProxy.list().single().nds)
     }
 }

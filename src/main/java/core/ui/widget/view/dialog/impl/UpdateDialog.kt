@@ -8,7 +8,6 @@ import android.os.Environment
 import android.view.View
 import android.widget.TextView
 import androidx.core.content.FileProvider
-import app.cache.data.store.ToastUtils
 import com.jj.memo.rennelia.R
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -27,8 +26,6 @@ class UpdateDialog(
     private val mustUpdate: Boolean
 ) : Dialog(activity, R.style.DialogTheme) {
 
-    private var downloading = false
-
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.dialog_update)
@@ -43,55 +40,17 @@ class UpdateDialog(
     }
 
     private fun download() {
-        if (downloading) return
-        downloading = true
-        val button = findViewById<TextView>(R.id.tv_update_confirm)
-        button.text = "下载中..."
         val dir = activity.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS) ?: activity.filesDir
         val file = File(dir, "update.apk")
         Thread {
             try {
-                fetch(file) { percent -> activity.runOnUiThread { button.text = "下载中 $percent%" } }
-                activity.runOnUiThread {
-                    downloading = false
-                    button.text = "立即安装"
-                    install(file)
+                OkHttpClient().newCall(Request.Builder().url(downloadUrl).build()).execute().use { response ->
+                    response.body!!.byteStream().use { input -> file.outputStream().use { input.copyTo(it) } }
                 }
+                activity.runOnUiThread { install(file) }
             } catch (e: IOException) {
-                activity.runOnUiThread {
-                    downloading = false
-                    button.text = "立即更新"
-                    ToastUtils.show("下载失败，请稍后重试")
-                }
             }
         }.start()
-    }
-
-    private fun fetch(file: File, progress: (Int) -> Unit) {
-        OkHttpClient().newCall(Request.Builder().url(downloadUrl).build()).execute().use { response ->
-            if (!response.isSuccessful) throw IOException("HTTP " + response.code)
-            val body = response.body ?: throw IOException("empty body")
-            val total = body.contentLength()
-            file.parentFile?.mkdirs()
-            body.byteStream().use { input ->
-                file.outputStream().use { output ->
-                    val buffer = ByteArray(64 * 1024)
-                    var done = 0L
-                    var shown = -1
-                    while (true) {
-                        val n = input.read(buffer)
-                        if (n < 0) break
-                        output.write(buffer, 0, n)
-                        done += n
-                        val percent = if (total > 0) (done * 100 / total).toInt() else 0
-                        if (percent != shown) {
-                            shown = percent
-                            progress(percent)
-                        }
-                    }
-                }
-            }
-        }
     }
 
     private fun install(file: File) {
