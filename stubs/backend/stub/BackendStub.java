@@ -103,7 +103,7 @@ public final class BackendStub {
                 case "oauth/2.0/token": token(ex, query); break;
                 case "file/2.0/mt/pictrans/v1": translate(ex, query, body); break;
                 case "speed/ping": send(ex, 200, "text/plain", "pong".getBytes(StandardCharsets.UTF_8)); break;
-                case "speed/download": download(ex); break;
+                case "speed/download": send(ex, 200, "application/octet-stream", new byte[8 * 1024 * 1024]); break;
                 default:
                     if (path.startsWith("agreement/")) {
                         String html = "<html><body><h1>" + path.substring(10) + "</h1></body></html>";
@@ -207,10 +207,6 @@ public final class BackendStub {
         m.put("error_msg", "success");
         m.put("data", data);
         send(ex, 200, "application/json", gson.toJson(m).getBytes(StandardCharsets.UTF_8));
-    }
-
-    private void download(HttpExchange ex) throws IOException {
-        send(ex, 200, "application/octet-stream", new byte[8 * 1024 * 1024]);
     }
 
     private void reply(HttpExchange ex, int code, String message, Object data) throws IOException {

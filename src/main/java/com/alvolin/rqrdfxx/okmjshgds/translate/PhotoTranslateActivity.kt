@@ -354,7 +354,7 @@ class PhotoTranslateActivity : BaseActivity2<TranslateViewModel>() {
             // set.
             val uri = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)!!
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                contentResolver.openOutputStream(uri)!!.use { file.inputStream().use { input -> input.copyTo(it) } }
+                contentResolver.openOutputStream(uri)!!.use { it.write(file.readBytes()) }
             }
             sendBroadcast(
                 Intent(
