@@ -4,6 +4,6 @@ import com.service.remote.client.RemoteClient
 
 class Bootstrap {
     init {
-        lazy { RemoteClient.getInstance() }
+        RemoteClient.getInstance()
     }
 }

@@ -186,15 +186,19 @@ class ImagePickerActivity : BaseActivity() {
                     }
                 }
             }
-            // Image items are appended in reverse cursor order, after the leading item at index 0.
+            cursor.close()
+            // Image items are appended in reverse cursor order, after the leading item at index 0;
+            // paths still selected stay checked.
             imgs.reversed().forEach {
                 val imageItem = ImageItem(it, 1)
+                imageItem.isChecked = it in selectedPaths
                 gridItems.add(imageItem)
             }
             // Returns null when the cursor is null or empty; gridItems then holds only the leading
             // item.
             return imgs
         }
+        cursor?.close()
         return null
     }
 

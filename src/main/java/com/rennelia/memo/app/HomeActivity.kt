@@ -66,6 +66,12 @@ class HomeActivity : BaseActivity() {
     }
 
     override fun initViews(savedInstanceState: Bundle?) {
+        // After a recreation the fragment manager has restored the tabs' fragments; they are
+        // taken back by their tags, and setupHomeTab shows the home tab alone again.
+        homeFragment = supportFragmentManager.findFragmentByTag("homeFragment") as WardrobeFragment?
+        secondFragment = supportFragmentManager.findFragmentByTag("secondFragment") as ScheduleFragment?
+        translationFragment = supportFragmentManager.findFragmentByTag("translationFragment") as ComicCameraFragment?
+        fourthFragment = supportFragmentManager.findFragmentByTag("fourthFragment") as SpeedTestFragment?
         // setupHomeTab dereferences homeFragment with !!, so it has to be created before that
         // call.
         if (homeFragment == null) {
@@ -136,9 +142,9 @@ class HomeActivity : BaseActivity() {
                 if (secondFragment == null) {
                     // 如果secondFragment为null，则创建一个并添加到事务中
                     secondFragment = ScheduleFragment()
-                    // This fragment is added without a tag, so onActivityResult never forwards
-                    // results to it.
-                    transaction.add(R.id.fl_body, secondFragment!!)
+                    // Its tag only finds it again after a recreation; onActivityResult never
+                    // forwards results to it.
+                    transaction.add(R.id.fl_body, secondFragment!!, "secondFragment")
                 } else {
                     // 如果secondFragment不为null，则直接显示它
                     transaction.show(secondFragment!!)
@@ -209,9 +215,9 @@ class HomeActivity : BaseActivity() {
                     // 如果fourthFragment为null，则创建一个并添加到事务中
                     fourthFragment =
                         SpeedTestFragment()
-                    // This fragment is added without a tag, so it receives no forwarded activity
-                    // results.
-                    transaction.add(R.id.fl_body, fourthFragment!!)
+                    // Its tag only finds it again after a recreation; it receives no forwarded
+                    // activity results.
+                    transaction.add(R.id.fl_body, fourthFragment!!, "fourthFragment")
                 } else {
                     // 如果fourthFragment不为null，则直接显示它
                     transaction.show(fourthFragment!!)
@@ -264,12 +270,17 @@ class HomeActivity : BaseActivity() {
         immersionBar.init()
         
         // 初始化默认的Fragment
-        supportFragmentManager.beginTransaction().add(
+        val transaction = supportFragmentManager.beginTransaction()
+        if (homeFragment!!.isAdded) {
+            // Restored after a recreation: the other tabs are hidden again.
+            hideAllFragments(transaction)
+            transaction.show(homeFragment!!)
+        } else transaction.add(
             R.id.fl_body,
             homeFragment!!,
             "homeFragment"
         )
-            .commit()
+        transaction.commit()
         //重新配置文字和图标
         findViewById<TextView>(R.id.tv_one)
             .setTextColor(resources.getColor(2131099709))
@@ -310,8 +321,8 @@ class HomeActivity : BaseActivity() {
     }
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // Results go only to a tagged fragment that is currently shown, and only two fragments
-        // carry tags. If both are hidden, no fragment gets the result.
+        // Results go only to the home or translation fragment, and only while it is shown. If
+        // both are hidden, no fragment gets the result.
         homeFragment?.let {
             if (!it.isHidden) {
                 supportFragmentManager.findFragmentByTag("homeFragment")

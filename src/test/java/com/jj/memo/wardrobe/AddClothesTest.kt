@@ -113,6 +113,7 @@ class AddClothesTest {
     fun theCameraTileOpensTheCameraAndItsPhotoIsListedOnReturn() {
         val first = gallery("DCIM/a.jpg")
         val controller = picker()
+        check(controller.get(), 1)
         grid(controller.get()).findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.choose_picture_img).performClick()
         val camera = shadowOf(controller.get()).nextStartedActivity
         assertEquals(CameraActivity::class.java.name, camera.component!!.className)
@@ -122,6 +123,8 @@ class AddClothesTest {
         controller.pause().stop().restart().start().resume()
         idle()
         assertEquals(listOf("", photo, first[0]), (grid(controller.get()).adapter as PickerAdapter).data.map { it.path })
+        // The photo chosen before stays checked.
+        assertEquals(listOf(false, false, true), (grid(controller.get()).adapter as PickerAdapter).data.map { it.isChecked })
         assertEquals(3, grid(controller.get()).childCount)
     }
 

@@ -47,6 +47,21 @@ class HomeActivityTest {
     }
 
     @Test
+    fun aRecreatedHomeShowsItsRestoredHomeTabAlone() {
+        val controller = Robolectric.buildActivity(HomeActivity::class.java).setup()
+        controller.get().findViewById<LinearLayout>(R.id.ll_three).performClick()
+        ShadowLooper.idleMainLooper()
+        controller.recreate()
+        ShadowLooper.idleMainLooper()
+        val home = controller.get()
+        assertEquals(listOf(WardrobeFragment::class.java), home.visible())
+        home.findViewById<LinearLayout>(R.id.ll_three).performClick()
+        ShadowLooper.idleMainLooper()
+        assertEquals(listOf(ComicCameraFragment::class.java), home.visible())
+        assertEquals(2, home.supportFragmentManager.fragments.count { it.id == R.id.fl_body })
+    }
+
+    @Test
     fun theReminderExtraOpensTheScheduleTab() {
         val intent = Intent().putExtra("open_tab", 1)
         val home = Robolectric.buildActivity(HomeActivity::class.java, intent).setup().get()

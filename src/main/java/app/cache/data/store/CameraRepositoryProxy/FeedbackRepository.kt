@@ -55,7 +55,7 @@ object FeedbackRepository {
         if (DateHelper.isAfterNow("${schedule.year}-${schedule.month}-${schedule.day} ${schedule.hour}:${schedule.minute}")
             && schedule.items?.isNotEmpty() == true) {
             // Sorted by offset, then scanned from the largest offset to the smallest: the alarm is
-            // set only for the first one still ahead, then the scan stops.
+            // set only for the first one still ahead, and no repeat alarm then replaces it.
             val reminderSorted = schedule.items!!.sortedBy {
                 if (it.type < 9) it.data else it.data * when (it.customType) { 1 -> 1; 2 -> 60; 3 -> 1440; else -> 0 }
             }
@@ -89,7 +89,7 @@ object FeedbackRepository {
                     continue
                 // Subtracting the current second makes the alarm land on the minute boundary.
                 setAlarm(schedule, delayMinutes * 60 - calendar[Calendar.SECOND])
-                break
+                return
             }
         }
 

@@ -14,6 +14,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import android.widget.Toast
 import androidx.annotation.RequiresApi
+import androidx.lifecycle.lifecycleScope
 import com.app.module.ui.base.BaseActivity
 import com.data.model.config.ConfigEvent
 import com.common.data.bean.ConfigRequest
@@ -38,8 +39,6 @@ import core.ui.widget.view.agreement.AgreementHelper
 import core.ui.widget.view.dialog.impl.ConfirmCancelDialog as CameraRepositoryProxy
 import core.ui.widget.view.dialog.impl.ConfirmCancelDialog
 import core.ui.widget.view.dialog.impl.UpdateDialog
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -308,7 +307,7 @@ class SettingsActivity : BaseActivity() {
             return
         }
 
-        CoroutineScope(Dispatchers.Main).launch {
+        lifecycleScope.launch {
             try {
 
                 val NetworkError = NativeWrapper(1).getApiService()

@@ -172,10 +172,11 @@ class AddScheduleFragment : BaseScheduleFragment() {
 
     @SuppressLint("SetTextI18n")
     private fun updateRepeatView(repeatType: Int) {
+        // repeatFlags is a weekday bitmask with bit 0 for Monday through bit 6 for Sunday. Types 3
+        // to 6 set no bits, so the flags of an earlier choice are cleared first.
+        repeatFlags = 0b0000_0000
         when (repeatType) {
             0 -> {
-                // repeatFlags is a weekday bitmask with bit 0 for Monday through bit 6 for Sunday.
-                // Types 3 to 6 never set it, so they keep whatever value it held before.
                 repeatFlags = 0b0000_0000
                 requireView().findViewById<TextView>(R.id.add_schedule_repeat).text = "不重复"
             }

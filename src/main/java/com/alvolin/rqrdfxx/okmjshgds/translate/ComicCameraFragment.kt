@@ -277,6 +277,7 @@ class ComicCameraFragment : BaseFragment<TranslateViewModel>() {
                 }
                 imageAnalyzer.setAnalyzer(cameraExecutor, ImageAnalysis.Analyzer { imageProxy: ImageProxy ->
                     val rotationDegrees = imageProxy.imageInfo.rotationDegrees
+                    imageProxy.close()
                 })
                 // Unbind all cases before rebinding
                 cameraProvider.unbindAll()
@@ -301,11 +302,11 @@ class ComicCameraFragment : BaseFragment<TranslateViewModel>() {
 
     /**
      * The camera must already be bound. Before startCamera's listener has run, imageCapture is
-     * null and this throws IllegalStateException.
+     * null and the press does nothing.
      */
     fun takePicture() {
         val imageCapture =
-            imageCapture ?: throw IllegalStateException("Camera initialization failed.")
+            imageCapture ?: return
 
         val metadata = ImageCapture.Metadata()
         metadata.isReversedHorizontal = false

@@ -142,6 +142,8 @@ class PhotoPickerActivity : BaseActivity() {
     private var contentType: Int? = 0
     fun loadPhotos(context: Context) {
         photoList.clear()
+        // The rebuilt items start unchosen, and so does the count.
+        selectedCount = 0
         val mImageUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI
         val cursor = context.contentResolver.query(
             mImageUri, null, null, null,

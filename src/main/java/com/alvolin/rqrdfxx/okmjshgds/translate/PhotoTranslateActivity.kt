@@ -247,7 +247,9 @@ class PhotoTranslateActivity : BaseActivity2<TranslateViewModel>() {
                 (findViewCached(R.id.iv_translation_content) as ImageView).setImageBitmap(
                     translatedBitmap
                 )
-                // Resets to translated mode and shows the hint with its countdown.
+                // Ends an earlier countdown, then resets to translated mode and shows the hint with
+                // its own.
+                countdownDisposable?.dispose()
                 applyTranslateMode(1)
             }
         })
@@ -283,16 +285,17 @@ class PhotoTranslateActivity : BaseActivity2<TranslateViewModel>() {
             override fun onStart() {
             }
 
-            // On a compression error no token or translation request is made, and the scanner view
-            // stays visible.
+            // On a compression error no token or translation request is made; the reset event
+            // shows the no-text dialog.
             override fun onError(e: Throwable) {
                 Log.v("baiudorc", "${e.message}")
+                getViewModel().resetEvent.postValue(true)
 
             }
 
             override fun onSuccess(file: File) {
-                // The network calls run off the main thread. Any exception ends the attempt
-                // quietly, with no result or reset event.
+                // The network calls run off the main thread. A failed token call (an exception or
+                // an empty token) ends the attempt with the reset event.
                 CoroutineScope(Dispatchers.IO).launch {
                     try {
                         val tokenResponse: TokenResponse = ApiClient(1).getApiService().getToken()
@@ -308,8 +311,9 @@ class PhotoTranslateActivity : BaseActivity2<TranslateViewModel>() {
                                 map,
                                 createFilePart(file, "image")
                             )
-                        }
+                        } else getViewModel().resetEvent.postValue(true)
                     } catch (e: Exception) {
+                        getViewModel().resetEvent.postValue(true)
                     }
                 }
 
@@ -333,10 +337,10 @@ class PhotoTranslateActivity : BaseActivity2<TranslateViewModel>() {
     }
 
     private fun saveAndFinish() {
-        // The file is named by the current time in milliseconds plus ".png".
+        // The file is named by the current time in milliseconds plus ".jpg", as it holds a JPEG.
         val file = ViewContainerHelper.cacheDir(
             this,
-            System.currentTimeMillis().toString() + ".png"
+            System.currentTimeMillis().toString() + ".jpg"
         )
         val isOK = saveBitmap(translatedBitmap!!, file)
         if (isOK) {
@@ -380,10 +384,10 @@ class PhotoTranslateActivity : BaseActivity2<TranslateViewModel>() {
      */
     fun saveBitmap(bm: Bitmap, file: File?): Boolean {
         try {
-            val fos = FileOutputStream(file)
-            bm.compress(Bitmap.CompressFormat.JPEG, 100, fos)
-            fos.flush()
-            fos.close()
+            FileOutputStream(file).use { fos ->
+                bm.compress(Bitmap.CompressFormat.JPEG, 100, fos)
+                fos.flush()
+            }
             return true
         } catch (e: FileNotFoundException) {
             e.printStackTrace()

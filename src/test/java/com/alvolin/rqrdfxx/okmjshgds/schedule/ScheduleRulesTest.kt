@@ -83,6 +83,12 @@ class ScheduleRulesTest : ScheduleTestBase() {
         val weekly = schedule(41, at(-4, 8, 0), ReminderItem(2, 0), repeatType = 2, flags = bit)
         FeedbackRepository.scheduleNextSchedule(weekly)
         assertEquals(target.timeInMillis.toDouble(), alarmOf(weekly), 2000.0)
+
+        // A repeat that starts later keeps the advance reminder of its first day.
+        val later = at(2, 10, 0)
+        val ahead = schedule(42, later, ReminderItem(6, 60), repeatType = 1, flags = 0b111_1111)
+        FeedbackRepository.scheduleNextSchedule(ahead)
+        assertEquals(later.timeInMillis - 3_600_000.0, alarmOf(ahead), 2000.0)
     }
 
     @Test

@@ -13,6 +13,7 @@ import com.jj.memo.rennelia.R
 import com.rennelia.memo.app.HomeActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -96,9 +97,13 @@ class ComicCameraFragmentTest {
         val asked = shadowOf(home).lastRequestedPermission
         assertEquals(listOf(Manifest.permission.CAMERA), asked.requestedPermissions.toList())
         // On grant CameraX (real) starts and binds the back camera; this machine has none, so the
-        // fragment logs that the bind failed.
+        // fragment logs that the bind failed. A press before the bind does nothing.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
         home.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
+        Thread.sleep(2100) // the shutter takes one tap per 2 s
+        shadowOf(home).clearNextStartedActivities()
+        tab.findViewById<View>(R.id.take_photo_button).performClick()
+        assertNull(shadowOf(home).nextStartedActivity)
         waitUntil { ShadowLog.getLogsForTag("ComicCameraActivity").any { it.msg == "Failed to bind use cases" } }
     }
 }

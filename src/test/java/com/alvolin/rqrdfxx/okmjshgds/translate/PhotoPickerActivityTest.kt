@@ -82,6 +82,9 @@ class PhotoPickerActivityTest {
     fun nextWithNothingChosenOnlyAsks() {
         album()
         val picker = open { putExtra("contentType", 4) }
+        // A reload (as on return from the album request) leaves nothing chosen.
+        picker.choose(0)
+        picker.loadPhotos(picker)
         picker.next()
         assertEquals("请选择图片", ShadowToast.getTextOfLatestToast())
         assertFalse(picker.isFinishing)

@@ -98,11 +98,21 @@ class PhotoTranslateActivityTest {
     }
 
     @Test
+    fun anUnreachableServiceShowsTheNoTextDialog() {
+        System.setProperty("backend.url", BackendStub.start().also { it.stop() }.url)
+        val screen = open(photo("p.png"))
+        waitUntil { ShadowDialog.getLatestDialog() is CameraRepositoryProxy }
+        assertFalse(screen.shown(R.id.tv_save))
+    }
+
+    @Test
     fun saveWritesTheImageToTheGalleryAndReturns999() {
         val screen = open(photo("p.png")).translated()
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         screen.tap(R.id.tv_save)
-        val saved = screen.getExternalFilesDir(Environment.DIRECTORY_PICTURES)!!.listFiles()!!.single().readBytes()
+        val file = screen.getExternalFilesDir(Environment.DIRECTORY_PICTURES)!!.listFiles()!!.single()
+        assertTrue(file.name.endsWith(".jpg")) // it holds a JPEG
+        val saved = file.readBytes()
         val id = screen.contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, arrayOf(MediaStore.Images.Media._ID), null, null, null)!!
             .use { it.moveToFirst(); it.getLong(0) }
         val row = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id)

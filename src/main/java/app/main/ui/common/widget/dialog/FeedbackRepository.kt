@@ -20,7 +20,8 @@ class FeedbackRepository(
     var toItems = mutableListOf<TranslateItem>()
     /**
      * Confirm reads these as positions in formItems and toItems, so each must stay below its
-     * list's size. They change only when a wheel reports a selection.
+     * list's size. They take each wheel's starting position when it is filled, then change when a
+     * wheel reports a selection.
      */
     var formIndex = 1
     var toIndex = 1
@@ -93,6 +94,7 @@ class FeedbackRepository(
                         findViewById<WheelView>(R.id.ry_form).apply {
                             formItems.addAll(t)
                             setItems(formItems)
+                            formIndex = selectedIndex
                         }
 
                         findViewById<WheelView>(R.id.ry_to).apply {
@@ -103,6 +105,7 @@ class FeedbackRepository(
                             // 目标列表去掉下标为 1 的项
                             toItems.removeAt(1)
                             setItems(toItems)
+                            toIndex = selectedIndex
                         }
                     }
                 })
