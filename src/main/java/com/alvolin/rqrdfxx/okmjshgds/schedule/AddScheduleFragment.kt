@@ -177,7 +177,6 @@ class AddScheduleFragment : BaseScheduleFragment() {
         repeatFlags = 0b0000_0000
         when (repeatType) {
             0 -> {
-                repeatFlags = 0b0000_0000
                 requireView().findViewById<TextView>(R.id.add_schedule_repeat).text = "不重复"
             }
 
