@@ -11,7 +11,7 @@ import core.view.ext.setTextColorRes
 /**
  * Only the row at selectedPosition is drawn bold with its indicator shown.
  */
-class WardrobeAdapter : BaseQuickAdapter<WardrobeItem, BaseViewHolder>(2131492972) {
+class WardrobeAdapter : BaseQuickAdapter<WardrobeItem, BaseViewHolder>(R.layout.item_wardrobe) {
     var selectListener: ((Int, WardrobeItem) -> Unit)? = null
     /**
      * Starts at 0, so row 0 is selected before any click. getItem needs a valid index.
@@ -33,16 +33,16 @@ class WardrobeAdapter : BaseQuickAdapter<WardrobeItem, BaseViewHolder>(213149297
         if (holder.adapterPosition == selectedPosition) {
             title.text = item.label
             title.setTypeface(null, Typeface.BOLD)
-            title.setTextColorRes(2131099705)
+            title.setTextColorRes(R.color.wardrobe_title_selected)
             holder.setVisible(R.id.view_item_wardrobe_indicator,true)
-            holder.itemView.cameraRepository(2131099760)
+            holder.itemView.cameraRepository(R.color.wardrobe_row_selected)
         } else {
             title.text = item.label
             title.setTypeface(null, Typeface.NORMAL)
-            title.setTextColorRes(2131099712)
+            title.setTextColorRes(R.color.wardrobe_title_normal)
             // Unselected rows take the indicator out of the layout.
             holder.setGone(R.id.view_item_wardrobe_indicator,true)
-            holder.itemView.cameraRepository(2131099746)
+            holder.itemView.cameraRepository(R.color.wardrobe_row_normal)
         }
     }
 }

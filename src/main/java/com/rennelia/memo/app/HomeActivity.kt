@@ -115,8 +115,8 @@ class HomeActivity : BaseActivity() {
                     transaction.show(homeFragment!!)
                 }
                 // 将第一个Tab的文字和图标设置为选中状态的颜色和图标
-                findViewById<TextView>(R.id.tv_one).setTextColor(resources.getColor(2131099709))
-                findViewById<ImageView>(R.id.iv_one).setImageResource(2131558645)
+                findViewById<TextView>(R.id.tv_one).setTextColor(resources.getColor(R.color.home_tab_selected))
+                findViewById<ImageView>(R.id.iv_one).setImageResource(R.mipmap.home_tab1_on)
                 findViewById<LinearLayout>(R.id.ll_one).isSelected = true
                 // 提交事务
                 transaction.commit()
@@ -150,8 +150,8 @@ class HomeActivity : BaseActivity() {
                     transaction.show(secondFragment!!)
                 }
                 // 将第二个Tab的文字和图标设置为选中状态的颜色和图标
-                findViewById<TextView>(R.id.tv_two).setTextColor(resources.getColor(2131099709))
-                findViewById<ImageView>(R.id.iv_two).setImageResource(2131558643)
+                findViewById<TextView>(R.id.tv_two).setTextColor(resources.getColor(R.color.home_tab_selected))
+                findViewById<ImageView>(R.id.iv_two).setImageResource(R.mipmap.home_tab2_on)
                 findViewById<LinearLayout>(R.id.ll_two).isSelected = true
                 // 提交事务
                 transaction.commit()
@@ -189,8 +189,8 @@ class HomeActivity : BaseActivity() {
                 transaction.show(translationFragment!!)
             }
             // 将第三个Tab的文字和图标设置为选中状态的颜色和图标
-            findViewById<TextView>(R.id.tv_three).setTextColor(resources.getColor(2131099709))
-            findViewById<ImageView>(R.id.iv_three).setImageResource(2131558641)
+            findViewById<TextView>(R.id.tv_three).setTextColor(resources.getColor(R.color.home_tab_selected))
+            findViewById<ImageView>(R.id.iv_three).setImageResource(R.mipmap.home_tab3_on)
 
             findViewById<LinearLayout>(R.id.ll_three).isSelected = true
             // 提交事务
@@ -223,8 +223,8 @@ class HomeActivity : BaseActivity() {
                     transaction.show(fourthFragment!!)
                 }
                 // 将第四个Tab的文字和图标设置为选中状态的颜色和图标
-                findViewById<TextView>(R.id.tv_four).setTextColor(resources.getColor(2131099709))
-                findViewById<ImageView>(R.id.iv_four).setImageResource(2131558639)
+                findViewById<TextView>(R.id.tv_four).setTextColor(resources.getColor(R.color.home_tab_selected))
+                findViewById<ImageView>(R.id.iv_four).setImageResource(R.mipmap.home_tab4_on)
                 findViewById<LinearLayout>(R.id.ll_four).isSelected = true
                 // 提交事务
                 transaction.commit()
@@ -283,9 +283,9 @@ class HomeActivity : BaseActivity() {
         transaction.commit()
         //重新配置文字和图标
         findViewById<TextView>(R.id.tv_one)
-            .setTextColor(resources.getColor(2131099709))
+            .setTextColor(resources.getColor(R.color.home_tab_selected))
         findViewById<ImageView>(R.id.iv_one)
-            .setImageResource(2131558645)
+            .setImageResource(R.mipmap.home_tab1_on)
         // Marking tab one selected makes its click handler return early until another tab is
         // chosen.
         findViewById<LinearLayout>(R.id.ll_one).isSelected = true
@@ -303,21 +303,21 @@ class HomeActivity : BaseActivity() {
         findViewById<LinearLayout>(R.id.ll_three).isSelected = false
         findViewById<LinearLayout>(R.id.ll_four).isSelected = false
         findViewById<TextView>(R.id.tv_one)
-            .setTextColor(resources.getColor(2131099749))
+            .setTextColor(resources.getColor(R.color.home_tab_normal))
         findViewById<TextView>(R.id.tv_two)
-            .setTextColor(resources.getColor(2131099749))
+            .setTextColor(resources.getColor(R.color.home_tab_normal))
         findViewById<TextView>(R.id.tv_three)
-            .setTextColor(resources.getColor(2131099749))
+            .setTextColor(resources.getColor(R.color.home_tab_normal))
         findViewById<TextView>(R.id.tv_four)
-            .setTextColor(resources.getColor(2131099749))
+            .setTextColor(resources.getColor(R.color.home_tab_normal))
         findViewById<ImageView>(R.id.iv_one)
-            .setImageResource(2131558646)
+            .setImageResource(R.mipmap.home_tab1_off)
         findViewById<ImageView>(R.id.iv_two)
-            .setImageResource(2131558644)
+            .setImageResource(R.mipmap.home_tab2_off)
         findViewById<ImageView>(R.id.iv_three)
-            .setImageResource(2131558642)
+            .setImageResource(R.mipmap.home_tab3_off)
         findViewById<ImageView>(R.id.iv_four)
-            .setImageResource(2131558640)
+            .setImageResource(R.mipmap.home_tab4_off)
     }
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
@@ -339,6 +339,6 @@ class HomeActivity : BaseActivity() {
     }
 
     override fun getLayoutId(): Int {
-        return 2131492898
+        return R.layout.activity_home
     }
 }

@@ -308,17 +308,17 @@ class AddScheduleFragment : BaseScheduleFragment() {
         // An empty list hides the list view and shows the no-reminder text.
         if (remindList!!.size <= 0) {
             (requireView().findViewById<RecyclerView>(R.id.rcv_add_schedule) as ViewGroup).visibility = View.GONE
-            requireView().findViewById<View>(R.id.add_schedule_remind_view1).setBackgroundColor(requireActivity().resources.getColor(2131099759, null))
+            requireView().findViewById<View>(R.id.add_schedule_remind_view1).setBackgroundColor(requireActivity().resources.getColor(R.color.remind_bg_single, null))
             requireView().findViewById<TextView>(R.id.add_schedule_remind_title).text = "提醒"
             requireView().findViewById<TextView>(R.id.add_schedule_remind).text = "不提醒"
         } else if (remindList!!.size == 1) {
             (requireView().findViewById<RecyclerView>(R.id.rcv_add_schedule) as ViewGroup).visibility = View.GONE
-            requireView().findViewById<View>(R.id.add_schedule_remind_view1).setBackgroundColor(requireActivity().resources.getColor(2131099759, null))
+            requireView().findViewById<View>(R.id.add_schedule_remind_view1).setBackgroundColor(requireActivity().resources.getColor(R.color.remind_bg_single, null))
             when (remindList!![0].type) {
                 // Type 1 is shown the same way as having no reminders at all.
                 1 -> {
                     (requireView().findViewById<RecyclerView>(R.id.rcv_add_schedule) as ViewGroup).visibility = View.GONE
-                    requireView().findViewById<View>(R.id.add_schedule_remind_view1).setBackgroundColor(requireActivity().resources.getColor(2131099759, null))
+                    requireView().findViewById<View>(R.id.add_schedule_remind_view1).setBackgroundColor(requireActivity().resources.getColor(R.color.remind_bg_single, null))
                     requireView().findViewById<TextView>(R.id.add_schedule_remind_title).text = "提醒"
                     requireView().findViewById<TextView>(R.id.add_schedule_remind).text = "不提醒"
                 }
@@ -413,7 +413,7 @@ class AddScheduleFragment : BaseScheduleFragment() {
             }
         } else {
             (requireView().findViewById<RecyclerView>(R.id.rcv_add_schedule) as ViewGroup).visibility = View.VISIBLE
-            requireView().findViewById<View>(R.id.add_schedule_remind_view1).setBackgroundColor(requireActivity().resources.getColor(2131099966, null))
+            requireView().findViewById<View>(R.id.add_schedule_remind_view1).setBackgroundColor(requireActivity().resources.getColor(R.color.remind_bg_multi, null))
             requireView().findViewById<TextView>(R.id.add_schedule_remind_title).text = "提醒次数"
             requireView().findViewById<TextView>(R.id.add_schedule_remind).text = "${remindList!!.size}次"
             // The start time is passed to the adapter before the list, so its rows can be shown
@@ -554,6 +554,6 @@ class AddScheduleFragment : BaseScheduleFragment() {
     }
 
     override fun getLayoutId(): Int {
-        return 2131492960
+        return R.layout.fragment_add_schedule
     }
 }

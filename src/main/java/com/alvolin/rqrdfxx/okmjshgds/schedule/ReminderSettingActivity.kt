@@ -67,7 +67,7 @@ class ReminderSettingActivity : BaseActivity() {
 
     override fun getLayoutId(): Int {
         // layout resource of the reminder settings screen
-        return 2131492903
+        return R.layout.activity_reminder_setting
     }
 
     /**

@@ -41,7 +41,7 @@ class ScheduleFragment : BaseScheduleFragment() {
 
 
     // 页面布局资源 id
-    override fun getLayoutId() = 2131492962
+    override fun getLayoutId() = R.layout.fragment_schedule
 
     override fun onDestroy() {
         super.onDestroy()

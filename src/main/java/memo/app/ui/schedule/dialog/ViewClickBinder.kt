@@ -13,12 +13,12 @@ import com.jj.memo.rennelia.R
 class ViewClickBinder(
     context: Context,
     private val listener: Boolean
-) : Dialog(context, 2131821074) {
+) : Dialog(context, R.style.ScheduleDialogTheme) {
     var callback: ResultCallback? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(2131492953)
+        setContentView(R.layout.dialog_schedule_repeat)
         // Outside touches and the back key are both blocked, so only the two buttons in
         // FeedbackRepository close this dialog.
         setCanceledOnTouchOutside(false)
