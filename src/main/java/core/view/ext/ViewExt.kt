@@ -9,4 +9,4 @@ import androidx.core.content.ContextCompat
 fun TextView.setTextColorRes(@ColorRes res: Int) = setTextColor(ContextCompat.getColor(context, res))
 
 /** Sets the background colour from a colour resource. */
-fun View.cameraRepository(@ColorRes res: Int) = setBackgroundColor(ContextCompat.getColor(context, res))
+fun View.setBackgroundColorRes(@ColorRes res: Int) = setBackgroundColor(ContextCompat.getColor(context, res))

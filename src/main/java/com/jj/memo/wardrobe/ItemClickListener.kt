@@ -1,11 +1,11 @@
 package com.jj.memo.wardrobe
 
 import android.view.View
-import app.list.adapter.base.listener.click.ItemClickCallback
+import com.chad.library.adapter.base.listener.OnItemClickListener
 import app.cache.data.store.ViewContainerHelper
 import com.chad.library.adapter.base.BaseQuickAdapter
 
-class ItemClickListener(val wardrobeFragment: WardrobeFragment) : ItemClickCallback {
+class ItemClickListener(val wardrobeFragment: WardrobeFragment) : OnItemClickListener {
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         ViewContainerHelper.show(wardrobeFragment.requireActivity(), {
             // position is used to index getItems(), so it must still be in range when this runs.

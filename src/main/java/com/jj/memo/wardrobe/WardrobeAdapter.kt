@@ -5,7 +5,7 @@ import android.widget.TextView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.jj.memo.rennelia.R
-import core.view.ext.cameraRepository
+import core.view.ext.setBackgroundColorRes
 import core.view.ext.setTextColorRes
 
 /**
@@ -35,14 +35,14 @@ class WardrobeAdapter : BaseQuickAdapter<WardrobeItem, BaseViewHolder>(R.layout.
             title.setTypeface(null, Typeface.BOLD)
             title.setTextColorRes(R.color.wardrobe_title_selected)
             holder.setVisible(R.id.view_item_wardrobe_indicator,true)
-            holder.itemView.cameraRepository(R.color.wardrobe_row_selected)
+            holder.itemView.setBackgroundColorRes(R.color.wardrobe_row_selected)
         } else {
             title.text = item.label
             title.setTypeface(null, Typeface.NORMAL)
             title.setTextColorRes(R.color.wardrobe_title_normal)
             // Unselected rows take the indicator out of the layout.
             holder.setGone(R.id.view_item_wardrobe_indicator,true)
-            holder.itemView.cameraRepository(R.color.wardrobe_row_normal)
+            holder.itemView.setBackgroundColorRes(R.color.wardrobe_row_normal)
         }
     }
 }

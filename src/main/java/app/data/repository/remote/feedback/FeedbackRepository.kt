@@ -10,12 +10,12 @@ import com.feature.translate.image.remote.model.TranslationResponse
 import java.io.IOException
 import java.util.HashMap
 
-import okhttp3.MultipartBody as TranslationPayload
-import okhttp3.RequestBody as TranslationEntry
+import okhttp3.MultipartBody
+import okhttp3.RequestBody
 
 class FeedbackRepository {
 
-    suspend fun getTranslation(text: String, translate: HashMap<String, TranslationEntry>, options: TranslationPayload.Part?): Result<TranslationResponse> {
+    suspend fun getTranslation(text: String, translate: HashMap<String, RequestBody>, options: MultipartBody.Part?): Result<TranslationResponse> {
         val api = ApiFactory(1).getApiService()
         val response = api.translate(text, translate, options)
         // Success here is code 0, unlike requestFeedback which checks 200. A code-0 response with

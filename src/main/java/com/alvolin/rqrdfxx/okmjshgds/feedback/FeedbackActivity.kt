@@ -18,7 +18,7 @@ import app.utils.common.helper.Device as ConstructorMarker
 import app.utils.common.helper.AppInfo as FeedbackRepository
 import common.util.core.helper.ImmersiveBarConfig
 import core.common.util.helper.PrefsStore
-import android.text.TextUtils as TextChecks
+import android.text.TextUtils
 import app.cache.data.store.ToastUtils
 import app.cache.data.store.ViewContainerHelper
 import com.jj.memo.rennelia.R
@@ -158,9 +158,9 @@ class FeedbackActivity : BaseActivity2<FeedbackViewModel>() {
             }
             // The trim lambda drops leading and trailing characters at or below ' ', so content
             // made only of spaces or control characters counts as empty and is rejected.
-            if (TextChecks.isEmpty(
+            if (TextUtils.isEmpty(
                     activity.findViewById<EditText>(R.id.et_idea).text.toString().trim { it <= ' ' }
-                ) || TextChecks.isEmpty(
+                ) || TextUtils.isEmpty(
                     activity.findViewById<EditText>(R.id.et_phone).text.toString().trim { it <= ' ' }
                 )
                 || activity.findViewById<EditText>(R.id.et_phone).text.toString().length != 11

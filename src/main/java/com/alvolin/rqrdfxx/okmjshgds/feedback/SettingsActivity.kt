@@ -26,7 +26,7 @@ import app.utils.common.helper.AppInfo
 import core.common.util.helper.AppRestarter
 import core.common.util.helper.ChannelUtil
 import common.util.core.helper.ImmersiveBarConfig as ImmersiveBarHelper
-import core.common.util.helper.NullChecks
+import core.common.util.helper.NetworkUtil
 import core.common.util.helper.PageInit
 import core.common.util.helper.PrefsStore
 import app.cache.data.store.ToastUtils
@@ -302,7 +302,7 @@ class SettingsActivity : BaseActivity() {
         }
 
         // 无网络直接提示已是最新版本
-        if (!NullChecks.hasNetwork()) {
+        if (!NetworkUtil.hasNetwork()) {
             ToastUtils.show("您已是最新版本")
             return
         }

@@ -22,7 +22,7 @@ import core.common.util.helper.PrefsStore as ConfirmDialog
 import app.utils.common.helper.Device as ConstructorMarker
 import app.ui.common.clicks.CustomDateDialog
 import common.util.core.helper.ImmersiveBarConfig as ImmersiveBarHelper
-import core.common.util.helper.NullChecks
+import core.common.util.helper.NetworkUtil
 import app.cache.data.store.ToastUtils
 import app.ui.common.clicks.ViewClickBinder
 
@@ -168,7 +168,7 @@ class SpeedTestFragment : BaseScheduleFragment() {
                 showAd(requireActivity()) {
                     // The network check runs only after the ad callback, so the ad still shows
                     // when offline.
-                    if (!NullChecks.isNetworkAvailable()) {
+                    if (!NetworkUtil.isNetworkAvailable()) {
                         ToastUtils.show("当前无网络，请连接网络")
                         return@showAd
                     }

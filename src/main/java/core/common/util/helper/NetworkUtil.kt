@@ -5,7 +5,7 @@ import android.net.ConnectivityManager
 import com.shared.core.context.AppContext
 
 /** Whether the device has a connected network. */
-object NullChecks {
+object NetworkUtil {
     @Suppress("DEPRECATION")
     fun hasNetwork(): Boolean {
         val manager = AppContext.context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
