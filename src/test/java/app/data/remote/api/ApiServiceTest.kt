@@ -16,7 +16,7 @@ class ApiServiceTest {
 
     @Test
     fun theCommonParamsReachTheBackend() = runBlocking {
-        ConstructorMarker(1).getApiService().getAgreements()
+        ApiClient(1).getApiService().getAgreements()
         val params = backend.stub.queries.last()
         assertEquals("ljbwl", params["reqAppSource"])
         assertEquals("100", params["appver"])

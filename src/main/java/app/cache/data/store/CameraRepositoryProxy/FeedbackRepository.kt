@@ -14,7 +14,6 @@ import java.util.Date
 import kotlin.math.pow
 import core.common.util.helper.PrefsStore
 import app.cache.data.store.CameraRepositoryProxy.DateHelper
-import app.cache.data.store.CameraRepositoryProxy.DateHelper as ImmersiveBarConfig
 
 object FeedbackRepository {
 
@@ -153,7 +152,7 @@ object FeedbackRepository {
     }
 
     fun emptySchedule(): Schedule {
-        val currentDate = ImmersiveBarConfig.currentDate()
+        val currentDate = DateHelper.currentDate()
         return Schedule(
             "", 0, 0, 0,
             "", currentDate[0], currentDate[1], currentDate[2],

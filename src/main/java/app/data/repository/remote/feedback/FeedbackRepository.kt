@@ -1,6 +1,6 @@
 package app.data.repository.remote.feedback
 
-import app.data.remote.api.ConstructorMarker as ApiFactory
+import app.data.remote.api.ApiClient
 import app.util.common.coroutine.isEmpty
 import app.util.common.coroutine.runRequest
 import com.common.data.bean.FeedbackRequest
@@ -16,7 +16,7 @@ import okhttp3.RequestBody
 class FeedbackRepository {
 
     suspend fun getTranslation(text: String, translate: HashMap<String, RequestBody>, options: MultipartBody.Part?): Result<TranslationResponse> {
-        val api = ApiFactory(1).getApiService()
+        val api = ApiClient(1).getApiService()
         val response = api.translate(text, translate, options)
         // Success here is code 0, unlike requestFeedback which checks 200. A code-0 response with
         // empty data still becomes an ErrorMessage.
@@ -32,7 +32,7 @@ class FeedbackRepository {
     }
 
     suspend fun requestFeedback(feedback: FeedbackRequest): Result<String> {
-        val api = ApiFactory(1).getApiService()
+        val api = ApiClient(1).getApiService()
         val response = api.addFeedback(feedback)
         // Only code 200 counts as success. Any other code becomes an Error wrapping an
         // IOException, with the server message appended directly after the text.

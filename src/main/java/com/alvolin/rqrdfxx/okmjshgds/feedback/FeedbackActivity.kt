@@ -14,8 +14,8 @@ import android.widget.RadioGroup
 import android.widget.TextView
 import android.widget.Toast
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.utils.common.helper.Device as ConstructorMarker
-import app.utils.common.helper.AppInfo as FeedbackRepository
+import app.utils.common.helper.Device
+import app.utils.common.helper.AppInfo
 import common.util.core.helper.ImmersiveBarConfig
 import core.common.util.helper.PrefsStore
 import android.text.TextUtils
@@ -170,8 +170,8 @@ class FeedbackActivity : BaseActivity2<FeedbackViewModel>() {
             }
             val vo = FeedbackRequest()
             vo.appSource = "ljbwl"
-            vo.appVersion = FeedbackRepository.appVersion
-            vo.deviceId = ConstructorMarker.deviceId
+            vo.appVersion = AppInfo.appVersion
+            vo.deviceId = Device.deviceId
             // Both values are trimmed before sending, so the stored contact can be shorter than
             // the 11 characters the checks above saw.
             vo.content = activity.findViewById<EditText>(R.id.et_idea).text.toString().trim { it <= ' ' }

@@ -25,7 +25,7 @@ import com.lib.widget.span.TextStyler
 import app.utils.common.helper.AppInfo
 import core.common.util.helper.AppRestarter
 import core.common.util.helper.ChannelUtil
-import common.util.core.helper.ImmersiveBarConfig as ImmersiveBarHelper
+import common.util.core.helper.ImmersiveBarConfig
 import core.common.util.helper.NetworkUtil
 import core.common.util.helper.PageInit
 import core.common.util.helper.PrefsStore
@@ -34,7 +34,7 @@ import core.common.util.helper.VersionCompare
 import app.ui.common.clicks.ViewClickBinder
 import app.cache.data.store.ViewContainerHelper as AdBanner
 import core.feature.support.impl.FeedbackRepository
-import app.data.remote.api.ConstructorMarker as NativeWrapper
+import app.data.remote.api.ApiClient
 import core.ui.widget.view.agreement.AgreementHelper
 import core.ui.widget.view.dialog.impl.ConfirmCancelDialog as CameraRepositoryProxy
 import core.ui.widget.view.dialog.impl.ConfirmCancelDialog
@@ -88,7 +88,7 @@ class SettingsActivity : BaseActivity() {
 
         val rl_pro_top: RelativeLayout = findViewById(R.id.rl_pro_top)
         // 调用工具类应用配置
-        ImmersiveBarHelper.applyTo(this, rl_pro_top)
+        ImmersiveBarConfig.applyTo(this, rl_pro_top)
 
         // For example, versionName "1.2.0" is shown as "V 1.2.0".
         findViewById<TextView>(R.id.tv_version).text = "V " + AppInfo.versionName()
@@ -310,8 +310,8 @@ class SettingsActivity : BaseActivity() {
         lifecycleScope.launch {
             try {
 
-                val NetworkError = NativeWrapper(1).getApiService()
-                val response = NetworkError.getConfigInfo(req)
+                val service = ApiClient(1).getApiService()
+                val response = service.getConfigInfo(req)
 
                 // 校验响应有效性
                 if (response.code != 200 || response.data?.configValue.isNullOrEmpty()) {

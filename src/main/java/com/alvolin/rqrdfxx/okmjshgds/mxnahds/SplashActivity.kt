@@ -10,11 +10,11 @@ import com.rennelia.memo.app.HomeActivity
 import com.rennelia.memo.app.R
 import com.alvolin.rqrdfxx.okmjshgds.tywkahdh.BaseActivity
 import com.wrsjhsgd.ncjsjhds.rwhsgdgs.AppContext
-import app.data.remote.api.ConstructorMarker as ApiClient
+import app.data.remote.api.ApiClient
 import common.privacy.data.local.PrivacyState
 import common.ui.widget.dialog.agreement.AgreementDialog
-import common.util.core.helper.ImmersiveBarConfig as ActivityHelper
-import core.common.util.helper.ChannelUtil as AdBanner
+import common.util.core.helper.ImmersiveBarConfig
+import core.common.util.helper.ChannelUtil
 import core.common.util.helper.PrefsStore as ConfirmDialog
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -48,7 +48,7 @@ class SplashActivity : BaseActivity() {
      * 获取协议地址并检查隐私协议同意状态
      */
     override fun initView(savedInstanceState: Bundle?) {
-        ActivityHelper.setup(this)
+        ImmersiveBarConfig.setup(this)
 
         // This is called before the privacy check. The network request runs in the background and
         // nothing waits for it, so the stored URLs may not be set when the dialog first appears.
@@ -130,7 +130,7 @@ class SplashActivity : BaseActivity() {
 
     private fun getAgreementList() {
         // 百度渠道使用内置协议地址，不请求接口
-        val channel = AdBanner.getChannel(this)
+        val channel = ChannelUtil.getChannel(this)
         // This is a substring match, so any channel name containing "baidu" uses the built-in
         // URLs.
         if (channel.contains("baidu")) {

@@ -15,9 +15,8 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.widget.picker.datetime.CameraRepositoryProxy
-import app.cache.data.store.CameraRepositoryProxy.DateHelper as ConstructorMarker
+import app.cache.data.store.CameraRepositoryProxy.DateHelper
 import app.cache.data.store.CameraRepositoryProxy.FeedbackRepository
-import app.cache.data.store.CameraRepositoryProxy.DateHelper as LunarConverter
 import app.cache.data.store.CameraRepositoryProxy.Schedule
 import app.planner.core.local.schedule.ScheduleRepository
 import app.cache.data.store.ToastUtils
@@ -189,7 +188,7 @@ class AddScheduleFragment : BaseScheduleFragment() {
             2 -> {
                 // The weekday string picks one bit. A string outside the seven matched values
                 // gives 0, but the label still shows it.
-                val weekString = ConstructorMarker.getWeekday(beginYear, beginMonth, beginDay)
+                val weekString = DateHelper.getWeekday(beginYear, beginMonth, beginDay)
                 when (weekString) {
                     "周一" -> {
                         repeatFlags = 0b0000_0001
@@ -237,14 +236,14 @@ class AddScheduleFragment : BaseScheduleFragment() {
             }
 
             5 -> {
-                // LunarConverter takes the month as 1 to 12. Index 1 of the result is shown as the
+                // DateHelper takes the month as 1 to 12. Index 1 of the result is shown as the
                 // day.
-                val lunarArray = LunarConverter.toLunar(this.beginYear, this.beginMonth, beginDay)
+                val lunarArray = DateHelper.toLunar(this.beginYear, this.beginMonth, beginDay)
                 requireView().findViewById<TextView>(R.id.add_schedule_repeat).text = "农历每月${lunarArray[1]}号"
             }
 
             6 -> {
-                val lunarArray = LunarConverter.toLunar(this.beginYear, this.beginMonth, beginDay)
+                val lunarArray = DateHelper.toLunar(this.beginYear, this.beginMonth, beginDay)
                 // The yearly lunar label puts index 0 before index 1.
                 requireView().findViewById<TextView>(R.id.add_schedule_repeat).text =
                     "农历每年${lunarArray[0]}${lunarArray[1]}号"
@@ -333,7 +332,7 @@ class AddScheduleFragment : BaseScheduleFragment() {
                 3 -> {
                     requireView().findViewById<TextView>(R.id.add_schedule_remind_title).text = "5分钟前提醒"
                     // The offset is given in seconds, so 5 minutes before is -300.
-                    val remindTime = ConstructorMarker.offsetDate("${this.beginYear}-$beginMonth-$beginDay $beginHour:$beginMinute", -(5 * 60))
+                    val remindTime = DateHelper.offsetDate("${this.beginYear}-$beginMonth-$beginDay $beginHour:$beginMinute", -(5 * 60))
                     // The reminder time replaces the calendar's time, so the calendar no longer
                     // holds the current time after this.
                     this.calendar.time = remindTime
@@ -343,7 +342,7 @@ class AddScheduleFragment : BaseScheduleFragment() {
 
                 4 -> {
                     requireView().findViewById<TextView>(R.id.add_schedule_remind_title).text = "10分钟前提醒"
-                    val remindTime = ConstructorMarker.offsetDate("${this.beginYear}-$beginMonth-$beginDay $beginHour:$beginMinute", -(10 * 60))
+                    val remindTime = DateHelper.offsetDate("${this.beginYear}-$beginMonth-$beginDay $beginHour:$beginMinute", -(10 * 60))
                     this.calendar.time = remindTime
                     requireView().findViewById<TextView>(R.id.add_schedule_remind).text = "${this.calendar.get(
                         Calendar.YEAR)}-${this.calendar.get(Calendar.MONTH) + 1}-${this.calendar.get(Calendar.DAY_OF_MONTH)}  ${this.calendar.get(Calendar.HOUR_OF_DAY)}:${dateFormat.format(this.calendar.get(Calendar.MINUTE).toLong())}"
@@ -351,7 +350,7 @@ class AddScheduleFragment : BaseScheduleFragment() {
 
                 5 -> {
                     requireView().findViewById<TextView>(R.id.add_schedule_remind_title).text = "30分钟前提醒"
-                    val remindTime = ConstructorMarker.offsetDate("${this.beginYear}-$beginMonth-$beginDay $beginHour:$beginMinute", -(30 * 60))
+                    val remindTime = DateHelper.offsetDate("${this.beginYear}-$beginMonth-$beginDay $beginHour:$beginMinute", -(30 * 60))
                     this.calendar.time = remindTime
                     requireView().findViewById<TextView>(R.id.add_schedule_remind).text = "${this.calendar.get(
                         Calendar.YEAR)}-${this.calendar.get(Calendar.MONTH) + 1}-${this.calendar.get(Calendar.DAY_OF_MONTH)}  ${this.calendar.get(Calendar.HOUR_OF_DAY)}:${dateFormat.format(this.calendar.get(Calendar.MINUTE).toLong())}"
@@ -359,7 +358,7 @@ class AddScheduleFragment : BaseScheduleFragment() {
 
                 6 -> {
                     requireView().findViewById<TextView>(R.id.add_schedule_remind_title).text = "1小时前提醒"
-                    val remindTime = ConstructorMarker.offsetDate("${this.beginYear}-$beginMonth-$beginDay $beginHour:$beginMinute", -(60 * 60))
+                    val remindTime = DateHelper.offsetDate("${this.beginYear}-$beginMonth-$beginDay $beginHour:$beginMinute", -(60 * 60))
                     this.calendar.time = remindTime
                     requireView().findViewById<TextView>(R.id.add_schedule_remind).text = "${this.calendar.get(
                         Calendar.YEAR)}-${this.calendar.get(Calendar.MONTH) + 1}-${this.calendar.get(Calendar.DAY_OF_MONTH)}  ${this.calendar.get(Calendar.HOUR_OF_DAY)}:${dateFormat.format(this.calendar.get(Calendar.MINUTE).toLong())}"
@@ -368,7 +367,7 @@ class AddScheduleFragment : BaseScheduleFragment() {
                 7 -> {
                     requireView().findViewById<TextView>(R.id.add_schedule_remind_title).text = "1天前提醒"
                     // One day is 24 * 60 * 60 = 86400 seconds before the start.
-                    val remindTime = ConstructorMarker.offsetDate("${this.beginYear}-$beginMonth-$beginDay $beginHour:$beginMinute", -(24 * 60) * 60)
+                    val remindTime = DateHelper.offsetDate("${this.beginYear}-$beginMonth-$beginDay $beginHour:$beginMinute", -(24 * 60) * 60)
                     this.calendar.time = remindTime
                     requireView().findViewById<TextView>(R.id.add_schedule_remind).text = "${this.calendar.get(
                         Calendar.YEAR)}-${this.calendar.get(Calendar.MONTH) + 1}-${this.calendar.get(Calendar.DAY_OF_MONTH)}  ${this.calendar.get(Calendar.HOUR_OF_DAY)}:${dateFormat.format(this.calendar.get(Calendar.MINUTE).toLong())}"
@@ -377,7 +376,7 @@ class AddScheduleFragment : BaseScheduleFragment() {
                 8 -> {
                     requireView().findViewById<TextView>(R.id.add_schedule_remind_title).text = "3天前提醒"
                     // Three days is 259200 seconds before the start.
-                    val remindTime = ConstructorMarker.offsetDate("${this.beginYear}-$beginMonth-$beginDay $beginHour:$beginMinute", -((3 * 24 * 60) * 60))
+                    val remindTime = DateHelper.offsetDate("${this.beginYear}-$beginMonth-$beginDay $beginHour:$beginMinute", -((3 * 24 * 60) * 60))
                     this.calendar.time = remindTime
                     requireView().findViewById<TextView>(R.id.add_schedule_remind).text = "${this.calendar.get(
                         Calendar.YEAR)}-${this.calendar.get(Calendar.MONTH) + 1}-${this.calendar.get(Calendar.DAY_OF_MONTH)}  ${this.calendar.get(Calendar.HOUR_OF_DAY)}:${dateFormat.format(this.calendar.get(Calendar.MINUTE).toLong())}"
@@ -405,7 +404,7 @@ class AddScheduleFragment : BaseScheduleFragment() {
                     // With customType 2 and data 2, minutes is 120 and the offset is -7200
                     // seconds. An unknown customType leaves minutes at 0, so the reminder time
                     // equals the start.
-                    val remindTime = ConstructorMarker.offsetDate("${this.beginYear}-$beginMonth-$beginDay $beginHour:$beginMinute", -(minutes * 60))
+                    val remindTime = DateHelper.offsetDate("${this.beginYear}-$beginMonth-$beginDay $beginHour:$beginMinute", -(minutes * 60))
                     this.calendar.time = remindTime
                     requireView().findViewById<TextView>(R.id.add_schedule_remind).text = "${this.calendar.get(
                         Calendar.YEAR)}-${this.calendar.get(Calendar.MONTH) + 1}-${this.calendar.get(Calendar.DAY_OF_MONTH)}  ${this.calendar.get(Calendar.HOUR_OF_DAY)}:${dateFormat.format(this.calendar.get(Calendar.MINUTE).toLong())}"

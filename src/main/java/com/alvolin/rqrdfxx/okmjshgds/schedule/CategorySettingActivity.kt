@@ -17,7 +17,7 @@ import memo.memo.base.base.dialog.CustomCategoryDialog as CategorySheet
 import app.planner.core.local.schedule.ScheduleRepository
 import memo.app.ui.widget.dialog.AdBanner as AddCategoryDialog
 import app.cache.data.store.ViewContainerHelper as AdBanner
-import common.util.core.helper.ImmersiveBarConfig as ImmersiveBarHelper
+import common.util.core.helper.ImmersiveBarConfig
 import app.ui.common.clicks.ViewClickBinder
 
 class CategorySettingActivity : BaseActivity() {
@@ -47,8 +47,8 @@ class CategorySettingActivity : BaseActivity() {
 
     @SuppressLint("UseCompatLoadingForDrawables", "SetTextI18n")
     override fun initView(savedInstanceState: Bundle?) {
-        ImmersiveBarHelper.setupTopBar(this, findViewById<RelativeLayout>(R.id.rl_category_top))
-        ImmersiveBarHelper.setup(this, true)
+        ImmersiveBarConfig.setupTopBar(this, findViewById<RelativeLayout>(R.id.rl_category_top))
+        ImmersiveBarConfig.setup(this, true)
         findViewById<TextView>(R.id.tv_cancel).setOnClickListener { finish() }
         ViewClickBinder.bind(findViewById<TextView>(R.id.tv_right_title),object :ViewClickBinder.ClickListener{
             override fun onClick() {

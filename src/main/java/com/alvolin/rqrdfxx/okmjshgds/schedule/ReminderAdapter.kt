@@ -5,7 +5,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.jj.memo.rennelia.R
 import java.text.DecimalFormat
 import java.util.Calendar
-import app.cache.data.store.CameraRepositoryProxy.DateHelper as DateTimeUtil
+import app.cache.data.store.CameraRepositoryProxy.DateHelper
 
 /**
  * Lists the reminders of a schedule together with the time each one fires,
@@ -49,7 +49,7 @@ class ReminderAdapter :
             3 -> {
                 holder.setText(R.id.reminder_item_tv, "5分钟前提醒:")
                 // The offset is in seconds: -5 * 60 = -300, five minutes before the start.
-                calendar.time = DateTimeUtil.parseWithOffset(
+                calendar.time = DateHelper.parseWithOffset(
                     "$year-$month-$day  $hour:$minute",
                     -5 * 60
                 )
@@ -66,7 +66,7 @@ class ReminderAdapter :
 
             4 -> {
                 holder.setText(R.id.reminder_item_tv, "10分钟前提醒:")
-                calendar.time = DateTimeUtil.parseWithOffset(
+                calendar.time = DateHelper.parseWithOffset(
                     "$year-$month-$day $hour:$minute",
                     -10 * 60
                 )
@@ -82,7 +82,7 @@ class ReminderAdapter :
 
             5 -> {
                 holder.setText(R.id.reminder_item_tv, "30分钟前提醒:")
-                calendar.time = DateTimeUtil.parseWithOffset(
+                calendar.time = DateHelper.parseWithOffset(
                     "$year-$month-$day $hour:$minute",
                     -30 * 60
                 )
@@ -98,7 +98,7 @@ class ReminderAdapter :
 
             6 -> {
                 holder.setText(R.id.reminder_item_tv, "1小时前提醒:")
-                calendar.time = DateTimeUtil.parseWithOffset(
+                calendar.time = DateHelper.parseWithOffset(
                     "$year-$month-$day $hour:$minute",
                     -1 * 60 * 60
                 )
@@ -115,7 +115,7 @@ class ReminderAdapter :
             7 -> {
                 holder.setText(R.id.reminder_item_tv, "1天前提醒:")
                 // One day is 24 * 60 * 60 = 86400 seconds.
-                calendar.time = DateTimeUtil.parseWithOffset(
+                calendar.time = DateHelper.parseWithOffset(
                     "$year-$month-$day $hour:$minute",
                     -24 * 60 * 60
                 )
@@ -131,7 +131,7 @@ class ReminderAdapter :
 
             8 -> {
                 holder.setText(R.id.reminder_item_tv, "3天前提醒:")
-                calendar.time = DateTimeUtil.parseWithOffset(
+                calendar.time = DateHelper.parseWithOffset(
                     "$year-$month-$day $hour:$minute",
                     -3 * 24 * 60 * 60
                 )
@@ -171,7 +171,7 @@ class ReminderAdapter :
 
                 // minutes * 60 converts to seconds, the unit the fixed cases use; 120 minutes
                 // becomes -7200.
-                calendar.time = DateTimeUtil.parseWithOffset(
+                calendar.time = DateHelper.parseWithOffset(
                     "$year-$month-$day $hour:$minute",
                     -(minutes * 60)
                 )

@@ -13,7 +13,7 @@ import app.cache.data.store.loadBanner as show
 import common.util.core.helper.ImmersiveBarConfig
 import app.ui.common.clicks.ViewClickBinder
 import app.cache.data.store.CameraRepositoryProxy.ReminderDialog as ConfirmDialog
-import app.cache.data.store.CameraRepositoryProxy.DateHelper as RepeatFormatter
+import app.cache.data.store.CameraRepositoryProxy.DateHelper
 
 class RepeatSettingActivity : BaseActivity() {
     override fun getLayoutId(): Int {
@@ -72,7 +72,7 @@ class RepeatSettingActivity : BaseActivity() {
                     repeatType=2
                     // Only this option uses the values passed to start; they are shown here but
                     // never edited.
-                    findViewById<TextView>(R.id.repeat_setting_checked).text="每"+  RepeatFormatter.format(monthDay, weekDay, repeatDetail)
+                    findViewById<TextView>(R.id.repeat_setting_checked).text="每"+  DateHelper.format(monthDay, weekDay, repeatDetail)
                 }
             }
         }
@@ -91,7 +91,7 @@ class RepeatSettingActivity : BaseActivity() {
             2->{
                 findViewById<RadioButton>(R.id.schedule_repeat_radio_three).isSelected=true
                 findViewById<RadioButton>(R.id.schedule_repeat_radio_three).isChecked=true
-                findViewById<TextView>(R.id.repeat_setting_checked).text="每"+  RepeatFormatter.format(monthDay, weekDay, repeatDetail)
+                findViewById<TextView>(R.id.repeat_setting_checked).text="每"+  DateHelper.format(monthDay, weekDay, repeatDetail)
             }
         }
     }
@@ -118,7 +118,7 @@ class RepeatSettingActivity : BaseActivity() {
         var initialRepeat:Int=0
         var monthDay:Int=0
         var weekDay:Int=0
-        // 0 = no repeat, 1 = every day, 2 = text built by RepeatFormatter
+        // 0 = no repeat, 1 = every day, 2 = text built by DateHelper
         var repeatType:Int=0
         var repeatDetail:Int=0
         /**

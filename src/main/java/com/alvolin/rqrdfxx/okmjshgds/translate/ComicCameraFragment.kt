@@ -26,7 +26,7 @@ import androidx.core.content.ContextCompat
 import app.cache.data.store.ViewContainerHelper as AdBanner
 import app.cache.data.store.ViewContainerHelper as ImageFiles
 import app.main.ui.common.widget.dialog.FeedbackRepository
-import common.util.core.helper.ImmersiveBarConfig as ImmersiveBarHelper
+import common.util.core.helper.ImmersiveBarConfig
 import app.ui.common.clicks.ViewClickBinder
 import com.jj.memo.rennelia.R
 import com.shared.data.viewmodel.TranslateViewModel
@@ -84,7 +84,7 @@ class ComicCameraFragment : BaseFragment<TranslateViewModel>() {
 
     override fun initViews() {
         requireView().findViewById<View>(R.id.ly_top_title).let {
-            ImmersiveBarHelper.setup(requireActivity(), it)
+            ImmersiveBarConfig.setup(requireActivity(), it)
         }
         requireView().findViewById<ImageView>(R.id.iv_back).visibility = View.GONE
         setupCameraView()

@@ -25,10 +25,10 @@ import com.bumptech.glide.Glide
 import com.jj.memo.rennelia.R
 import com.shared.data.viewmodel.TranslateViewModel
 import app.cache.data.store.ViewContainerHelper as AdBanner
-import app.data.remote.api.ConstructorMarker as ApiClient
+import app.data.remote.api.ApiClient
 import app.ui.common.clicks.ViewClickBinder as ClickHelper
 import core.common.util.helper.PrefsStore as ConfirmDialog
-import common.util.core.helper.ImmersiveBarConfig as ImmersiveBarHelper
+import common.util.core.helper.ImmersiveBarConfig
 import app.cache.data.store.ToastUtils
 import app.cache.data.store.ViewContainerHelper
 import app.main.ui.common.widget.dialog.FeedbackRepository as LanguageDialog
@@ -79,7 +79,7 @@ class PhotoTranslateActivity : BaseActivity2<TranslateViewModel>() {
     override fun initView(savedInstanceState: Bundle?) {
         ConfirmDialog.put("isFirst", true)
         ConfirmDialog.put("isFirst1", true)
-        ImmersiveBarHelper.setup(this, findViewCached(R.id.rl_top) as RelativeLayout)
+        ImmersiveBarConfig.setup(this, findViewCached(R.id.rl_top) as RelativeLayout)
         (findViewCached(R.id.iv_close) as ImageView).setOnClickListener { showBackConfirm() }
         (findViewCached(R.id.iv_back) as ImageView).setOnClickListener { showBackConfirm() }
         (findViewCached(R.id.iv_close) as ImageView).setOnClickListener { showBackConfirm() }

@@ -19,9 +19,9 @@ import app.cache.data.store.showAd as showAdThen
 import shared.data.lib.common.storage.CameraRepositoryProxy
 import shared.data.lib.common.storage.speed.FeedbackRepository
 import core.common.util.helper.PrefsStore as ConfirmDialog
-import app.utils.common.helper.Device as ConstructorMarker
+import app.utils.common.helper.Device
 import app.ui.common.clicks.CustomDateDialog
-import common.util.core.helper.ImmersiveBarConfig as ImmersiveBarHelper
+import common.util.core.helper.ImmersiveBarConfig
 import core.common.util.helper.NetworkUtil
 import app.cache.data.store.ToastUtils
 import app.ui.common.clicks.ViewClickBinder
@@ -133,7 +133,7 @@ class SpeedTestFragment : BaseScheduleFragment() {
                             bean.downSpeed = (requireView().findViewById<View>(R.id.tv_up_speed) as AnimatedTextView).text.toString()
                             bean.upSpeed = (requireView().findViewById<View>(R.id.tv_down_speed) as AnimatedTextView).text.toString()
                             bean.nds = (requireView().findViewById<View>(R.id.tv_nds) as AnimatedTextView).text.toString()
-                            bean.deviceName = ConstructorMarker.deviceName()
+                            bean.deviceName = Device.deviceName()
                             // The timestamp has minute precision, so two runs in the same minute
                             // get the same createTime.
                             bean.createTime = CustomDateDialog.format(Date(), "yyyy-MM-dd HH:mm")
@@ -161,7 +161,7 @@ class SpeedTestFragment : BaseScheduleFragment() {
         // Arms the one-time banner reload in onResume.
         ConfirmDialog.putBoolean("isFirst5", true)
 
-        ImmersiveBarHelper.setup(requireActivity(), requireView().findViewById(R.id.rl_main_top))
+        ImmersiveBarConfig.setup(requireActivity(), requireView().findViewById(R.id.rl_main_top))
 
         ViewClickBinder.setOnClick(requireView().findViewById<View>(R.id.tv_start), object : ViewClickBinder.OnClickListener {
             override fun onClick() {

@@ -15,7 +15,7 @@ import okhttp3.logging.HttpLoggingInterceptor
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 
-abstract class FeedbackRepository {
+abstract class BaseApiClient {
 
     /**
      * appver drops the dots and parses the rest, so "1.2.3" becomes 123; a version name with
@@ -80,7 +80,7 @@ abstract class FeedbackRepository {
         logging.level = HttpLoggingInterceptor.Level.BASIC
 
         // commonParams() is evaluated here once, so reqtime in this map is the client build time.
-        builder.addInterceptor(AdBanner(commonParams()))
+        builder.addInterceptor(CommonParamsInterceptor(commonParams()))
         builder.addInterceptor(logging)
         builder.addInterceptor(timingInterceptor)
         builder.connectTimeout(15L, TimeUnit.SECONDS)

@@ -1,8 +1,8 @@
 package app.data.remote.api
 
-class ConstructorMarker(
+class ApiClient(
     hostType: Int
-) : FeedbackRepository() {
+) : BaseApiClient() {
 
     /**
      * Built on the first read and reused afterwards; hostType is only used at that moment.

@@ -9,7 +9,7 @@ import okhttp3.HttpUrl.Companion.toHttpUrl
  * of each request. When the system property backend.url is set, every request goes to that server
  * instead, absolute service URLs included.
  */
-class AdBanner(private val params: Map<String, Any>) : Interceptor {
+class CommonParamsInterceptor(private val params: Map<String, Any>) : Interceptor {
     override fun intercept(chain: Interceptor.Chain): Response {
         val url = chain.request().url.newBuilder()
         params.forEach { (key, value) -> url.addQueryParameter(key, value.toString()) }
