@@ -3,7 +3,7 @@ package app.data.remote.api
 import android.annotation.SuppressLint
 import app.utils.common.helper.AppInfo
 import app.utils.common.helper.Device
-import core.common.util.helper.PrefsStore as Prefs
+import core.common.util.helper.PrefsStore
 import app.utils.common.helper.SystemProps
 import java.util.Locale
 import java.util.concurrent.TimeUnit
@@ -27,7 +27,7 @@ abstract class BaseApiClient {
             "reqtime" to System.currentTimeMillis(),
             "reqAppSource" to "ljbwl",
             "appver" to AppInfo.appVersionName().replace(".", "").toInt(),
-            "reqimei" to Prefs.get().getString("reqimei"),
+            "reqimei" to PrefsStore.get().getString("reqimei"),
             "channel" to (SystemProps.get("cpt_chl") ?: "")
         )
     }

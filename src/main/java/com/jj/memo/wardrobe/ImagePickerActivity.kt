@@ -13,9 +13,9 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.cache.data.store.ViewContainerHelper as AdsHelper
-import app.ui.common.clicks.ViewClickBinder as ClickUtil
+import app.ui.common.clicks.ViewClickBinder
 import common.util.core.helper.ImmersiveBarConfig
-import core.common.util.helper.PrefsStore as PrefMgr
+import core.common.util.helper.PrefsStore
 import app.cache.data.store.ToastUtils
 import com.jj.memo.rennelia.R
 import com.seltetra.note.ui.base.BaseActivity
@@ -80,8 +80,8 @@ class ImagePickerActivity : BaseActivity() {
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        PrefMgr.put("isFirst", true)
-        PrefMgr.put("isFirst3", true)
+        PrefsStore.put("isFirst", true)
+        PrefsStore.put("isFirst3", true)
         ImmersiveBarConfig.setup(this, findViewById<RelativeLayout>(R.id.choose_picture_rl))
         ImmersiveBarConfig.applyConfig(this)
 
@@ -103,16 +103,16 @@ class ImagePickerActivity : BaseActivity() {
 
         refreshList()
 
-        ClickUtil.clickWithTrigger(
+        ViewClickBinder.clickWithTrigger(
             findViewById<ImageView>(R.id.choose_picture_close),
-            object : ClickUtil.OnEventClickListener {
+            object : ViewClickBinder.OnEventClickListener {
                 override fun onEventClick() {
                     finish()
                 }
             })
-        ClickUtil.clickWithTrigger(
+        ViewClickBinder.clickWithTrigger(
             findViewById<TextView>(R.id.choose_picture_complete),
-            object : ClickUtil.OnEventClickListener {
+            object : ViewClickBinder.OnEventClickListener {
                 override fun onEventClick() {
                     // Exactly 50 is accepted; more only shows the toast and nothing is opened.
                     if (selectedPaths.size > 50) {

@@ -36,7 +36,6 @@ import app.cache.data.store.ViewContainerHelper as AdBanner
 import core.feature.support.impl.FeedbackRepository
 import app.data.remote.api.ApiClient
 import core.ui.widget.view.agreement.AgreementHelper
-import core.ui.widget.view.dialog.impl.ConfirmCancelDialog as CameraRepositoryProxy
 import core.ui.widget.view.dialog.impl.ConfirmCancelDialog
 import core.ui.widget.view.dialog.impl.UpdateDialog
 import kotlinx.coroutines.launch
@@ -54,7 +53,7 @@ class SettingsActivity : BaseActivity() {
     var cancelAccountDialog: ConfirmCancelDialog? = null
 
     // 单例保存Dialog，避免频繁创建销毁
-    var deleteUserDialog: CameraRepositoryProxy? = null
+    var deleteUserDialog: ConfirmCancelDialog? = null
 
     // 单例保存Dialog，避免频繁创建销毁
     var confirmCancelDialog: ConfirmCancelDialog? = null
@@ -200,10 +199,10 @@ class SettingsActivity : BaseActivity() {
             override fun onEventClick() {
                 AdBanner.runAfterAgree(this@SettingsActivity) {
                     if (deleteUserDialog == null) {
-                        deleteUserDialog = CameraRepositoryProxy(this@SettingsActivity)
+                        deleteUserDialog = ConfirmCancelDialog(this@SettingsActivity)
                     }
 
-                    deleteUserDialog?.setOnConfirmListener(object : CameraRepositoryProxy.OnConfirmListener {
+                    deleteUserDialog?.setOnConfirmListener(object : ConfirmCancelDialog.OnConfirmListener {
                         override fun onConfirm() {
                             Toast.makeText(this@SettingsActivity, "已撤销协议，3s后将自动退出应用", Toast.LENGTH_SHORT).show()
                             clearLoginInfo()

@@ -15,7 +15,7 @@ import common.privacy.data.local.PrivacyState
 import common.ui.widget.dialog.agreement.AgreementDialog
 import common.util.core.helper.ImmersiveBarConfig
 import core.common.util.helper.ChannelUtil
-import core.common.util.helper.PrefsStore as ConfirmDialog
+import core.common.util.helper.PrefsStore
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -134,10 +134,10 @@ class SplashActivity : BaseActivity() {
         // This is a substring match, so any channel name containing "baidu" uses the built-in
         // URLs.
         if (channel.contains("baidu")) {
-            ConfirmDialog.put("privacy_agreement", "https://h5.app-host.example/protocol-config/app/1cf633c7a50144eebd6cc5a1f1e905f7.html")
-            ConfirmDialog.put("user_agreement", "https://h5.app-host.example/protocol-config/app/9bdb1e28ed3c4277983cc3b4b827a9e5.html")
-            ConfirmDialog.put("sdk_list_agreement", "https://h5.app-host.example/protocol-config/app/422d7ea39afe448898c771c2d5652ef5.html")
-            ConfirmDialog.put("detailed_list_agreement", "https://h5.app-host.example/protocol-config/app/30e43258fc7541edb9b37721a28d9364.html")
+            PrefsStore.put("privacy_agreement", "https://h5.app-host.example/protocol-config/app/1cf633c7a50144eebd6cc5a1f1e905f7.html")
+            PrefsStore.put("user_agreement", "https://h5.app-host.example/protocol-config/app/9bdb1e28ed3c4277983cc3b4b827a9e5.html")
+            PrefsStore.put("sdk_list_agreement", "https://h5.app-host.example/protocol-config/app/422d7ea39afe448898c771c2d5652ef5.html")
+            PrefsStore.put("detailed_list_agreement", "https://h5.app-host.example/protocol-config/app/30e43258fc7541edb9b37721a28d9364.html")
             return
         }
 
@@ -153,16 +153,16 @@ class SplashActivity : BaseActivity() {
                     // are skipped.
                     result.data.forEach { protocol ->
                         if (protocol != null && protocol.protocolType == 1) {
-                            ConfirmDialog.put("privacy_agreement", protocol.protocolUrl)
+                            PrefsStore.put("privacy_agreement", protocol.protocolUrl)
                         }
                         if (protocol != null && protocol.protocolType == 2) {
-                            ConfirmDialog.put("user_agreement", protocol.protocolUrl)
+                            PrefsStore.put("user_agreement", protocol.protocolUrl)
                         }
                         if (protocol != null && protocol.protocolType == 7) {
-                            ConfirmDialog.put("sdk_list_agreement", protocol.protocolUrl)
+                            PrefsStore.put("sdk_list_agreement", protocol.protocolUrl)
                         }
                         if (protocol != null && protocol.protocolType == 8) {
-                            ConfirmDialog.put("detailed_list_agreement", protocol.protocolUrl)
+                            PrefsStore.put("detailed_list_agreement", protocol.protocolUrl)
                         }
                     }
                 }

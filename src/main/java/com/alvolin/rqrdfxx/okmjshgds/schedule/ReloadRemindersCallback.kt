@@ -1,6 +1,6 @@
 package com.alvolin.rqrdfxx.okmjshgds.schedule
 
-import app.cache.data.store.CameraRepositoryProxy.ReminderDialog.Callback
+import app.cache.data.store.CameraRepositoryProxy.ConfirmDialog.Callback
 import app.cache.data.store.ViewContainerHelper
 
 internal class ReloadRemindersCallback(private val activity: ScheduleDetailsActivity) : Callback {

@@ -11,7 +11,7 @@ import android.widget.TextView
 import com.jj.memo.rennelia.R
 import com.seltetra.app.ui.base.BaseActivity
 import app.cache.data.store.ViewContainerHelper as AdBanner
-import app.cache.data.store.CameraRepositoryProxy.ReminderDialog as ConfirmDialog
+import app.cache.data.store.CameraRepositoryProxy.ConfirmDialog
 import app.memo.ui.dialog.customdate.CustomDateDialog
 import common.util.core.helper.ImmersiveBarConfig
 import app.ui.common.clicks.ViewClickBinder

@@ -12,7 +12,7 @@ import com.seltetra.app.ui.base.BaseActivity
 import app.cache.data.store.loadBanner as show
 import common.util.core.helper.ImmersiveBarConfig
 import app.ui.common.clicks.ViewClickBinder
-import app.cache.data.store.CameraRepositoryProxy.ReminderDialog as ConfirmDialog
+import app.cache.data.store.CameraRepositoryProxy.ConfirmDialog
 import app.cache.data.store.CameraRepositoryProxy.DateHelper
 
 class RepeatSettingActivity : BaseActivity() {

@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.cache.data.store.CameraRepositoryProxy.DateHelper
-import app.cache.data.store.CameraRepositoryProxy.ReminderDialog
+import app.cache.data.store.CameraRepositoryProxy.ConfirmDialog
 import app.cache.data.store.CameraRepositoryProxy.Schedule
 import app.planner.core.local.schedule.ScheduleRepository
 import app.ui.common.clicks.ViewClickBinder
@@ -23,7 +23,7 @@ import org.greenrobot.eventbus.EventBus
 
 /**
  * One stored schedule: its content, time, repeat, category, remarks and reminders. Edit opens
- * AddScheduleActivity on it (DeleteConfirmCallback), "mark done" switches its reminders off (or on
+ * AddScheduleActivity on it (EditScheduleCallback), "mark done" switches its reminders off (or on
  * again) and reloads them (ReloadRemindersCallback), Delete asks first, then removes it.
  */
 class ScheduleDetailsActivity : BaseActivity() {
@@ -40,7 +40,7 @@ class ScheduleDetailsActivity : BaseActivity() {
         findViewById<RecyclerView>(R.id.rcv_details_remind).layoutManager = LinearLayoutManager(this)
         findViewById<RecyclerView>(R.id.rcv_details_remind).adapter = adapter
         ViewClickBinder.bind(findViewById<TextView>(R.id.tv_right_title), object : ViewClickBinder.ClickListener {
-            override fun onClick() = DeleteConfirmCallback(this@ScheduleDetailsActivity).run()
+            override fun onClick() = EditScheduleCallback(this@ScheduleDetailsActivity).run()
         })
         ViewClickBinder.bind(findViewById<TextView>(R.id.details_done), object : ViewClickBinder.ClickListener {
             override fun onClick() {
@@ -60,8 +60,8 @@ class ScheduleDetailsActivity : BaseActivity() {
         })
         ViewClickBinder.bind(findViewById<TextView>(R.id.details_delete), object : ViewClickBinder.ClickListener {
             override fun onClick() {
-                val dialog = ReminderDialog(this@ScheduleDetailsActivity)
-                dialog.setCallback(object : ReminderDialog.Callback {
+                val dialog = ConfirmDialog(this@ScheduleDetailsActivity)
+                dialog.setCallback(object : ConfirmDialog.Callback {
                     override fun run() {
                         ScheduleRepository.deleteSchedule(schedule)
                         EventBus.getDefault().post("addSchedule")

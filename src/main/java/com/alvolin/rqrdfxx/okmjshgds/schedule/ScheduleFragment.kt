@@ -8,8 +8,8 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.cache.data.store.ViewContainerHelper
-import app.ui.common.clicks.ViewClickBinder as ClickHelper
-import core.common.util.helper.PrefsStore as ConfirmDialog
+import app.ui.common.clicks.ViewClickBinder
+import core.common.util.helper.PrefsStore
 import common.util.core.helper.ImmersiveBarConfig
 import app.data.module.core.schedule.DateGroup
 import app.cache.data.store.CameraRepositoryProxy.FeedbackRepository
@@ -98,7 +98,7 @@ class ScheduleFragment : BaseScheduleFragment() {
     override fun onResume() {
         super.onResume()
         refreshSchedules()
-        if (ConfirmDialog.getBoolean("isFirstSchedu")) {
+        if (PrefsStore.getBoolean("isFirstSchedu")) {
             ViewContainerHelper.showBanner(requireActivity(), view!!.findViewById<FrameLayout>(R.id.fl_container))
         }
     }
@@ -176,7 +176,7 @@ class ScheduleFragment : BaseScheduleFragment() {
 
     override fun initViews() {
         // onResume reads this flag to decide whether to show the banner.
-        ConfirmDialog.put("isFirstSchedu", true)
+        PrefsStore.put("isFirstSchedu", true)
         ImmersiveBarConfig.DEFAULT.setup(requireActivity(), view!!.findViewById<RelativeLayout>(R.id.rl_schedule_top))
 
         EventBus.getDefault().register(this)
@@ -184,7 +184,7 @@ class ScheduleFragment : BaseScheduleFragment() {
         adapter = TimeSlotAdapter()
         view!!.findViewById<RecyclerView>(R.id.rcv_schedule_list).adapter = adapter
 
-        ClickHelper.setOnClick(view!!.findViewById<TextView>(R.id.tv_right_title), object : ClickHelper.OnClickListener {
+        ViewClickBinder.setOnClick(view!!.findViewById<TextView>(R.id.tv_right_title), object : ViewClickBinder.OnClickListener {
             override fun onClick() {
                 ViewContainerHelper.showAd(requireActivity()) {
                     AddScheduleActivity.start(requireActivity(), selectedType, FeedbackRepository.feedbackRemoteDataSource.newSchedule())
@@ -192,7 +192,7 @@ class ScheduleFragment : BaseScheduleFragment() {
             }
         })
 
-        ClickHelper.setOnClick(view!!.findViewById<LinearLayout>(R.id.ll_schedule_empty), object : ClickHelper.OnClickListener {
+        ViewClickBinder.setOnClick(view!!.findViewById<LinearLayout>(R.id.ll_schedule_empty), object : ViewClickBinder.OnClickListener {
             override fun onClick() {
                 ViewContainerHelper.showAd(requireActivity()) {
                     // The empty-state tap always starts with type 0, unlike the title button,

@@ -24,7 +24,7 @@ import androidx.camera.lifecycle.ProcessCameraProvider
 import androidx.camera.view.PreviewView
 import androidx.core.content.ContextCompat
 import app.cache.data.store.ViewContainerHelper as AdBanner
-import app.cache.data.store.ViewContainerHelper as ImageFiles
+import app.cache.data.store.ViewContainerHelper
 import app.main.ui.common.widget.dialog.FeedbackRepository
 import common.util.core.helper.ImmersiveBarConfig
 import app.ui.common.clicks.ViewClickBinder
@@ -312,7 +312,7 @@ class ComicCameraFragment : BaseFragment<TranslateViewModel>() {
         metadata.isReversedHorizontal = false
         // The file name comes from the current time in milliseconds, so two captures in the same
         // millisecond would share a name.
-        val file = ImageFiles.create(requireContext(), "${System.currentTimeMillis()}.png")
+        val file = ViewContainerHelper.create(requireContext(), "${System.currentTimeMillis()}.png")
 
         val outputFileOptions = ImageCapture.OutputFileOptions.Builder(file)
             .setMetadata(metadata)

@@ -18,7 +18,7 @@ import com.app.memo.ui.base.BaseActivity
 import app.cache.data.store.albumRequestCode
 import app.cache.data.store.loadBanner as attachBanner
 import app.cache.data.store.proceedThen
-import app.ui.common.clicks.ViewClickBinder as ClickHelper
+import app.ui.common.clicks.ViewClickBinder
 import common.util.core.helper.ImmersiveBarConfig
 import core.common.util.helper.put
 import java.io.File
@@ -75,7 +75,7 @@ class PhotoPickerActivity : BaseActivity() {
                 findViewById<TextView>(R.id.tv_selector_number).text = "已选择图片${selectedCount}张"
             }
         }
-        ClickHelper.setOnClick(findViewById<TextView>(R.id.tv_next_step), object : ClickHelper.OnClickCallback {
+        ViewClickBinder.setOnClick(findViewById<TextView>(R.id.tv_next_step), object : ViewClickBinder.OnClickCallback {
             override fun onClick() {
                 // Until at least one photo is chosen, the button only shows a warning.
                 if (selectedCount > 0) {

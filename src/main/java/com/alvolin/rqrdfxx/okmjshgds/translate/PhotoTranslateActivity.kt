@@ -26,8 +26,8 @@ import com.jj.memo.rennelia.R
 import com.shared.data.viewmodel.TranslateViewModel
 import app.cache.data.store.ViewContainerHelper as AdBanner
 import app.data.remote.api.ApiClient
-import app.ui.common.clicks.ViewClickBinder as ClickHelper
-import core.common.util.helper.PrefsStore as ConfirmDialog
+import app.ui.common.clicks.ViewClickBinder
+import core.common.util.helper.PrefsStore
 import common.util.core.helper.ImmersiveBarConfig
 import app.cache.data.store.ToastUtils
 import app.cache.data.store.ViewContainerHelper
@@ -77,8 +77,8 @@ class PhotoTranslateActivity : BaseActivity2<TranslateViewModel>() {
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        ConfirmDialog.put("isFirst", true)
-        ConfirmDialog.put("isFirst1", true)
+        PrefsStore.put("isFirst", true)
+        PrefsStore.put("isFirst1", true)
         ImmersiveBarConfig.setup(this, findViewCached(R.id.rl_top) as RelativeLayout)
         (findViewCached(R.id.iv_close) as ImageView).setOnClickListener { showBackConfirm() }
         (findViewCached(R.id.iv_back) as ImageView).setOnClickListener { showBackConfirm() }
@@ -104,7 +104,7 @@ class PhotoTranslateActivity : BaseActivity2<TranslateViewModel>() {
             startTranslation()
         }
 
-        ClickHelper.setOnClick(findViewCached(R.id.tv_agin_shoot) as TextView, object : ClickHelper.OnClickCallback {
+        ViewClickBinder.setOnClick(findViewCached(R.id.tv_agin_shoot) as TextView, object : ViewClickBinder.OnClickCallback {
             override fun onClick() {
                 AdBanner.show(this@PhotoTranslateActivity) {
                     // backDialog is shared with the back confirmation, so its title, text and
@@ -129,7 +129,7 @@ class PhotoTranslateActivity : BaseActivity2<TranslateViewModel>() {
             }
         })
 
-        ClickHelper.setOnClick(findViewCached(R.id.tv_save) as TextView, object : ClickHelper.OnClickCallback {
+        ViewClickBinder.setOnClick(findViewCached(R.id.tv_save) as TextView, object : ViewClickBinder.OnClickCallback {
             override fun onClick() {
                 // Saving needs a decoded translated image; without one, the no-text dialog offers
                 // to leave.
@@ -143,7 +143,7 @@ class PhotoTranslateActivity : BaseActivity2<TranslateViewModel>() {
             }
         })
 
-        ClickHelper.setOnClick(findViewCached(R.id.iv_translation_content) as ImageView, object : ClickHelper.OnClickCallback {
+        ViewClickBinder.setOnClick(findViewCached(R.id.iv_translation_content) as ImageView, object : ViewClickBinder.OnClickCallback {
             override fun onClick() {
                 val pasteImg = pasteImg
                 // The image toggles only once a translated bitmap exists.
@@ -173,7 +173,7 @@ class PhotoTranslateActivity : BaseActivity2<TranslateViewModel>() {
             }
         })
 
-        ClickHelper.setOnClick(findViewCached(R.id.ly_translation) as RelativeLayout, object : ClickHelper.OnClickCallback {
+        ViewClickBinder.setOnClick(findViewCached(R.id.ly_translation) as RelativeLayout, object : ViewClickBinder.OnClickCallback {
             override fun onClick() {
                 // Created once and reused; the selection listener is replaced on each show.
                 if (languageDialog == null) {

@@ -18,7 +18,7 @@ import app.cache.data.store.showAd
 import app.cache.data.store.showAd as showAdThen
 import shared.data.lib.common.storage.CameraRepositoryProxy
 import shared.data.lib.common.storage.speed.FeedbackRepository
-import core.common.util.helper.PrefsStore as ConfirmDialog
+import core.common.util.helper.PrefsStore
 import app.utils.common.helper.Device
 import app.ui.common.clicks.CustomDateDialog
 import common.util.core.helper.ImmersiveBarConfig
@@ -45,8 +45,8 @@ class SpeedTestFragment : BaseScheduleFragment() {
 
         // initView sets this flag to true, so only the first resume after initView loads the
         // banner again. Later resumes skip it.
-        if (ConfirmDialog.getBoolean("isFirst5")) {
-            ConfirmDialog.putBoolean("isFirst5", false)
+        if (PrefsStore.getBoolean("isFirst5")) {
+            PrefsStore.putBoolean("isFirst5", false)
             requireActivity().loadBanner(requireView().findViewById<View>(R.id.fl_container) as FrameLayout)
         }
     }
@@ -159,7 +159,7 @@ class SpeedTestFragment : BaseScheduleFragment() {
 
     override fun initView() {
         // Arms the one-time banner reload in onResume.
-        ConfirmDialog.putBoolean("isFirst5", true)
+        PrefsStore.putBoolean("isFirst5", true)
 
         ImmersiveBarConfig.setup(requireActivity(), requireView().findViewById(R.id.rl_main_top))
 

@@ -1,10 +1,10 @@
 package com.alvolin.rqrdfxx.okmjshgds.schedule
 
-import app.cache.data.store.CameraRepositoryProxy.ReminderDialog.Callback
+import app.cache.data.store.CameraRepositoryProxy.ConfirmDialog.Callback
 import app.cache.data.store.ViewContainerHelper
 
 // Opens AddScheduleActivity with the current schedule and closes this screen
-internal class DeleteConfirmCallback(private val activity: ScheduleDetailsActivity) : Callback {
+internal class EditScheduleCallback(private val activity: ScheduleDetailsActivity) : Callback {
     override fun run() {
         ViewContainerHelper.showAd(activity) {
             // The schedule is read through the ScheduleDetailsActivity class, not from this

@@ -9,7 +9,7 @@ import android.widget.FrameLayout
 import com.jj.memo.rennelia.R
 import app.cache.data.store.ViewContainerHelper
 
-class ReminderDialog(activity: Activity): Dialog(activity, R.style.CustomAlertDialog) {
+class ConfirmDialog(activity: Activity): Dialog(activity, R.style.CustomAlertDialog) {
 
     private var activity: Activity? = activity
 
