@@ -23,13 +23,13 @@ class CustomDateDialog(activity: Activity, private val mode: Int, private val in
     private var minutesRadio: RadioButton? = null
     private var numberPicker: NumberPicker? = null
     private var radioGroup: RadioGroup? = null
-    var callback: CameraRepositoryProxy? = null
+    var callback: Callback? = null
 
     /**
      * Receives the unit (1 minutes, 2 hours, 3 days) together with the picker value in that unit's
      * range.
      */
-    interface CameraRepositoryProxy {
+    interface Callback {
         fun onDateSelected(unit: Int, value: Int)
 
         fun cancel()

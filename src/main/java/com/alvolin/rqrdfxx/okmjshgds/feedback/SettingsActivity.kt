@@ -33,7 +33,7 @@ import app.cache.data.store.ToastUtils
 import core.common.util.helper.VersionCompare
 import app.ui.common.clicks.ViewClickBinder
 import app.cache.data.store.ViewContainerHelper as AdBanner
-import core.feature.support.impl.FeedbackRepository
+import core.feature.support.impl.PrivacySwitch
 import app.data.remote.api.ApiClient
 import core.ui.widget.view.agreement.AgreementHelper
 import core.ui.widget.view.dialog.impl.ConfirmCancelDialog
@@ -242,7 +242,7 @@ class SettingsActivity : BaseActivity() {
         // Confirming twice posts this runnable twice. The first run clears the queued copy, so the
         // reset and restart happen only once.
         delayHandler.removeCallbacksAndMessages(null)
-        FeedbackRepository.feedbackRemoteDataSource.setEnabled(false)
+        PrivacySwitch.setEnabled(false)
         // The push flag and selectColor are reset before the restart so the next launch starts
         // from these values.
         PrefsStore.put("isPush", false)

@@ -14,20 +14,19 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.ui.widget.picker.datetime.CameraRepositoryProxy
+import app.ui.widget.picker.datetime.DateTimePickerDialog
 import app.cache.data.store.CameraRepositoryProxy.DateHelper
-import app.cache.data.store.CameraRepositoryProxy.FeedbackRepository
+import app.cache.data.store.CameraRepositoryProxy.AlarmHelper
 import app.cache.data.store.CameraRepositoryProxy.Schedule
 import app.planner.core.local.schedule.ScheduleRepository
 import app.cache.data.store.ToastUtils
 import app.ui.common.clicks.ViewClickBinder
 import app.cache.data.store.loadBanner as attachToFrame
-import com.alvolin.rqrdfxx.okmjshgds.schedule.DateTimeClickListener as BeginTimeClickListener
-import com.renrino.calendar.ui.schedule.EndTimePermissionRequest as EndTimeClickListener
-import com.renrino.calendar.ui.schedule.ReminderPermissionRequest as RemindClickListener
-import com.renrino.calendar.ui.schedule.RepeatPermissionRequest as RepeatClickListener
-import com.renrino.calendar.ui.schedule.CategoryPermissionRequest as TypeClickListener
-import com.renrino.calendar.ui.schedule.RemarksPermissionRequest as RemarkClickListener
+import com.renrino.calendar.ui.schedule.EndTimeClickListener
+import com.renrino.calendar.ui.schedule.RemindClickListener
+import com.renrino.calendar.ui.schedule.RepeatClickListener
+import com.renrino.calendar.ui.schedule.TypeClickListener
+import com.renrino.calendar.ui.schedule.RemarkClickListener
 import com.jj.memo.rennelia.R
 import com.alvolin.rqrdfxx.okmjshgds.base.BaseScheduleFragment
 import java.text.DecimalFormat
@@ -56,7 +55,7 @@ class AddScheduleFragment : BaseScheduleFragment() {
     private var remindList: MutableList<ReminderItem>? = ArrayList<ReminderItem>()
     var repeatType = 0
     private var repeatFlags = 0
-    var calendarType: CameraRepositoryProxy? = null
+    var calendarType: DateTimePickerDialog? = null
     private var categoryId: Int = -1
     private var categoryName: String = ""
     private var adapter: ReminderAdapter? = null
@@ -76,7 +75,7 @@ class AddScheduleFragment : BaseScheduleFragment() {
             scheduleId = if (ScheduleRepository.getAllSchedules().size == 0)
                 1
             else
-                FeedbackRepository.getLastScheduleId() + 1
+                AlarmHelper.getLastScheduleId() + 1
             // The begin fields are read from the shared calendar before updateRemindList runs.
             // Reminder branches 3 to 9 overwrite that calendar with the reminder time.
             beginYear = calendar.get(Calendar.YEAR)
@@ -263,7 +262,7 @@ class AddScheduleFragment : BaseScheduleFragment() {
         if (repeatFlags <= 0) {
             // Minutes since midnight are compared here, so 9:30 gives 570. A one-off start later
             // today than now stores -1, and any other time stores -2.
-            repeatFlags = if (beginHour * 60 + beginMinute > FeedbackRepository.getCurrentMinuteOfDay()) {
+            repeatFlags = if (beginHour * 60 + beginMinute > AlarmHelper.getCurrentMinuteOfDay()) {
                 -1
             } else {
                 -2
@@ -272,7 +271,7 @@ class AddScheduleFragment : BaseScheduleFragment() {
 
         // Storing this id is what lets the next new schedule take id + 1; an edited schedule keeps
         // its id and leaves the last id alone.
-        if (schedule.id == 0) FeedbackRepository.saveLastScheduleId(scheduleId)
+        if (schedule.id == 0) AlarmHelper.saveLastScheduleId(scheduleId)
         // The date text uses months from 1 to 12, the same as the begin fields.
         schedule.date = "${beginYear}年${beginMonth}月${beginDay}日"
         schedule.id = scheduleId

@@ -13,9 +13,9 @@ import androidx.recyclerview.widget.RecyclerView
 import com.jj.memo.rennelia.R
 import com.seltetra.app.ui.base.BaseActivity
 import org.greenrobot.eventbus.EventBus
-import memo.memo.base.base.dialog.CustomCategoryDialog as CategorySheet
+import memo.memo.base.base.dialog.CustomCategoryDialog
 import app.planner.core.local.schedule.ScheduleRepository
-import memo.app.ui.widget.dialog.AdBanner as AddCategoryDialog
+import memo.app.ui.widget.dialog.AddCategoryDialog
 import app.cache.data.store.ViewContainerHelper as AdBanner
 import common.util.core.helper.ImmersiveBarConfig
 import app.ui.common.clicks.ViewClickBinder
@@ -41,7 +41,7 @@ class CategorySettingActivity : BaseActivity() {
 
     private var categoryDialog: AddCategoryDialog? = null
 
-    private var categorySheet: CategorySheet? = null
+    private var categorySheet: CustomCategoryDialog? = null
     private val categoryAdapter = IconChoiceAdapter()
     private val categories = mutableListOf<IconChoiceItem>()
 
@@ -108,11 +108,11 @@ class CategorySettingActivity : BaseActivity() {
                 // The first six categories are built in and cannot be edited
                 if (position > 5) {
                     categorySheet =
-                        CategorySheet(
+                        CustomCategoryDialog(
                             this@CategorySettingActivity,
                             categoryAdapter.data[position]
                         )
-                    categorySheet?.callback = object : CategorySheet.OnCategoryChangedListener {
+                    categorySheet?.callback = object : CustomCategoryDialog.OnCategoryChangedListener {
                         override fun onCategoryChanged(category: IconChoiceItem) {
                             ScheduleRepository.update(category)
                             // The list is rebuilt from the six built-ins plus the reloaded

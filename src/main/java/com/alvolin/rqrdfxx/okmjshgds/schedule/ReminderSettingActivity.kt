@@ -235,7 +235,7 @@ class ReminderSettingActivity : BaseActivity() {
             // The picker opens on the last confirmed customType and data. A cancelled pick leaves
             // them unchanged.
             picker = CustomDateDialog(this, reminderCustomType, reminderData)
-            picker?.callback = object : CustomDateDialog.CameraRepositoryProxy {
+            picker?.callback = object : CustomDateDialog.Callback {
                 override fun onDateSelected(customType: Int, data: Int) {
                     findViewById<CheckBox>(R.id.reminder_setting_state9).isChecked = true
                     reminderData = data

@@ -18,7 +18,7 @@ import com.jj.memo.rennelia.R
 import com.seltetra.app.ui.base.BaseActivity
 import common.util.core.helper.ImmersiveBarConfig
 import java.text.DecimalFormat
-import memo.app.ui.schedule.dialog.ViewClickBinder as MarkDoneDialog
+import memo.app.ui.schedule.dialog.MarkDoneDialog
 import org.greenrobot.eventbus.EventBus
 
 /**

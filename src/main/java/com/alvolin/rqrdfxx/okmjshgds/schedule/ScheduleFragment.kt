@@ -12,8 +12,8 @@ import app.ui.common.clicks.ViewClickBinder
 import core.common.util.helper.PrefsStore
 import common.util.core.helper.ImmersiveBarConfig
 import app.data.module.core.schedule.DateGroup
-import app.cache.data.store.CameraRepositoryProxy.FeedbackRepository
-import memo.app.ui.widget.dialog.ProcessStageTwelve
+import app.cache.data.store.CameraRepositoryProxy.AlarmHelper
+import memo.app.ui.widget.dialog.ScheduleRemindDialog
 import app.cache.data.store.CameraRepositoryProxy.Schedule
 import app.data.core.base.model.ScheduleEvent
 import app.planner.core.local.schedule.ScheduleRepository
@@ -88,7 +88,7 @@ class ScheduleFragment : BaseScheduleFragment() {
                         // 如果失效则，跳过
                         return
                     }
-                    val schedule = ProcessStageTwelve(requireActivity(), it)
+                    val schedule = ScheduleRemindDialog(requireActivity(), it)
                     schedule.show()
                 }
             }
@@ -170,7 +170,7 @@ class ScheduleFragment : BaseScheduleFragment() {
         // Reschedules an alarm for every stored schedule, not just the newly added one.
         val schedules = ScheduleRepository.getAll()
         for (schedule in schedules) {
-            FeedbackRepository.feedbackRemoteDataSource.scheduleAlarm(schedule)
+            AlarmHelper.scheduleAlarm(schedule)
         }
     }
 
@@ -187,7 +187,7 @@ class ScheduleFragment : BaseScheduleFragment() {
         ViewClickBinder.setOnClick(view!!.findViewById<TextView>(R.id.tv_right_title), object : ViewClickBinder.OnClickListener {
             override fun onClick() {
                 ViewContainerHelper.showAd(requireActivity()) {
-                    AddScheduleActivity.start(requireActivity(), selectedType, FeedbackRepository.feedbackRemoteDataSource.newSchedule())
+                    AddScheduleActivity.start(requireActivity(), selectedType, AlarmHelper.newSchedule())
                 }
             }
         })
@@ -197,7 +197,7 @@ class ScheduleFragment : BaseScheduleFragment() {
                 ViewContainerHelper.showAd(requireActivity()) {
                     // The empty-state tap always starts with type 0, unlike the title button,
                     // which passes selectedType.
-                    AddScheduleActivity.start(requireActivity(), 0, FeedbackRepository.feedbackRemoteDataSource.newSchedule())
+                    AddScheduleActivity.start(requireActivity(), 0, AlarmHelper.newSchedule())
                 }
             }
         })

@@ -20,7 +20,7 @@ import shared.data.lib.common.storage.CameraRepositoryProxy
 import shared.data.lib.common.storage.speed.FeedbackRepository
 import core.common.util.helper.PrefsStore
 import app.utils.common.helper.Device
-import app.ui.common.clicks.CustomDateDialog
+import app.ui.common.clicks.DateFormatter
 import common.util.core.helper.ImmersiveBarConfig
 import core.common.util.helper.NetworkUtil
 import app.cache.data.store.ToastUtils
@@ -136,7 +136,7 @@ class SpeedTestFragment : BaseScheduleFragment() {
                             bean.deviceName = Device.deviceName()
                             // The timestamp has minute precision, so two runs in the same minute
                             // get the same createTime.
-                            bean.createTime = CustomDateDialog.format(Date(), "yyyy-MM-dd HH:mm")
+                            bean.createTime = DateFormatter.format(Date(), "yyyy-MM-dd HH:mm")
                             CameraRepositoryProxy.save(bean)
                             resetSpeedViews()
                             startActivity<SpeedResultActivity>("netspeetbean" to bean)

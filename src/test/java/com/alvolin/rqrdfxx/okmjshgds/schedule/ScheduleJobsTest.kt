@@ -8,13 +8,13 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import android.widget.TimePicker
 import androidx.recyclerview.widget.RecyclerView
-import app.cache.data.store.CameraRepositoryProxy.FeedbackRepository
+import app.cache.data.store.CameraRepositoryProxy.AlarmHelper
 import app.cache.data.store.CameraRepositoryProxy.Schedule
 import app.planner.core.local.schedule.ScheduleRepository
-import app.ui.widget.picker.datetime.CameraRepositoryProxy
+import app.ui.widget.picker.datetime.DateTimePickerDialog
 import com.jj.memo.rennelia.R
 import com.rennelia.memo.app.HomeActivity
-import memo.app.ui.widget.dialog.ProcessStageTwelve
+import memo.app.ui.widget.dialog.ScheduleRemindDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -72,7 +72,7 @@ class ScheduleJobsTest : ScheduleTestBase() {
 
         val begin = at(2, 9, 5)
         add.tap(R.id.add_schedule_begin_time_date)
-        val picker = ShadowDialog.getLatestDialog() as CameraRepositoryProxy
+        val picker = ShadowDialog.getLatestDialog() as DateTimePickerDialog
         picker.findViewById<DatePicker>(R.id.picker_date).updateDate(begin[Calendar.YEAR], begin[Calendar.MONTH], begin[Calendar.DAY_OF_MONTH])
         picker.findViewById<TimePicker>(R.id.picker_time).hour = 9
         picker.findViewById<TimePicker>(R.id.picker_time).minute = 5
@@ -112,13 +112,13 @@ class ScheduleJobsTest : ScheduleTestBase() {
         val start = at(1, 9, 0)
         val s = schedule(5, start, ReminderItem(4, 10))
         ScheduleRepository.saveSchedule(s)
-        FeedbackRepository.scheduleNextSchedule(s)
+        AlarmHelper.scheduleNextSchedule(s)
         val alarm = alarms.peekNextScheduledAlarm()!!
         assertEquals(start.timeInMillis - 10 * 60_000.0, alarm.triggerAtTime.toDouble(), 2000.0)
 
         alarms.fireAlarm(alarm)
         idle()
-        val popup = ShadowDialog.getLatestDialog() as ProcessStageTwelve
+        val popup = ShadowDialog.getLatestDialog() as ScheduleRemindDialog
         assertEquals("本条开始时间：9:00", popup.findViewById<TextView>(R.id.dialog_schedule_remind_begin).text.toString())
         assertEquals("content5", popup.findViewById<TextView>(R.id.dialog_schedule_remind_message).text.toString())
         val now = System.currentTimeMillis()

@@ -7,7 +7,7 @@ import android.widget.CheckBox
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import app.cache.data.store.CameraRepositoryProxy.DateHelper
-import app.cache.data.store.CameraRepositoryProxy.FeedbackRepository
+import app.cache.data.store.CameraRepositoryProxy.AlarmHelper
 import app.cache.data.store.CameraRepositoryProxy.Schedule
 import app.memo.ui.dialog.customdate.CustomDateDialog
 import app.planner.core.local.schedule.ScheduleRepository
@@ -29,9 +29,9 @@ import java.util.Calendar
 @RunWith(RobolectricTestRunner::class)
 class ScheduleRulesTest : ScheduleTestBase() {
 
-    private fun alarmOf(s: Schedule) = alarms.scheduledAlarms.single { it.operation == FeedbackRepository.buildReminderIntent(s) }.triggerAtTime.toDouble()
+    private fun alarmOf(s: Schedule) = alarms.scheduledAlarms.single { it.operation == AlarmHelper.buildReminderIntent(s) }.triggerAtTime.toDouble()
 
-    private fun openAdd(s: Schedule = FeedbackRepository.newSchedule()) =
+    private fun openAdd(s: Schedule = AlarmHelper.newSchedule()) =
         Robolectric.buildActivity(AddScheduleActivity::class.java, Intent(app, AddScheduleActivity::class.java).putExtra("schedule", s)).setup().get().also { idle() }
 
     /** Taps a field of the add screen and starts the settings screen it asks for. */
@@ -57,17 +57,17 @@ class ScheduleRulesTest : ScheduleTestBase() {
             Triple(at(40, 8, 0), ReminderItem(7, 1440), 86_400_000L))
         cases.forEachIndexed { i, (start, reminder, offset) ->
             val s = schedule(20 + i, start, reminder)
-            FeedbackRepository.scheduleNextSchedule(s)
+            AlarmHelper.scheduleNextSchedule(s)
             assertEquals(start.timeInMillis - offset.toDouble(), alarmOf(s), 2000.0)
         }
         // 10 minutes before has passed, so the reminder at the start is the next one.
         val s = schedule(30, soon, ReminderItem(2, 0), ReminderItem(4, 10))
-        FeedbackRepository.scheduleNextSchedule(s)
+        AlarmHelper.scheduleNextSchedule(s)
         assertEquals(soon.timeInMillis.toDouble(), alarmOf(s), 2000.0)
         // The reminder screen lists a custom offset last; the earliest reminder is still armed.
         val tomorrow = at(1, 10, 20)
         val custom = schedule(31, tomorrow, ReminderItem(6, 60), ReminderItem(9, 2, 1))
-        FeedbackRepository.scheduleNextSchedule(custom)
+        AlarmHelper.scheduleNextSchedule(custom)
         assertEquals(tomorrow.timeInMillis - 3_600_000.0, alarmOf(custom), 2000.0)
     }
 
@@ -75,19 +75,19 @@ class ScheduleRulesTest : ScheduleTestBase() {
     fun repeatsArmTheNextDayOrWeekday() {
         val earlier = Calendar.getInstance().apply { add(Calendar.MINUTE, -1); set(Calendar.SECOND, 0); set(Calendar.MILLISECOND, 0) }
         val daily = schedule(40, earlier, ReminderItem(2, 0), repeatType = 1, flags = 0b111_1111)
-        FeedbackRepository.scheduleNextSchedule(daily)
+        AlarmHelper.scheduleNextSchedule(daily)
         assertEquals(earlier.timeInMillis + 86_400_000.0, alarmOf(daily), 2000.0)
 
         val target = at(3, 8, 0)
         val bit = 1 shl ((target[Calendar.DAY_OF_WEEK] + 5) % 7)
         val weekly = schedule(41, at(-4, 8, 0), ReminderItem(2, 0), repeatType = 2, flags = bit)
-        FeedbackRepository.scheduleNextSchedule(weekly)
+        AlarmHelper.scheduleNextSchedule(weekly)
         assertEquals(target.timeInMillis.toDouble(), alarmOf(weekly), 2000.0)
 
         // A repeat that starts later keeps the advance reminder of its first day.
         val later = at(2, 10, 0)
         val ahead = schedule(42, later, ReminderItem(6, 60), repeatType = 1, flags = 0b111_1111)
-        FeedbackRepository.scheduleNextSchedule(ahead)
+        AlarmHelper.scheduleNextSchedule(ahead)
         assertEquals(later.timeInMillis - 3_600_000.0, alarmOf(ahead), 2000.0)
     }
 
@@ -101,7 +101,7 @@ class ScheduleRulesTest : ScheduleTestBase() {
         assertTrue(ScheduleRepository.getAll().isEmpty())
 
         (1..3).forEach { ScheduleRepository.saveSchedule(schedule(it, at(1, 9, 0))) }
-        FeedbackRepository.scheduleId = 3
+        AlarmHelper.scheduleId = 3
         val first = ScheduleRepository.getById(1)!!.apply { endYear = beginYear; endMonth = beginMonth; endDay = beginDay; endHour = 18 }
         val edit = openAdd(first)
         assertEquals(label(at(1, 18, 0)), edit.text(R.id.add_schedule_end_time_date))

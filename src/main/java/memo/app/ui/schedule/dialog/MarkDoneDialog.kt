@@ -10,9 +10,9 @@ import android.widget.TextView
 
 import com.jj.memo.rennelia.R
 
-class ViewClickBinder(
+class MarkDoneDialog(
     context: Context,
-    private val listener: Boolean
+    private val allDone: Boolean
 ) : Dialog(context, R.style.ScheduleDialogTheme) {
     var callback: ResultCallback? = null
 
@@ -20,7 +20,7 @@ class ViewClickBinder(
         super.onCreate(savedInstanceState)
         setContentView(R.layout.dialog_schedule_repeat)
         // Outside touches and the back key are both blocked, so only the two buttons in
-        // FeedbackRepository close this dialog.
+        // ButtonClickListener close this dialog.
         setCanceledOnTouchOutside(false)
         setCancelable(false)
         window!!.attributes.gravity = Gravity.CENTER
@@ -29,13 +29,13 @@ class ViewClickBinder(
 
     private fun bindListeners() {
 
-        val mPositiveButton: View = findViewById(R.id.schedule_repeat_cancel)
-        val mNegativeButton: View = findViewById(R.id.schedule_repeat_submit)
+        val cancelButton: View = findViewById(R.id.schedule_repeat_cancel)
+        val submitButton: View = findViewById(R.id.schedule_repeat_submit)
 
-        mPositiveButton.setOnClickListener(FeedbackRepository())
-        mNegativeButton.setOnClickListener(FeedbackRepository())
+        cancelButton.setOnClickListener(ButtonClickListener())
+        submitButton.setOnClickListener(ButtonClickListener())
 
-        if (listener) {
+        if (allDone) {
             val mTitleView: TextView = findViewById(R.id.schedule_repeat_tip)
             mTitleView.text = "取消全部标记完成"
         } else {
@@ -43,10 +43,10 @@ class ViewClickBinder(
             mTitleView.text = "全部标记完成"
         }
 
-        val mTitleView: CheckBox? = findViewById(R.id.schedule_repeat_check)
+        val checkBox: CheckBox? = findViewById(R.id.schedule_repeat_check)
 
         // 提交
-        mTitleView?.setOnCheckedChangeListener { _, isChecked ->
+        checkBox?.setOnCheckedChangeListener { _, isChecked ->
 
             val mSubmitView: TextView = findViewById(R.id.schedule_repeat_submit)
 
@@ -57,7 +57,7 @@ class ViewClickBinder(
         }
     }
 
-    inner class FeedbackRepository : View.OnClickListener {
+    inner class ButtonClickListener : View.OnClickListener {
         final override fun onClick(v: View) {
             when (v.id) {
                 R.id.schedule_repeat_cancel -> {
@@ -65,12 +65,12 @@ class ViewClickBinder(
                     // it cannot be cancelled, it then has no way to close.
                     val resultCallback: ResultCallback = callback ?: return
                     // The mode flag is passed back so the caller knows which action was shown.
-                    resultCallback.cancel(listener)
+                    resultCallback.cancel(allDone)
                     dismiss()
                 }
                 R.id.schedule_repeat_submit -> {
                     val resultCallback: ResultCallback = callback ?: return
-                    resultCallback.confirm(listener)
+                    resultCallback.confirm(allDone)
                     dismiss()
                 }
                 else -> return

@@ -4,27 +4,27 @@ import android.widget.TextView
 import app.cache.data.store.ViewContainerHelper as AdBanner
 import app.ui.common.clicks.ViewClickBinder
 import com.alvolin.rqrdfxx.okmjshgds.schedule.AddScheduleFragment
-import app.ui.widget.picker.datetime.CameraRepositoryProxy
+import app.ui.widget.picker.datetime.DateTimePickerDialog
 import com.jj.memo.rennelia.R
 
 /**
  * 结束时间权限请求
  */
-class EndTimePermissionRequest(private val fragment: AddScheduleFragment) : ViewClickBinder.PermissionCallback {
+class EndTimeClickListener(private val fragment: AddScheduleFragment) : ViewClickBinder.PermissionCallback {
     
     override fun onPermissionRequest() {
         val activity = fragment.requireActivity()
         AdBanner.requestPermission(activity) {
             // The picker is stored in fragment.calendarType so that the listener and show() below
             // act on the same instance. It is seeded with both the begin and the end values.
-            fragment.calendarType = CameraRepositoryProxy(fragment.requireContext(), 
+            fragment.calendarType = DateTimePickerDialog(fragment.requireContext(), 
                 2,
                 fragment.beginYear, fragment.beginMonth, fragment.beginDay,
                 fragment.beginHour, fragment.beginMinute, fragment.endYear,
                 fragment.endMonth, fragment.endDay, fragment.endHour, fragment.endMinute)
             
             // 设置结束时间选择回调
-            fragment.calendarType?.setOnTimeSelectedListener(object : CameraRepositoryProxy.OnTimeSelectedListener {
+            fragment.calendarType?.setOnTimeSelectedListener(object : DateTimePickerDialog.OnTimeSelectedListener {
                 override fun onTimeSelected(hasTime: Boolean, year: Int, month: Int, day: Int, hour: Int, minute: Int, isAllDay: Boolean) {
                     // A false hasTime clears the end time. All five end fields go back to 0 and
                     // the label is emptied.

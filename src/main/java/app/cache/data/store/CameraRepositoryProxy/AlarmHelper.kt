@@ -15,7 +15,7 @@ import kotlin.math.pow
 import core.common.util.helper.PrefsStore
 import app.cache.data.store.CameraRepositoryProxy.DateHelper
 
-object FeedbackRepository {
+object AlarmHelper {
 
 
     /**
@@ -168,7 +168,6 @@ object FeedbackRepository {
         }
 
     // The same helpers under the names the other schedule screens use.
-    val feedbackRemoteDataSource get() = this
     fun getLastScheduleId() = scheduleId
     fun saveLastScheduleId(id: Int) { scheduleId = id }
     fun getCurrentMinuteOfDay() = currentMinutes()

@@ -8,7 +8,7 @@ import com.alvolin.rqrdfxx.okmjshgds.schedule.CategorySettingActivity
 /**
  * 分类功能权限请求
  */
-class CategoryPermissionRequest(private val fragment: AddScheduleFragment) : ViewClickBinder.PermissionCallback {
+class TypeClickListener(private val fragment: AddScheduleFragment) : ViewClickBinder.PermissionCallback {
     
     override fun onPermissionRequest() {
         val activity = fragment.requireActivity()

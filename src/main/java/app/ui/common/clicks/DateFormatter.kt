@@ -3,7 +3,7 @@ package app.ui.common.clicks
 import java.text.SimpleDateFormat
 import java.util.Date
 
-object CustomDateDialog {
+object DateFormatter {
 
     /**
      * Builds a new formatter per call, so none is shared across threads. Uses the default locale.

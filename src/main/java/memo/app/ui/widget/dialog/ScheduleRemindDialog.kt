@@ -8,10 +8,10 @@ import android.widget.TextView
 import com.jj.memo.rennelia.R
 import memo.base.ui.widget.dialog.BaseDialog
 import java.text.DecimalFormat
-import app.cache.data.store.CameraRepositoryProxy.FeedbackRepository
+import app.cache.data.store.CameraRepositoryProxy.AlarmHelper
 import app.cache.data.store.CameraRepositoryProxy.Schedule
 
-class ProcessStageTwelve(context: Context, private val schedule: Schedule) : BaseDialog(context) {
+class ScheduleRemindDialog(context: Context, private val schedule: Schedule) : BaseDialog(context) {
 
     private val decimalFormat = DecimalFormat("00")
 
@@ -26,9 +26,8 @@ class ProcessStageTwelve(context: Context, private val schedule: Schedule) : Bas
                 View.OnClickListener {
             override fun onClick(p0: View?) {
                 // Postpone the reminder by ten minutes
-                val feedbackRepository = FeedbackRepository.feedbackRemoteDataSource
                 // 60 * 10 = 600, the ten minutes counted in seconds.
-                feedbackRepository.postponeReminder(schedule, 60 * 10)
+                AlarmHelper.postponeReminder(schedule, 60 * 10)
                 // The dialog closes right after the postpone call, without waiting for its result.
                 dismiss()
             }

@@ -8,7 +8,7 @@ import com.alvolin.rqrdfxx.okmjshgds.schedule.ReminderSettingActivity
 /**
  * 提醒功能权限请求
  */
-class ReminderPermissionRequest(private val fragment: AddScheduleFragment) : ViewClickBinder.PermissionCallback {
+class RemindClickListener(private val fragment: AddScheduleFragment) : ViewClickBinder.PermissionCallback {
     
     override fun onPermissionRequest() {
         val activity = fragment.requireActivity()

@@ -4,13 +4,13 @@ import android.widget.TextView
 import com.jj.memo.rennelia.R
 import app.cache.data.store.ViewContainerHelper as AdBanner
 import app.ui.common.clicks.ViewClickBinder
-import app.ui.widget.picker.datetime.CameraRepositoryProxy
+import app.ui.widget.picker.datetime.DateTimePickerDialog
 
 /**
  * Opens the date/time picker for the schedule's start time and writes the picked
  * values back to the fragment.
  */
-class DateTimeClickListener(private val fragment: AddScheduleFragment) :
+class BeginTimeClickListener(private val fragment: AddScheduleFragment) :
     ViewClickBinder.OnClick {
     /**
      * The picker is built and shown only inside the AdBanner.show callback, so nothing opens until
@@ -20,7 +20,7 @@ class DateTimeClickListener(private val fragment: AddScheduleFragment) :
         AdBanner.show(fragment.requireActivity()) {
             // The current start and end values are passed in, so the picker opens on the range
             // already chosen; zeros in the end fields mean no end time is set.
-            fragment.calendarType = CameraRepositoryProxy(
+            fragment.calendarType = DateTimePickerDialog(
                 fragment.requireContext(),
                 1,
                 fragment.beginYear,
@@ -36,7 +36,7 @@ class DateTimeClickListener(private val fragment: AddScheduleFragment) :
             )
             // Every pick is written to the begin fields; isStart is not read.
             fragment.calendarType?.setOnTimeSetListener(
-                object : CameraRepositoryProxy.OnTimeSetListener {
+                object : DateTimePickerDialog.OnTimeSetListener {
                     override fun onTimeSet(
                         isStart: Boolean,
                         year: Int,

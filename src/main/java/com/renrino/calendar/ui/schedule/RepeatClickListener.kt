@@ -8,7 +8,7 @@ import com.alvolin.rqrdfxx.okmjshgds.schedule.RepeatSettingActivity
 /**
  * 重复功能权限请求
  */
-class RepeatPermissionRequest(private val fragment: AddScheduleFragment) : ViewClickBinder.PermissionCallback {
+class RepeatClickListener(private val fragment: AddScheduleFragment) : ViewClickBinder.PermissionCallback {
     
     override fun onPermissionRequest() {
         val activity = fragment.requireActivity()

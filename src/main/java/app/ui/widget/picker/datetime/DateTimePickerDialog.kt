@@ -15,7 +15,7 @@ import com.jj.memo.rennelia.R
  * Date-time picker of a schedule. type 1 picks the start, type 2 the end (with "clear"); months
  * run from 1 to 12 and an end of all zeros means none is set, so the end opens on the start.
  */
-class CameraRepositoryProxy(
+class DateTimePickerDialog(
     context: Context,
     private val type: Int,
     private val beginYear: Int,

@@ -13,7 +13,7 @@ import android.widget.TextView
 import com.jj.memo.rennelia.R
 import app.cache.data.store.ToastUtils
 
-class AdBanner : Dialog {
+class AddCategoryDialog : Dialog {
 
     private var countView: TextView? = null
     private var inputView: EditText? = null

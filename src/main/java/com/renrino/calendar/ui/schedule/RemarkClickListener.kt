@@ -8,7 +8,7 @@ import com.alvolin.rqrdfxx.okmjshgds.schedule.RemarksSettingActivity
 /**
  * 备注功能权限请求
  */
-class RemarksPermissionRequest(private val fragment: AddScheduleFragment) : ViewClickBinder.PermissionCallback {
+class RemarkClickListener(private val fragment: AddScheduleFragment) : ViewClickBinder.PermissionCallback {
     
     override fun onPermissionRequest() {
         val activity = fragment.requireActivity()
