@@ -1,14 +1,11 @@
 package app.translate.data.remote
 
-import app.translate.data.remote.ui.DataSource
+import app.data.repository.remote.feedback.DataSource
 import com.common.data.bean.FeedbackRequest
 
-class FeedbackRepository(private val feedbackRemoteDataSource: DataSource) {
+class FeedbackRepository(private val dataSource: DataSource) {
     suspend fun feedback(request: FeedbackRequest): com.network.common.model.Result<String?> {
-        val response = feedbackRemoteDataSource.feedback(request)
-        if (response is com.network.common.model.Result.Success) {
-
-        }
+        val response = dataSource.feedback(request)
         // The data source result is returned as is, whether it succeeded or not.
         return response
     }

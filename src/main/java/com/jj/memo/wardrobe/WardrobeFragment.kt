@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.core.data.local.wardrobe.PhotoSourceDialog
 import app.core.data.local.wardrobe.WardrobeRepository
 import app.ui.common.clicks.ViewClickBinder
-import app.ui.widget.dialog.confirm.CameraRepositoryProxy
+import app.ui.widget.dialog.confirm.WardrobeDeleteDialog
 import com.jj.memo.rennelia.R
 import com.seltetra.closet.ui.wardrobe.AddOutfitClick
 import com.seltetra.closet.ui.wardrobe.DressesTabClick
@@ -28,7 +28,7 @@ class WardrobeFragment : Fragment() {
     /** The styles of the shown category. */
     var wardrobeAdapter: WardrobeAdapter? = null
     private var imageAdapter: ImageListAdapter? = null
-    private var deleteDialog: CameraRepositoryProxy? = null
+    private var deleteDialog: WardrobeDeleteDialog? = null
     private val viewCache = HashMap<Int, View>()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
@@ -145,7 +145,7 @@ class WardrobeFragment : Fragment() {
 
         fun wardrobeDialog(f: WardrobeFragment) = f.deleteDialog
 
-        fun setWardrobeDialog(f: WardrobeFragment, d: CameraRepositoryProxy?) {
+        fun setWardrobeDialog(f: WardrobeFragment, d: WardrobeDeleteDialog?) {
             f.deleteDialog = d
         }
     }

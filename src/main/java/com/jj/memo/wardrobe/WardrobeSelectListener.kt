@@ -1,7 +1,7 @@
 package com.jj.memo.wardrobe
 
 import app.cache.data.store.ViewContainerHelper as AdBanner
-import app.ui.widget.dialog.confirm.CameraRepositoryProxy
+import app.ui.widget.dialog.confirm.WardrobeDeleteDialog
 import com.seltetra.closet.ui.wardrobe.DismissRunnable
 import com.seltetra.closet.ui.wardrobe.WardrobeDismissCallback
 
@@ -20,7 +20,7 @@ internal class WardrobeSelectListener(
             if (WardrobeFragment.wardrobeDialog(fragment) == null) {
                 WardrobeFragment.setWardrobeDialog(
                     fragment,
-                    CameraRepositoryProxy(fragment.requireActivity()),
+                    WardrobeDeleteDialog(fragment.requireActivity()),
                 )
             }
             // The check above stores a dialog when none exists, so this assertion relies on
@@ -29,7 +29,7 @@ internal class WardrobeSelectListener(
             // The delete listener is set again on each call; the reused dialog keeps only the
             // latest one.
             dialog.setOnDeleteListener(
-                object : CameraRepositoryProxy.DeleteListener, WardrobeDismissCallback {
+                object : WardrobeDeleteDialog.DeleteListener, WardrobeDismissCallback {
                     override val fragment = this@WardrobeSelectListener.fragment
                     override val wardrobeBean = wardrobeBean
 

@@ -3,7 +3,7 @@ package com.shared.data.viewmodel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import app.translate.data.remote.CameraRepositoryProxy
+import app.translate.data.remote.TranslateRepository
 import com.common.widget.wheel.translate.bean.TranslateItem
 import com.feature.translate.image.remote.model.TranslationResponse
 import com.network.common.model.Result
@@ -16,7 +16,7 @@ import java.util.HashMap
  * to translationResult; a failed call or a reply without a picture (Baidu 69004: no text found)
  * sets resetEvent. Both are posted, so translate may run on any thread.
  */
-class TranslateViewModel(private val repository: CameraRepositoryProxy) : ViewModel() {
+class TranslateViewModel(private val repository: TranslateRepository) : ViewModel() {
 
     private val items = MutableLiveData<List<TranslateItem>>()
     val translationResult = MutableLiveData<TranslationResponse>()

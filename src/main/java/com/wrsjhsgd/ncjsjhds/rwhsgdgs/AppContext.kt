@@ -2,7 +2,7 @@ package com.wrsjhsgd.ncjsjhds.rwhsgdgs
 
 import android.app.Application
 import android.content.Context
-import app.translate.data.remote.CameraRepositoryProxy
+import app.translate.data.remote.TranslateRepository
 import app.translate.data.remote.FeedbackRepository
 import com.logic.viewmodel.feedback.FeedbackViewModel
 import com.shared.data.viewmodel.TranslateViewModel
@@ -25,8 +25,8 @@ class AppContext : Application() {
         startKoin {
             androidContext(this@AppContext)
             modules(module {
-                single { app.data.repository.remote.feedback.FeedbackRepository() }
-                single { CameraRepositoryProxy(get()) }
+                single { app.data.repository.remote.feedback.DataSource() }
+                single { TranslateRepository(get()) }
                 single { FeedbackRepository(get()) }
                 viewModel { TranslateViewModel(get()) }
                 viewModel { FeedbackViewModel(get()) }

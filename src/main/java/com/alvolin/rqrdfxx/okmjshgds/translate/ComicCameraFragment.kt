@@ -25,7 +25,7 @@ import androidx.camera.view.PreviewView
 import androidx.core.content.ContextCompat
 import app.cache.data.store.ViewContainerHelper as AdBanner
 import app.cache.data.store.ViewContainerHelper
-import app.main.ui.common.widget.dialog.FeedbackRepository
+import app.main.ui.common.widget.dialog.LanguageDialog
 import common.util.core.helper.ImmersiveBarConfig
 import app.ui.common.clicks.ViewClickBinder
 import com.jj.memo.rennelia.R
@@ -66,7 +66,7 @@ class ComicCameraFragment : BaseFragment<TranslateViewModel>() {
     private var fromLangName = "自动检测"
     private var toLangName = "英语"
     private var displayId = 0
-    private var languageDialog : FeedbackRepository? = null
+    private var languageDialog : LanguageDialog? = null
     private var flashMode = ImageCapture.FLASH_MODE_OFF
         set(value) {
             field = value
@@ -139,11 +139,11 @@ class ComicCameraFragment : BaseFragment<TranslateViewModel>() {
                     // The dialog is built once and reused. The callback is set again on every open
                     // and updates both the codes sent to translation and the labels shown.
                     if(languageDialog == null) {
-                        languageDialog = FeedbackRepository(requireActivity(), viewModel)
+                        languageDialog = LanguageDialog(requireActivity(), viewModel)
                     }
                     languageDialog!!.show()
                     languageDialog!!.setLanguageSelectCallback(object :
-                        FeedbackRepository.LanguageSelectCallback {
+                        LanguageDialog.LanguageSelectCallback {
                         override fun onLanguageSelected(mfrom: String, mto: String, mfromTxt: String, mtoTxt: String) {
                             fromLang = mfrom
                             toLang = mto

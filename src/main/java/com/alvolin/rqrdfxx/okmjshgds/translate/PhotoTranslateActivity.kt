@@ -31,9 +31,9 @@ import core.common.util.helper.PrefsStore
 import common.util.core.helper.ImmersiveBarConfig
 import app.cache.data.store.ToastUtils
 import app.cache.data.store.ViewContainerHelper
-import app.main.ui.common.widget.dialog.FeedbackRepository as LanguageDialog
+import app.main.ui.common.widget.dialog.LanguageDialog
 import app.main.ui.common.widget.dialog.MessageDialog
-import app.main.ui.common.widget.dialog.CameraRepositoryProxy as NoTextDialog
+import app.main.ui.common.widget.dialog.NoTextDialog
 import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
 import java.io.File

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.jj.memo.rennelia.R
-import shared.data.lib.common.storage.CameraRepositoryProxy
+import shared.data.lib.common.storage.SpeedRecords
 
 /** Lists every saved speed-test record, newest first. */
 class HistoryActivity : AppCompatActivity() {
@@ -18,7 +18,7 @@ class HistoryActivity : AppCompatActivity() {
         findViewById<ImageView>(R.id.iv_history_back).setOnClickListener { finish() }
         val list = findViewById<RecyclerView>(R.id.rv_history)
         list.layoutManager = LinearLayoutManager(this)
-        list.adapter = HistoryAdapter().apply { setList(CameraRepositoryProxy.list()) }
+        list.adapter = HistoryAdapter().apply { setList(SpeedRecords.list()) }
     }
 
     class HistoryAdapter : BaseQuickAdapter<NetSpeedBean, BaseViewHolder>(R.layout.item_speed_history) {

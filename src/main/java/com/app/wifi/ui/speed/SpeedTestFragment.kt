@@ -16,8 +16,8 @@ import shared.core.lib.common.SpeedInfo
 import app.cache.data.store.loadBanner
 import app.cache.data.store.showAd
 import app.cache.data.store.showAd as showAdThen
-import shared.data.lib.common.storage.CameraRepositoryProxy
-import shared.data.lib.common.storage.speed.FeedbackRepository
+import shared.data.lib.common.storage.SpeedRecords
+import shared.data.lib.common.storage.speed.SpeedFormat
 import core.common.util.helper.PrefsStore
 import app.utils.common.helper.Device
 import app.ui.common.clicks.DateFormatter
@@ -104,9 +104,9 @@ class SpeedTestFragment : BaseScheduleFragment() {
 
                 // speed progress
                 5 -> {
-                    val format = FeedbackRepository.toSizeEntry(value.toLong())
-                    (requireView().findViewById<View>(R.id.tv_speed) as TextView).text = FeedbackRepository.formatDouble(format.value)
-                    (requireView().findViewById<View>(R.id.tv_up_speed) as AnimatedTextView).text = FeedbackRepository.formatDouble(format.value).toString() + ""
+                    val format = SpeedFormat.toSizeEntry(value.toLong())
+                    (requireView().findViewById<View>(R.id.tv_speed) as TextView).text = SpeedFormat.formatDouble(format.value)
+                    (requireView().findViewById<View>(R.id.tv_up_speed) as AnimatedTextView).text = SpeedFormat.formatDouble(format.value).toString() + ""
 
                     // maxSpeed compares raw values, not the formatted text shown on screen.
                     if (value > speedState.maxSpeed) {
@@ -114,7 +114,7 @@ class SpeedTestFragment : BaseScheduleFragment() {
                     }
                     // parseFloat throws NumberFormatException if formatDouble returns text that is
                     // not a plain number.
-                    SpeedInfo.getInstance().setSpeed(java.lang.Float.parseFloat(FeedbackRepository.formatDouble(format.value)))
+                    SpeedInfo.getInstance().setSpeed(java.lang.Float.parseFloat(SpeedFormat.formatDouble(format.value)))
                 }
 
                 // average speed, test finished
@@ -137,7 +137,7 @@ class SpeedTestFragment : BaseScheduleFragment() {
                             // The timestamp has minute precision, so two runs in the same minute
                             // get the same createTime.
                             bean.createTime = DateFormatter.format(Date(), "yyyy-MM-dd HH:mm")
-                            CameraRepositoryProxy.save(bean)
+                            SpeedRecords.save(bean)
                             resetSpeedViews()
                             startActivity<SpeedResultActivity>("netspeetbean" to bean)
                         }

@@ -18,11 +18,11 @@ import com.common.widget.wheel.translate.bean.TranslateItem
 class WheelView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
     ScrollView(context, attrs) {
 
-    interface AdBanner {
+    interface OnWheelViewListener {
         fun onSelected(id: Int, item: String?)
     }
 
-    var onWheelViewListener: AdBanner? = null
+    var onWheelViewListener: OnWheelViewListener? = null
 
     private val rows = LinearLayout(context).apply { orientation = LinearLayout.VERTICAL }
     private val rowHeight = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 44f, resources.displayMetrics).toInt()

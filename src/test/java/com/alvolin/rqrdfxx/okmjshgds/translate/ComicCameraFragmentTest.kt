@@ -6,7 +6,7 @@ import android.content.pm.PackageManager
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import app.main.ui.common.widget.dialog.FeedbackRepository
+import app.main.ui.common.widget.dialog.LanguageDialog
 import com.app.memo.ui.translate.bean.ImageSelection
 import com.common.widget.wheel.translate.WheelView
 import com.jj.memo.rennelia.R
@@ -61,7 +61,7 @@ class ComicCameraFragmentTest {
     fun languageChoiceShowsItsLabelsAndAlbumPickSendsItsCodes() {
         val (home, tab) = cameraTab()
         tab.findViewById<View>(R.id.ly_translation).performClick()
-        val dialog = ShadowDialog.getLatestDialog() as FeedbackRepository
+        val dialog = ShadowDialog.getLatestDialog() as LanguageDialog
         assertTrue(dialog.findViewById<WheelView>(R.id.ry_form).labels().contains("自动检测"))
         assertFalse(dialog.findViewById<WheelView>(R.id.ry_to).labels().contains("自动检测"))
         dialog.choose("中文", "日语")

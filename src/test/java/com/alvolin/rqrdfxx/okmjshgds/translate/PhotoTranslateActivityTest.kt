@@ -7,7 +7,7 @@ import android.os.Environment
 import android.provider.MediaStore
 import android.view.View
 import android.widget.TextView
-import app.main.ui.common.widget.dialog.CameraRepositoryProxy
+import app.main.ui.common.widget.dialog.NoTextDialog
 import app.main.ui.common.widget.dialog.MessageDialog
 import com.app.memo.ui.translate.bean.ImageSelection
 import com.jj.memo.rennelia.R
@@ -89,7 +89,7 @@ class PhotoTranslateActivityTest {
     @Test
     fun noTextShowsTheDialogWhoseConfirmCloses() {
         val screen = open(photo("blank.png", size = 0))
-        waitUntil { ShadowDialog.getLatestDialog() is CameraRepositoryProxy }
+        waitUntil { ShadowDialog.getLatestDialog() is NoTextDialog }
         assertFalse(screen.shown(R.id.tv_save))
         val dialog = ShadowDialog.getLatestDialog()
         assertTrue(dialog.findViewById<TextView>(R.id.tv_content).text.startsWith("没有检测到您要翻译的文字"))
@@ -101,7 +101,7 @@ class PhotoTranslateActivityTest {
     fun anUnreachableServiceShowsTheNoTextDialog() {
         System.setProperty("backend.url", BackendStub.start().also { it.stop() }.url)
         val screen = open(photo("p.png"))
-        waitUntil { ShadowDialog.getLatestDialog() is CameraRepositoryProxy }
+        waitUntil { ShadowDialog.getLatestDialog() is NoTextDialog }
         assertFalse(screen.shown(R.id.tv_save))
     }
 

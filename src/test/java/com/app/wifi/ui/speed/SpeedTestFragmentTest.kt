@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
-import shared.data.lib.common.storage.CameraRepositoryProxy
+import shared.data.lib.common.storage.SpeedRecords
 import stub.BackendStub
 
 @RunWith(RobolectricTestRunner::class)
@@ -63,7 +63,7 @@ class SpeedTestFragmentTest {
         ShadowLooper.idleMainLooper(2000)
         assertEquals("当前无网络，请连接网络", ShadowToast.getTextOfLatestToast())
         assertEquals("开始测速", text(R.id.tv_start))
-        assertTrue(CameraRepositoryProxy.list().isEmpty())
+        assertTrue(SpeedRecords.list().isEmpty())
     }
 
     @Test
@@ -72,7 +72,7 @@ class SpeedTestFragmentTest {
         assertEquals("测速完成", ShadowToast.getTextOfLatestToast())
         val bean = started.getSerializableExtra("netspeetbean") as NetSpeedBean
         assertEquals(SpeedResultActivity::class.java.name, started.component!!.className)
-        assertEquals(listOf(bean), CameraRepositoryProxy.list())
+        assertEquals(listOf(bean), SpeedRecords.list())
         assertTrue(bean.nds.toLong() > 0)
         assertTrue(bean.downSpeed.toFloat() > 0f)
         assertEquals(listOf("0", "0", "0", "0", "开始测速"), listOf(R.id.tv_speed, R.id.tv_up_speed, R.id.tv_down_speed, R.id.tv_nds, R.id.tv_start).map { text(it) })
@@ -90,14 +90,14 @@ class SpeedTestFragmentTest {
         runTest()
         ShadowLooper.idleMainLooper(2000)
         assertNull(shadowOf(home).nextStartedActivity)
-        assertEquals(2, CameraRepositoryProxy.list().size)
+        assertEquals(2, SpeedRecords.list().size)
         assertEquals(2, ShadowToast.shownToastCount())
     }
 
     @Test
     fun historyListsEveryRecord() {
-        CameraRepositoryProxy.save(NetSpeedBean("wifi-a", "1.00", "2", "10", "m", "2026-01-01 10:00"))
-        CameraRepositoryProxy.save(NetSpeedBean("wifi-b", "3.00", "4", "20", "m", "2026-01-02 10:00"))
+        SpeedRecords.save(NetSpeedBean("wifi-a", "1.00", "2", "10", "m", "2026-01-01 10:00"))
+        SpeedRecords.save(NetSpeedBean("wifi-b", "3.00", "4", "20", "m", "2026-01-02 10:00"))
         fragment.requireView().findViewById<android.view.View>(R.id.iv_history).performClick()
         val intent = shadowOf(home).nextStartedActivity
         assertEquals(HistoryActivity::class.java.name, intent.component!!.className)
@@ -111,6 +111,6 @@ class SpeedTestFragmentTest {
         val dead = BackendStub.start().also { it.stop() }
         System.setProperty("backend.url", dead.url)
         runTest()
-        assertEquals("0.00", CameraRepositoryProxy.list().single().nds)
+        assertEquals("0.00", SpeedRecords.list().single().nds)
     }
 }

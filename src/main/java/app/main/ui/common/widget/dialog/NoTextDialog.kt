@@ -13,7 +13,7 @@ import com.jj.memo.rennelia.R
  * Shows a title, text and one confirm button over a banner container. A null or empty title hides
  * the title view. A null content leaves the layout's own text.
  */
-class CameraRepositoryProxy(activity: Activity, title: String, content: String) :
+class NoTextDialog(activity: Activity, title: String, content: String) :
         BaseDialog(activity) {
 
     var activity: Activity? = activity

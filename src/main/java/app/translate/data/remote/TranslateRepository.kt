@@ -1,6 +1,6 @@
 package app.translate.data.remote
 
-import app.translate.data.remote.ui.DataSource
+import app.data.repository.remote.feedback.DataSource
 import com.feature.translate.image.remote.model.TranslationResponse
 import java.util.HashMap
 import okhttp3.MultipartBody
@@ -9,7 +9,7 @@ import okhttp3.RequestBody
 /**
  * Passes each translate call straight to the data source, with no caching or error handling.
  */
-class CameraRepositoryProxy(private val cameraRepositor: DataSource) {
+class TranslateRepository(private val dataSource: DataSource) {
 
      suspend fun translate(
         type: String,
@@ -17,7 +17,7 @@ class CameraRepositoryProxy(private val cameraRepositor: DataSource) {
         attachment: MultipartBody.Part?
     ): com.network.common.model.Result<TranslationResponse> {
         // Arguments are forwarded unchanged. A null attachment stays null.
-        return cameraRepositor.getTranslation(
+        return dataSource.getTranslation(
             type,
             fields,
             attachment

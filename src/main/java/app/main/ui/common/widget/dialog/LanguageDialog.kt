@@ -12,7 +12,7 @@ import com.common.widget.wheel.translate.bean.TranslateItem
 import com.shared.data.viewmodel.TranslateViewModel
 import com.jj.memo.rennelia.R
 
-class FeedbackRepository(
+class LanguageDialog(
         context: FragmentActivity,
         viewModel: TranslateViewModel
 ) : BaseDialog(context) {
@@ -25,7 +25,7 @@ class FeedbackRepository(
      */
     var formIndex = 1
     var toIndex = 1
-    private val mViewModelLM = viewModel
+    private val mViewModel = viewModel
     private val mContext = context
     var resultListener: OnResultListener? = null
 
@@ -87,8 +87,8 @@ class FeedbackRepository(
 
         // Loading is requested before observing, and the wheels are filled once the LiveData emits
         // a non-null list.
-        mViewModelLM.loadItems()
-        mViewModelLM.getItems()
+        mViewModel.loadItems()
+        mViewModel.getItems()
                 .observe(mContext, Observer { t ->
                     if (t != null) {
                         findViewById<WheelView>(R.id.ry_form).apply {
@@ -110,12 +110,12 @@ class FeedbackRepository(
                     }
                 })
 
-        findViewById<WheelView>(R.id.ry_form).onWheelViewListener = object : WheelView.AdBanner {
+        findViewById<WheelView>(R.id.ry_form).onWheelViewListener = object : WheelView.OnWheelViewListener {
             override fun onSelected(id: Int, item: String?) {
                 formIndex = id
             }
         }
-        findViewById<WheelView>(R.id.ry_to).onWheelViewListener = object : WheelView.AdBanner {
+        findViewById<WheelView>(R.id.ry_to).onWheelViewListener = object : WheelView.OnWheelViewListener {
             override fun onSelected(id: Int, item: String?) {
                 toIndex = id
             }

@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentActivity
 import com.jj.memo.rennelia.R
 
 /** The menu of one piece of clothing: delete it or cancel. */
-class CameraRepositoryProxy(activity: FragmentActivity) : Dialog(activity) {
+class WardrobeDeleteDialog(activity: FragmentActivity) : Dialog(activity) {
     private var deleteListener: DeleteListener? = null
 
     init {

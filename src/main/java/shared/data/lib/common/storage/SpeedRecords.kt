@@ -6,7 +6,7 @@ import com.google.gson.reflect.TypeToken
 import core.common.util.helper.PrefsStore
 
 /** The saved speed-test records, newest first, kept as JSON in the app's preferences. */
-object CameraRepositoryProxy {
+object SpeedRecords {
     private const val KEY = "net_speed_records"
 
     fun save(bean: NetSpeedBean) {

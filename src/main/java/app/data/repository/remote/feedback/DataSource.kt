@@ -13,7 +13,7 @@ import java.util.HashMap
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
 
-class FeedbackRepository {
+class DataSource {
 
     suspend fun getTranslation(text: String, translate: HashMap<String, RequestBody>, options: MultipartBody.Part?): Result<TranslationResponse> {
         val api = ApiClient(1).getApiService()

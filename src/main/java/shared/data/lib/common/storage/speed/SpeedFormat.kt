@@ -3,7 +3,7 @@ package shared.data.lib.common.storage.speed
 import java.util.Locale
 
 /** Speed figures for display: bytes per second as megabytes per second, shown with two decimals. */
-object FeedbackRepository {
+object SpeedFormat {
     class SizeEntry(val bytes: Long) {
         val value: Double get() = bytes / (1024.0 * 1024.0)
     }
