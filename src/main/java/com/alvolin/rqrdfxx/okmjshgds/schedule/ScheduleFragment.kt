@@ -88,8 +88,7 @@ class ScheduleFragment : BaseScheduleFragment() {
                         // 如果失效则，跳过
                         return
                     }
-                    val schedule = ScheduleRemindDialog(requireActivity(), it)
-                    schedule.show()
+                    ScheduleRemindDialog(requireActivity(), it).show()
                 }
             }
         }

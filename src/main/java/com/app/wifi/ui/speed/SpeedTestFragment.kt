@@ -47,30 +47,30 @@ class SpeedTestFragment : BaseScheduleFragment() {
         // banner again. Later resumes skip it.
         if (PrefsStore.getBoolean("isFirst5")) {
             PrefsStore.putBoolean("isFirst5", false)
-            requireActivity().loadBanner(requireView().findViewById<View>(R.id.fl_container) as FrameLayout)
+            requireActivity().loadBanner(requireView().findViewById<FrameLayout>(R.id.fl_container))
         }
     }
 
     private fun resetSpeedViews() {
-        (requireView().findViewById<View>(R.id.tv_wifi_name) as TextView).text = SpeedInfo.getInstance().wifiName()
-        (requireView().findViewById<View>(R.id.tv_speed) as TextView).text = "0"
-        (requireView().findViewById<View>(R.id.tv_down_speed) as AnimatedTextView).text = "0"
-        (requireView().findViewById<View>(R.id.tv_up_speed) as AnimatedTextView).text = "0"
-        (requireView().findViewById<View>(R.id.tv_nds) as AnimatedTextView).text = "0"
-        (requireView().findViewById<View>(R.id.tv_start) as TextView).text = "开始测速"
+        requireView().findViewById<TextView>(R.id.tv_wifi_name).text = SpeedInfo.getInstance().wifiName()
+        requireView().findViewById<TextView>(R.id.tv_speed).text = "0"
+        requireView().findViewById<AnimatedTextView>(R.id.tv_down_speed).text = "0"
+        requireView().findViewById<AnimatedTextView>(R.id.tv_up_speed).text = "0"
+        requireView().findViewById<AnimatedTextView>(R.id.tv_nds).text = "0"
+        requireView().findViewById<TextView>(R.id.tv_start).text = "开始测速"
     }
 
     private lateinit var speedState: SpeedStats
 
     private fun initSpeedTest() {
-        (requireView().findViewById<View>(R.id.tv_nds) as AnimatedTextView).setRange("10", "20")
-        (requireView().findViewById<View>(R.id.tv_nds) as AnimatedTextView).setDuration(2000)
+        requireView().findViewById<AnimatedTextView>(R.id.tv_nds).setRange("10", "20")
+        requireView().findViewById<AnimatedTextView>(R.id.tv_nds).setDuration(2000)
 
-        (requireView().findViewById<View>(R.id.tv_up_speed) as AnimatedTextView).setRange("1.00", "20.00")
-        (requireView().findViewById<View>(R.id.tv_up_speed) as AnimatedTextView).setDuration(2000)
+        requireView().findViewById<AnimatedTextView>(R.id.tv_up_speed).setRange("1.00", "20.00")
+        requireView().findViewById<AnimatedTextView>(R.id.tv_up_speed).setDuration(2000)
 
-        (requireView().findViewById<View>(R.id.tv_down_speed) as AnimatedTextView).setRange("1", "20")
-        (requireView().findViewById<View>(R.id.tv_down_speed) as AnimatedTextView).setDuration(2000)
+        requireView().findViewById<AnimatedTextView>(R.id.tv_down_speed).setRange("1", "20")
+        requireView().findViewById<AnimatedTextView>(R.id.tv_down_speed).setDuration(2000)
 
         viewModel = ViewModelProviders.of(this).get(SpeedTestViewModel::class.java)
         viewModel.load()
@@ -85,7 +85,7 @@ class SpeedTestFragment : BaseScheduleFragment() {
 
 
             val nextInt = (1 + Math.random() * 20).toInt()
-            (requireView().findViewById<View>(R.id.tv_down_speed) as AnimatedTextView).text = nextInt.toString() + ""
+            requireView().findViewById<AnimatedTextView>(R.id.tv_down_speed).text = nextInt.toString() + ""
             val code = result.code()
             val value = result.value()
             when (code) {
@@ -94,10 +94,10 @@ class SpeedTestFragment : BaseScheduleFragment() {
                     // A non-positive delay shows "0.00" and is stored as -1, so the stats never
                     // hold zero or a negative value as a real delay.
                     if (value > 0) {
-                        (requireView().findViewById<View>(R.id.tv_nds) as AnimatedTextView).text = value.toString() + ""
+                        requireView().findViewById<AnimatedTextView>(R.id.tv_nds).text = value.toString() + ""
                         speedState.netDelay = value
                     } else {
-                        (requireView().findViewById<View>(R.id.tv_nds) as AnimatedTextView).text = "0.00"
+                        requireView().findViewById<AnimatedTextView>(R.id.tv_nds).text = "0.00"
                         speedState.netDelay = -1
                     }
                 }
@@ -105,8 +105,8 @@ class SpeedTestFragment : BaseScheduleFragment() {
                 // speed progress
                 5 -> {
                     val format = SpeedFormat.toSizeEntry(value.toLong())
-                    (requireView().findViewById<View>(R.id.tv_speed) as TextView).text = SpeedFormat.formatDouble(format.value)
-                    (requireView().findViewById<View>(R.id.tv_up_speed) as AnimatedTextView).text = SpeedFormat.formatDouble(format.value).toString() + ""
+                    requireView().findViewById<TextView>(R.id.tv_speed).text = SpeedFormat.formatDouble(format.value)
+                    requireView().findViewById<AnimatedTextView>(R.id.tv_up_speed).text = SpeedFormat.formatDouble(format.value).toString() + ""
 
                     // maxSpeed compares raw values, not the formatted text shown on screen.
                     if (value > speedState.maxSpeed) {
@@ -129,10 +129,10 @@ class SpeedTestFragment : BaseScheduleFragment() {
                             // The record is built from the labels so it matches what the user saw.
                             // This must run before resetSpeedViews, which sets the labels back to
                             // "0".
-                            bean.wifiName = (requireView().findViewById<View>(R.id.tv_wifi_name) as TextView).text.toString()
-                            bean.downSpeed = (requireView().findViewById<View>(R.id.tv_up_speed) as AnimatedTextView).text.toString()
-                            bean.upSpeed = (requireView().findViewById<View>(R.id.tv_down_speed) as AnimatedTextView).text.toString()
-                            bean.nds = (requireView().findViewById<View>(R.id.tv_nds) as AnimatedTextView).text.toString()
+                            bean.wifiName = requireView().findViewById<TextView>(R.id.tv_wifi_name).text.toString()
+                            bean.downSpeed = requireView().findViewById<AnimatedTextView>(R.id.tv_up_speed).text.toString()
+                            bean.upSpeed = requireView().findViewById<AnimatedTextView>(R.id.tv_down_speed).text.toString()
+                            bean.nds = requireView().findViewById<AnimatedTextView>(R.id.tv_nds).text.toString()
                             bean.deviceName = Device.deviceName()
                             // The timestamp has minute precision, so two runs in the same minute
                             // get the same createTime.
@@ -174,8 +174,8 @@ class SpeedTestFragment : BaseScheduleFragment() {
                     }
                     // The button label doubles as the running state. Taps during a test see
                     // "测速中..." and do nothing until resetSpeedViews restores the idle text.
-                    if ((requireView().findViewById<View>(R.id.tv_start) as TextView).text == "开始测速") {
-                        (requireView().findViewById<View>(R.id.tv_start) as TextView).text = "测速中..."
+                    if (requireView().findViewById<TextView>(R.id.tv_start).text == "开始测速") {
+                        requireView().findViewById<TextView>(R.id.tv_start).text = "测速中..."
                         initSpeedTest()
                     }
                 }
@@ -192,7 +192,7 @@ class SpeedTestFragment : BaseScheduleFragment() {
         })
 
         resetSpeedViews()
-        requireActivity().loadBanner(requireView().findViewById<View>(R.id.fl_container) as FrameLayout)
+        requireActivity().loadBanner(requireView().findViewById<FrameLayout>(R.id.fl_container))
     }
 
     override fun onDestroyView() {
