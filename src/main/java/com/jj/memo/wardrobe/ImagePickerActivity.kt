@@ -12,7 +12,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.cache.data.store.ViewContainerHelper as AdsHelper
+import app.cache.data.store.ViewContainerHelper
 import app.ui.common.clicks.ViewClickBinder
 import common.util.core.helper.ImmersiveBarConfig
 import core.common.util.helper.PrefsStore
@@ -86,7 +86,7 @@ class ImagePickerActivity : BaseActivity() {
         ImmersiveBarConfig.applyConfig(this)
 
         val activityContainer: FrameLayout = findViewById(R.id.fl_a_container)
-        AdsHelper.bindContainer(this, activityContainer)
+        ViewContainerHelper.bindContainer(this, activityContainer)
         intent.getStringExtra("again")
         // Four columns per row, which matches the span of 4 that view type 2 takes.
         val layoutManager1: LinearLayoutManager = GridLayoutManager(this, 4)
@@ -118,7 +118,7 @@ class ImagePickerActivity : BaseActivity() {
                     if (selectedPaths.size > 50) {
                         ToastUtils.show("图片不能超过50张")
                     } else {
-                        AdsHelper.showConfirm(this@ImagePickerActivity) {
+                        ViewContainerHelper.showConfirm(this@ImagePickerActivity) {
                             showProgress(R.string.ai_matching)
                             GlobalScope.launch {
                                 // The progress stays visible for 1200 ms before the preview opens.
@@ -138,7 +138,7 @@ class ImagePickerActivity : BaseActivity() {
 
         checkedAdapter.setOnDeleteListener(object : SelectedAdapter.OnDeleteListener {
             override fun delete(position: Int) {
-                AdsHelper.runOnUi(this@ImagePickerActivity) {
+                ViewContainerHelper.runOnUi(this@ImagePickerActivity) {
                     // Uncheck the last grid item showing the removed path
                     val itemCurrent = gridItems.lastOrNull { it.path == selectedPaths[position] }
                     itemCurrent!!.isChecked = false
@@ -204,8 +204,8 @@ class ImagePickerActivity : BaseActivity() {
 
     @SuppressLint("CheckResult")
     fun refreshList() {
-        AdsHelper.requestPermission(
-            this, AdsHelper.storagePermission(),
+        ViewContainerHelper.requestPermission(
+            this, ViewContainerHelper.storagePermission(),
             2
         ) {
             queryImages(this)
@@ -215,8 +215,8 @@ class ImagePickerActivity : BaseActivity() {
 
     @SuppressLint("CheckResult")
     fun requestCameraPermission() {
-        AdsHelper.requestPermission(
-            this, AdsHelper.cameraPermission(), 1
+        ViewContainerHelper.requestPermission(
+            this, ViewContainerHelper.cameraPermission(), 1
         ) {
             openCamera()
         }

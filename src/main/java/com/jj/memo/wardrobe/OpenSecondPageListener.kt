@@ -1,7 +1,7 @@
 package com.jj.memo.wardrobe
 
 import android.content.Intent
-import app.cache.data.store.ViewContainerHelper as AdBanner
+import app.cache.data.store.ViewContainerHelper
 import app.ui.common.clicks.ViewClickBinder
 import com.alvolin.rqrdfxx.okmjshgds.feedback.SettingsActivity
 
@@ -10,7 +10,7 @@ internal class OpenSecondPageListener(
 ) : ViewClickBinder.ClickCallback {
     override fun onClick() {
         // The SettingsActivity launch happens only inside the showAdThen callback.
-        AdBanner.showAdThen(fragment.requireActivity()) {
+        ViewContainerHelper.showAdThen(fragment.requireActivity()) {
             val intent = Intent(fragment.requireActivity(), SettingsActivity::class.java)
             fragment.startActivity(intent)
         }

@@ -2,7 +2,7 @@ package com.jj.memo.wardrobe
 
 import android.view.View
 import android.widget.ImageView
-import app.cache.data.store.ViewContainerHelper as AdBanner
+import app.cache.data.store.ViewContainerHelper
 import app.ui.common.clicks.ViewClickBinder
 import com.jj.memo.rennelia.R
 
@@ -13,7 +13,7 @@ internal class TabResetListener(
     private val fragment: WardrobeFragment,
 ) : ViewClickBinder.ClickCallback {
     override fun onClick() {
-        AdBanner.showAdThen(fragment.requireActivity()) {
+        ViewContainerHelper.showAdThen(fragment.requireActivity()) {
             // Index 0 must match the single marker made visible below. Each cached view must exist
             // and be an ImageView, or its cast throws.
             WardrobeFragment.wardrobeAdapter(fragment)?.

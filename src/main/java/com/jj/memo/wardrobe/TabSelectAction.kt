@@ -11,7 +11,7 @@ internal class TabSelectAction(
     private val fragment: WardrobeFragment,
 ) : () -> Unit {
     /**
-     * Unlike the click listeners, this runs immediately without going through AdBanner.showAdThen.
+     * Unlike the click listeners, this runs immediately without going through ViewContainerHelper.showAdThen.
      */
     override fun invoke() {
         // Index 1 must match the single visible marker below.

@@ -1,6 +1,6 @@
 package com.jj.memo.wardrobe
 
-import app.cache.data.store.ViewContainerHelper as AdBanner
+import app.cache.data.store.ViewContainerHelper
 import app.ui.widget.dialog.confirm.WardrobeDeleteDialog
 import com.seltetra.closet.ui.wardrobe.DismissRunnable
 import com.seltetra.closet.ui.wardrobe.WardrobeDismissCallback
@@ -15,7 +15,7 @@ internal class WardrobeSelectListener(
     fun showWardrobeMenu(position: Int, wardrobeBean: WardrobeItem) {
         // The menu is built inside the callback given to showAdThen, so nothing opens directly on
         // the tap.
-        AdBanner.showAdThen(fragment.requireActivity()) {
+        ViewContainerHelper.showAdThen(fragment.requireActivity()) {
             // The dialog is created on first use and reused afterwards.
             if (WardrobeFragment.wardrobeDialog(fragment) == null) {
                 WardrobeFragment.setWardrobeDialog(

@@ -32,7 +32,7 @@ import core.common.util.helper.PrefsStore
 import app.cache.data.store.ToastUtils
 import core.common.util.helper.VersionCompare
 import app.ui.common.clicks.ViewClickBinder
-import app.cache.data.store.ViewContainerHelper as AdBanner
+import app.cache.data.store.ViewContainerHelper
 import core.feature.support.impl.PrivacySwitch
 import app.data.remote.api.ApiClient
 import core.ui.widget.view.agreement.AgreementHelper
@@ -99,7 +99,7 @@ class SettingsActivity : BaseActivity() {
 
 
         findViewById<ImageButton>(R.id.iv_check).setOnClickListener {
-            AdBanner.runAfterAgree(this@SettingsActivity) {
+            ViewContainerHelper.runAfterAgree(this@SettingsActivity) {
                 // This stores the inverse of the current selection, then re-reads it, so the icon
                 // always follows the stored value rather than the click.
                 PrefsStore.put("isPush", !findViewById<ImageButton>(R.id.iv_check).isSelected)
@@ -109,14 +109,14 @@ class SettingsActivity : BaseActivity() {
 
         ViewClickBinder.bind(findViewById<RelativeLayout>(R.id.rl_update1), object : ViewClickBinder.OnEventClickListener {
             override fun onEventClick() {
-                AdBanner.runAfterAgree(this@SettingsActivity) {
+                ViewContainerHelper.runAfterAgree(this@SettingsActivity) {
                     checkForUpdate()
                 }
             }
         })
         ViewClickBinder.bind(findViewById<RelativeLayout>(R.id.rl_invite1), object : ViewClickBinder.OnEventClickListener {
             override fun onEventClick() {
-                AdBanner.runAfterAgree(this@SettingsActivity) {
+                ViewContainerHelper.runAfterAgree(this@SettingsActivity) {
                     AgreementHelper.open(
                         this@SettingsActivity,
                         "user_agreement",
@@ -127,7 +127,7 @@ class SettingsActivity : BaseActivity() {
         })
         ViewClickBinder.bind(findViewById<RelativeLayout>(R.id.rl_gywm), object : ViewClickBinder.OnEventClickListener {
             override fun onEventClick() {
-                AdBanner.runAfterAgree(this@SettingsActivity) {
+                ViewContainerHelper.runAfterAgree(this@SettingsActivity) {
                     val intent = Intent(this@SettingsActivity, AboutActivity::class.java)
                     startActivity(intent)
                 }
@@ -135,7 +135,7 @@ class SettingsActivity : BaseActivity() {
         })
         ViewClickBinder.bind(findViewById<RelativeLayout>(R.id.rl_yjfk), object : ViewClickBinder.OnEventClickListener {
             override fun onEventClick() {
-                AdBanner.runAfterAgree(this@SettingsActivity) {
+                ViewContainerHelper.runAfterAgree(this@SettingsActivity) {
                     startActivity(Intent(this@SettingsActivity, FeedbackActivity::class.java))
                 }
             }
@@ -143,7 +143,7 @@ class SettingsActivity : BaseActivity() {
 
         ViewClickBinder.bind(findViewById<RelativeLayout>(R.id.rl_ys), object : ViewClickBinder.OnEventClickListener {
             override fun onEventClick() {
-                AdBanner.runAfterAgree(this@SettingsActivity) {
+                ViewContainerHelper.runAfterAgree(this@SettingsActivity) {
                     AgreementHelper.open(
                         this@SettingsActivity,
                         "privacy_agreement",
@@ -154,7 +154,7 @@ class SettingsActivity : BaseActivity() {
         })
         ViewClickBinder.bind(findViewById<RelativeLayout>(R.id.rl_sdk), object : ViewClickBinder.OnEventClickListener {
             override fun onEventClick() {
-                AdBanner.runAfterAgree(this@SettingsActivity) {
+                ViewContainerHelper.runAfterAgree(this@SettingsActivity) {
                     AgreementHelper.open(
                         this@SettingsActivity,
                         "sdk_list_agreement",
@@ -166,7 +166,7 @@ class SettingsActivity : BaseActivity() {
 
         ViewClickBinder.bind(findViewById<RelativeLayout>(R.id.rl_detailed), object : ViewClickBinder.OnEventClickListener {
             override fun onEventClick() {
-                AdBanner.runAfterAgree(this@SettingsActivity) {
+                ViewContainerHelper.runAfterAgree(this@SettingsActivity) {
                     AgreementHelper.open(
                         this@SettingsActivity,
                         "detailed_list_agreement",
@@ -178,7 +178,7 @@ class SettingsActivity : BaseActivity() {
 
         ViewClickBinder.bind(findViewById<RelativeLayout>(R.id.rl_account_unregist), object : ViewClickBinder.OnEventClickListener {
             override fun onEventClick() {
-                AdBanner.runAfterAgree(this@SettingsActivity) {
+                ViewContainerHelper.runAfterAgree(this@SettingsActivity) {
                     //注销账户
                     if (confirmCancelDialog == null) {
                         confirmCancelDialog = ConfirmCancelDialog(this@SettingsActivity, 0)
@@ -197,7 +197,7 @@ class SettingsActivity : BaseActivity() {
 
         ViewClickBinder.bind(findViewById<RelativeLayout>(R.id.rl_delete_user), object : ViewClickBinder.OnEventClickListener {
             override fun onEventClick() {
-                AdBanner.runAfterAgree(this@SettingsActivity) {
+                ViewContainerHelper.runAfterAgree(this@SettingsActivity) {
                     if (deleteUserDialog == null) {
                         deleteUserDialog = ConfirmCancelDialog(this@SettingsActivity)
                     }

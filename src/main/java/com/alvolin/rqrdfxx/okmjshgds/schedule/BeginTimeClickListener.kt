@@ -2,7 +2,7 @@ package com.alvolin.rqrdfxx.okmjshgds.schedule
 
 import android.widget.TextView
 import com.jj.memo.rennelia.R
-import app.cache.data.store.ViewContainerHelper as AdBanner
+import app.cache.data.store.ViewContainerHelper
 import app.ui.common.clicks.ViewClickBinder
 import app.ui.widget.picker.datetime.DateTimePickerDialog
 
@@ -13,11 +13,11 @@ import app.ui.widget.picker.datetime.DateTimePickerDialog
 class BeginTimeClickListener(private val fragment: AddScheduleFragment) :
     ViewClickBinder.OnClick {
     /**
-     * The picker is built and shown only inside the AdBanner.show callback, so nothing opens until
+     * The picker is built and shown only inside the ViewContainerHelper.show callback, so nothing opens until
      * that callback runs.
      */
     override fun onClick() {
-        AdBanner.show(fragment.requireActivity()) {
+        ViewContainerHelper.show(fragment.requireActivity()) {
             // The current start and end values are passed in, so the picker opens on the range
             // already chosen; zeros in the end fields mean no end time is set.
             fragment.calendarType = DateTimePickerDialog(

@@ -16,7 +16,7 @@ import org.greenrobot.eventbus.EventBus
 import memo.memo.base.base.dialog.CustomCategoryDialog
 import app.planner.core.local.schedule.ScheduleRepository
 import memo.app.ui.widget.dialog.AddCategoryDialog
-import app.cache.data.store.ViewContainerHelper as AdBanner
+import app.cache.data.store.ViewContainerHelper
 import common.util.core.helper.ImmersiveBarConfig
 import app.ui.common.clicks.ViewClickBinder
 
@@ -139,7 +139,7 @@ class CategorySettingActivity : BaseActivity() {
                 }
                 false
         }
-        AdBanner.loadBanner(this, findViewById<FrameLayout>(R.id.category_setting_ad_frame))
+        ViewContainerHelper.loadBanner(this, findViewById<FrameLayout>(R.id.category_setting_ad_frame))
     }
 
     override fun initData() {

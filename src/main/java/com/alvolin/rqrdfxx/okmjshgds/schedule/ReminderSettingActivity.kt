@@ -10,7 +10,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import com.jj.memo.rennelia.R
 import com.seltetra.app.ui.base.BaseActivity
-import app.cache.data.store.ViewContainerHelper as AdBanner
+import app.cache.data.store.ViewContainerHelper
 import app.cache.data.store.CameraRepositoryProxy.ConfirmDialog
 import app.memo.ui.dialog.customdate.CustomDateDialog
 import common.util.core.helper.ImmersiveBarConfig
@@ -251,7 +251,7 @@ class ReminderSettingActivity : BaseActivity() {
             picker?.show()
         }
         val flBanner = findViewById<FrameLayout>(R.id.reminder_setting_ad_frame)
-        AdBanner.show(this, flBanner)
+        ViewContainerHelper.show(this, flBanner)
     }
 
     companion object {

@@ -23,7 +23,6 @@ import androidx.camera.core.Preview
 import androidx.camera.lifecycle.ProcessCameraProvider
 import androidx.camera.view.PreviewView
 import androidx.core.content.ContextCompat
-import app.cache.data.store.ViewContainerHelper as AdBanner
 import app.cache.data.store.ViewContainerHelper
 import app.main.ui.common.widget.dialog.LanguageDialog
 import common.util.core.helper.ImmersiveBarConfig
@@ -90,7 +89,7 @@ class ComicCameraFragment : BaseFragment<TranslateViewModel>() {
         setupCameraView()
         requireView().findViewById<ImageView>(R.id.iv_cameta_gril).isSelected = false
         requireView().findViewById<ImageView>(R.id.iv_cameta_gril).setOnClickListener {
-            AdBanner.runSafely(requireActivity()) {
+            ViewContainerHelper.runSafely(requireActivity()) {
                 // isSelected tracks whether the grid is shown. A selected button hides the grid,
                 // an unselected one shows it, and the flag is flipped afterward.
                 if (requireView().findViewById<ImageView>(R.id.iv_cameta_gril).isSelected) {
@@ -104,7 +103,7 @@ class ComicCameraFragment : BaseFragment<TranslateViewModel>() {
             }
         }
         requireView().findViewById<ImageView>(R.id.iv_cameta_light).setOnClickListener {
-            AdBanner.runSafely(requireActivity()) {
+            ViewContainerHelper.runSafely(requireActivity()) {
                 // Any mode other than OFF counts as on, so a press always toggles between OFF and
                 // ON. The change is pushed to the bound ImageCapture right away.
                 flashMode = if (flashMode != ImageCapture.FLASH_MODE_OFF) ImageCapture.FLASH_MODE_OFF
@@ -135,7 +134,7 @@ class ComicCameraFragment : BaseFragment<TranslateViewModel>() {
         })
         ViewClickBinder.bindViewClickListener(requireView().findViewById<RelativeLayout>(R.id.ly_translation), object : ViewClickBinder.OnViewClickListener {
             override fun onViewClick() {
-                AdBanner.runSafely(requireActivity()) {
+                ViewContainerHelper.runSafely(requireActivity()) {
                     // The dialog is built once and reused. The callback is set again on every open
                     // and updates both the codes sent to translation and the labels shown.
                     if(languageDialog == null) {
@@ -163,11 +162,11 @@ class ComicCameraFragment : BaseFragment<TranslateViewModel>() {
 
     @SuppressLint("CheckResult")
     private fun openAlbumPicker() {
-        // The picker opens only after AdBanner grants the album permission. Request code 700 ties
+        // The picker opens only after ViewContainerHelper grants the album permission. Request code 700 ties
         // its result to onActivityResult.
-        AdBanner.requestPermission(
+        ViewContainerHelper.requestPermission(
             requireActivity(),
-            AdBanner.albumPermission(),
+            ViewContainerHelper.albumPermission(),
             2,
         ) {
             startActivityForResult(
@@ -184,9 +183,9 @@ class ComicCameraFragment : BaseFragment<TranslateViewModel>() {
     private fun showPermissionDialog() {
         // On grant the camera is started here, because setupCameraView only starts it when the
         // permission was already held.
-        AdBanner.requestPermission(
+        ViewContainerHelper.requestPermission(
             requireActivity(),
-            AdBanner.cameraPermission(),
+            ViewContainerHelper.cameraPermission(),
             1,
         ) {
             startCamera()
@@ -398,10 +397,10 @@ class ComicCameraFragment : BaseFragment<TranslateViewModel>() {
                 998
             )
         }
-        // This re-opens the picker once the album permission result for AdBanner's request code
+        // This re-opens the picker once the album permission result for ViewContainerHelper's request code
         // has been handled.
-        if (requestCode == AdBanner.albumRequestCode()) {
-            AdBanner.onResult {
+        if (requestCode == ViewContainerHelper.albumRequestCode()) {
+            ViewContainerHelper.onResult {
                 startActivityForResult(
                     Intent(requireContext(), PhotoPickerActivity::class.java).putExtra(
                         "contentType",

@@ -24,7 +24,6 @@ import com.feature.translate.image.remote.model.TranslationResponse
 import com.bumptech.glide.Glide
 import com.jj.memo.rennelia.R
 import com.shared.data.viewmodel.TranslateViewModel
-import app.cache.data.store.ViewContainerHelper as AdBanner
 import app.data.remote.api.ApiClient
 import app.ui.common.clicks.ViewClickBinder
 import core.common.util.helper.PrefsStore
@@ -106,7 +105,7 @@ class PhotoTranslateActivity : BaseActivity2<TranslateViewModel>() {
 
         ViewClickBinder.setOnClick(findViewCached(R.id.tv_agin_shoot) as TextView, object : ViewClickBinder.OnClickCallback {
             override fun onClick() {
-                AdBanner.show(this@PhotoTranslateActivity) {
+                ViewContainerHelper.show(this@PhotoTranslateActivity) {
                     // backDialog is shared with the back confirmation, so its title, text and
                     // confirm action are set again on every show.
                     if (backDialog == null) {
@@ -224,8 +223,8 @@ class PhotoTranslateActivity : BaseActivity2<TranslateViewModel>() {
     }
 
     private fun requestPermission() {
-        // saveAndFinish runs only through the callback passed to AdBanner.request.
-        AdBanner.request(this, {
+        // saveAndFinish runs only through the callback passed to ViewContainerHelper.request.
+        ViewContainerHelper.request(this, {
             saveAndFinish()
         })
     }

@@ -1,7 +1,7 @@
 package com.renrino.calendar.ui.schedule
 
 import android.widget.TextView
-import app.cache.data.store.ViewContainerHelper as AdBanner
+import app.cache.data.store.ViewContainerHelper
 import app.ui.common.clicks.ViewClickBinder
 import com.alvolin.rqrdfxx.okmjshgds.schedule.AddScheduleFragment
 import app.ui.widget.picker.datetime.DateTimePickerDialog
@@ -14,7 +14,7 @@ class EndTimeClickListener(private val fragment: AddScheduleFragment) : ViewClic
     
     override fun onPermissionRequest() {
         val activity = fragment.requireActivity()
-        AdBanner.requestPermission(activity) {
+        ViewContainerHelper.requestPermission(activity) {
             // The picker is stored in fragment.calendarType so that the listener and show() below
             // act on the same instance. It is seeded with both the begin and the end values.
             fragment.calendarType = DateTimePickerDialog(fragment.requireContext(), 

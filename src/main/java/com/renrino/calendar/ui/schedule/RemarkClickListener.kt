@@ -1,6 +1,6 @@
 package com.renrino.calendar.ui.schedule
 
-import app.cache.data.store.ViewContainerHelper as AdBanner
+import app.cache.data.store.ViewContainerHelper
 import app.ui.common.clicks.ViewClickBinder
 import com.alvolin.rqrdfxx.okmjshgds.schedule.AddScheduleFragment
 import com.alvolin.rqrdfxx.okmjshgds.schedule.RemarksSettingActivity
@@ -12,7 +12,7 @@ class RemarkClickListener(private val fragment: AddScheduleFragment) : ViewClick
     
     override fun onPermissionRequest() {
         val activity = fragment.requireActivity()
-        AdBanner.requestPermission(activity) {
+        ViewContainerHelper.requestPermission(activity) {
             // Opens the remarks screen with the fragment's current remarks, under request code
             // 10004.
             RemarksSettingActivity.launcher.start(activity, REQUEST_CODE_NOTE, fragment.getRemarks())

@@ -1,6 +1,6 @@
 package com.renrino.calendar.ui.schedule
 
-import app.cache.data.store.ViewContainerHelper as AdBanner
+import app.cache.data.store.ViewContainerHelper
 import app.ui.common.clicks.ViewClickBinder
 import com.alvolin.rqrdfxx.okmjshgds.schedule.AddScheduleFragment
 import com.alvolin.rqrdfxx.okmjshgds.schedule.ReminderSettingActivity
@@ -12,7 +12,7 @@ class RemindClickListener(private val fragment: AddScheduleFragment) : ViewClick
     
     override fun onPermissionRequest() {
         val activity = fragment.requireActivity()
-        AdBanner.requestPermission(activity) {
+        ViewContainerHelper.requestPermission(activity) {
             // The reminder screen is seeded with the fragment's current remind list, under request
             // code 10001.
             ReminderSettingActivity.launcher.start(activity, REQUEST_CODE_REMINDER, fragment.getRemindList())

@@ -1,6 +1,6 @@
 package com.renrino.calendar.ui.schedule
 
-import app.cache.data.store.ViewContainerHelper as AdBanner
+import app.cache.data.store.ViewContainerHelper
 import app.ui.common.clicks.ViewClickBinder
 import com.alvolin.rqrdfxx.okmjshgds.schedule.AddScheduleFragment
 import com.alvolin.rqrdfxx.okmjshgds.schedule.RepeatSettingActivity
@@ -12,7 +12,7 @@ class RepeatClickListener(private val fragment: AddScheduleFragment) : ViewClick
     
     override fun onPermissionRequest() {
         val activity = fragment.requireActivity()
-        AdBanner.requestPermission(activity) {
+        ViewContainerHelper.requestPermission(activity) {
             // The repeat screen receives the current repeat type and the begin year, month and
             // day. No end time is passed.
             RepeatSettingActivity.launcher.start(activity, REQUEST_CODE_REPEAT,

@@ -1,6 +1,6 @@
 package com.renrino.calendar.ui.schedule
 
-import app.cache.data.store.ViewContainerHelper as AdBanner
+import app.cache.data.store.ViewContainerHelper
 import app.ui.common.clicks.ViewClickBinder
 import com.alvolin.rqrdfxx.okmjshgds.schedule.AddScheduleFragment
 import com.alvolin.rqrdfxx.okmjshgds.schedule.CategorySettingActivity
@@ -12,7 +12,7 @@ class TypeClickListener(private val fragment: AddScheduleFragment) : ViewClickBi
     
     override fun onPermissionRequest() {
         val activity = fragment.requireActivity()
-        AdBanner.requestPermission(activity) {
+        ViewContainerHelper.requestPermission(activity) {
             // The category screen gets both the current category id and name, under request code
             // 10003.
             CategorySettingActivity.launcher.start(activity, REQUEST_CODE_CATEGORY, fragment.getCategoryId(), fragment.getCategoryName())
