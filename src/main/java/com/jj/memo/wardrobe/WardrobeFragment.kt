@@ -17,7 +17,7 @@ import com.jj.memo.rennelia.R
 import com.seltetra.closet.ui.wardrobe.AddOutfitClick
 import com.seltetra.closet.ui.wardrobe.DressesTabClick
 import com.seltetra.closet.ui.wardrobe.PhotoSourceChooser
-import com.seltetra.closet.ui.wardrobe.TopsTabClick
+import com.seltetra.closet.ui.wardrobe.ShoesTabClick
 
 /**
  * The wardrobe tab: six categories (上衣 下装 套装 外套 配饰 鞋子), the styles of the shown category
@@ -52,14 +52,14 @@ class WardrobeFragment : Fragment() {
             it.setEmptyView(empty)
         }
 
-        ViewClickBinder.bind(view.findViewById(R.id.ll_wardrobe_shangyi), TabResetListener(this))
-        ViewClickBinder.bind(view.findViewById(R.id.ll_wardrobe_xiazhuang), ShowAddDialogAction(this))
+        ViewClickBinder.bind(view.findViewById(R.id.ll_wardrobe_shangyi), TopsTabListener(this))
+        ViewClickBinder.bind(view.findViewById(R.id.ll_wardrobe_xiazhuang), BottomsTabAction(this))
         ViewClickBinder.bind(view.findViewById(R.id.ll_wardrobe_taozhuang), DressesTabClick(this))
-        ViewClickBinder.bind(view.findViewById(R.id.ll_wardrobe_waitao), TopTabListener(this))
-        ViewClickBinder.bind(view.findViewById(R.id.ll_wardrobe_peishi), ShowMatchDialogAction(this))
-        ViewClickBinder.bind(view.findViewById(R.id.ll_wardrobe_xiezi), TopsTabClick(this))
-        ViewClickBinder.bind(view.findViewById(R.id.iv_wardrobe_setting), OpenSecondPageListener(this))
-        ViewClickBinder.bind(view.findViewById(R.id.tv_wardrobe_reset), ShowRemoveDialogAction(this))
+        ViewClickBinder.bind(view.findViewById(R.id.ll_wardrobe_waitao), CoatsTabListener(this))
+        ViewClickBinder.bind(view.findViewById(R.id.ll_wardrobe_peishi), AccessoriesTabAction(this))
+        ViewClickBinder.bind(view.findViewById(R.id.ll_wardrobe_xiezi), ShoesTabClick(this))
+        ViewClickBinder.bind(view.findViewById(R.id.iv_wardrobe_setting), OpenSettingsListener(this))
+        ViewClickBinder.bind(view.findViewById(R.id.tv_wardrobe_reset), ResetAction(this))
         ViewClickBinder.bind(view.findViewById(R.id.iv_wardrobe_add), object : ViewClickBinder.ClickListener {
             override fun onClick() = PhotoSourceDialog(requireActivity(), PhotoSourceChooser(this@WardrobeFragment)).show()
         })

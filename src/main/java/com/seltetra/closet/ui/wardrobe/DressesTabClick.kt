@@ -7,7 +7,7 @@ import app.ui.common.clicks.ViewClickBinder
 import com.jj.memo.rennelia.R
 
 /**
- * Same steps as TopsTabClick, but with the type 2 layout and only the taozhuang marker visible.
+ * Same steps as ShoesTabClick, but with the type 2 layout and only the taozhuang marker visible.
  */
 internal class DressesTabClick(
     private val fragment: WardrobeFragment

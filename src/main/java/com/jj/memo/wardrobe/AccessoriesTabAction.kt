@@ -6,7 +6,7 @@ import app.ui.common.clicks.ViewClickBinder
 import app.cache.data.store.ViewContainerHelper
 import com.jj.memo.rennelia.R
 
-class ShowMatchDialogAction(private val wardrobeFragment: WardrobeFragment) : ViewClickBinder.Callback {
+class AccessoriesTabAction(private val wardrobeFragment: WardrobeFragment) : ViewClickBinder.Callback {
     override fun onClick() {
         ViewContainerHelper.show(wardrobeFragment.requireActivity(), {
             // The clothes list gets a four-column grid. Of the six category icons, only peishi

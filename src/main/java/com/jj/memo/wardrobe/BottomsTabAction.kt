@@ -4,9 +4,9 @@ import app.ui.common.clicks.ViewClickBinder
 import app.cache.data.store.ViewContainerHelper
 
 /**
- * Click callback that opens the add flow as a TabSelectAction.
+ * Click callback that switches to the bottoms tab through TabSelectAction.
  */
-class ShowAddDialogAction(private val wardrobeFragment: WardrobeFragment) : ViewClickBinder.Callback {
+class BottomsTabAction(private val wardrobeFragment: WardrobeFragment) : ViewClickBinder.Callback {
     override fun onClick() {
         ViewContainerHelper.show(wardrobeFragment.requireActivity(), TabSelectAction(wardrobeFragment))
     }

@@ -10,7 +10,7 @@ import com.jj.memo.rennelia.R
  * Shows an ad, then, inside its callback, switches the adapter to the type 5 layout and leaves
  * only the xiezi marker visible.
  */
-internal class TopsTabClick(
+internal class ShoesTabClick(
     private val fragment: WardrobeFragment
 ) : ViewClickBinder.ClickListener {
     override fun onClick() {

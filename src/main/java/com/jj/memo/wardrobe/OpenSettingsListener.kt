@@ -5,7 +5,7 @@ import app.cache.data.store.ViewContainerHelper
 import app.ui.common.clicks.ViewClickBinder
 import com.alvolin.rqrdfxx.okmjshgds.feedback.SettingsActivity
 
-internal class OpenSecondPageListener(
+internal class OpenSettingsListener(
     private val fragment: WardrobeFragment,
 ) : ViewClickBinder.ClickCallback {
     override fun onClick() {
