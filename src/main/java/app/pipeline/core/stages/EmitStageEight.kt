@@ -1,6 +1,6 @@
 package app.pipeline.core.stages
 
-abstract class EmitStageEight : FeedbackRepository<Any?> {
+abstract class EmitStageEight : Emitter<Any?> {
     /**
      * Redeclared abstract, so every concrete subclass must supply its own emit.
      */

@@ -1,6 +1,6 @@
 package app.pipeline.core.stages
 
-abstract class EmitStageEleven : FeedbackRepository<Any?> {
+abstract class EmitStageEleven : Emitter<Any?> {
     /**
      * Redeclared abstract, so every concrete subclass must supply its own emit.
      */

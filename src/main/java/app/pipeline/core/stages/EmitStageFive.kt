@@ -1,6 +1,6 @@
 package app.pipeline.core.stages
 
-abstract class EmitStageFive : FeedbackRepository<Any?> {
+abstract class EmitStageFive : Emitter<Any?> {
     /**
      * Redeclared abstract, so every concrete subclass must supply its own emit.
      */

@@ -1,6 +1,6 @@
 package app.pipeline.core.stages
 
-abstract class EmitStageFour : FeedbackRepository<Any?> {
+abstract class EmitStageFour : Emitter<Any?> {
     /**
      * Redeclared abstract, so every concrete subclass must supply its own emit.
      */

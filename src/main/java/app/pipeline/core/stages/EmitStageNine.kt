@@ -1,6 +1,6 @@
 package app.pipeline.core.stages
 
-abstract class EmitStageNine : FeedbackRepository<Any?> {
+abstract class EmitStageNine : Emitter<Any?> {
     /**
      * Redeclared abstract, so every concrete subclass must supply its own emit.
      */

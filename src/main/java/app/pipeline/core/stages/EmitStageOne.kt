@@ -1,6 +1,6 @@
 package app.pipeline.core.stages
 
-abstract class EmitStageOne : FeedbackRepository<Any?> {
+abstract class EmitStageOne : Emitter<Any?> {
     /**
      * Redeclared abstract, so every concrete subclass must supply its own emit.
      */

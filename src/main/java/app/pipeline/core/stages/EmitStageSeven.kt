@@ -1,6 +1,6 @@
 package app.pipeline.core.stages
 
-abstract class EmitStageSeven : FeedbackRepository<Any?> {
+abstract class EmitStageSeven : Emitter<Any?> {
     /**
      * Redeclared abstract, so every concrete subclass must supply its own emit.
      */

@@ -1,6 +1,6 @@
 package app.pipeline.core.stages
 
-abstract class EmitStageSix : FeedbackRepository<Any?> {
+abstract class EmitStageSix : Emitter<Any?> {
     /**
      * Redeclared abstract, so every concrete subclass must supply its own emit.
      */

@@ -1,6 +1,6 @@
 package app.pipeline.core.stages
 
-abstract class EmitStageTen : FeedbackRepository<Any?> {
+abstract class EmitStageTen : Emitter<Any?> {
     /**
      * Redeclared abstract, so every concrete subclass must supply its own emit.
      */

@@ -1,6 +1,6 @@
 package app.pipeline.core.stages
 
-abstract class EmitStageThree : FeedbackRepository<Any?> {
+abstract class EmitStageThree : Emitter<Any?> {
     /**
      * Redeclared abstract, so every concrete subclass must supply its own emit.
      */

@@ -1,6 +1,6 @@
 package app.pipeline.core.stages
 
-abstract class EmitStageTwelve : FeedbackRepository<Any?> {
+abstract class EmitStageTwelve : Emitter<Any?> {
     /**
      * Redeclared abstract, so every concrete subclass must supply its own emit.
      */

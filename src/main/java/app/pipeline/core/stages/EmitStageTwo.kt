@@ -1,6 +1,6 @@
 package app.pipeline.core.stages
 
-abstract class EmitStageTwo : FeedbackRepository<Any?> {
+abstract class EmitStageTwo : Emitter<Any?> {
     /**
      * Redeclared abstract, so every concrete subclass must supply its own emit.
      */

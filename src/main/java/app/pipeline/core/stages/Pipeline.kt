@@ -5,8 +5,6 @@ interface Emitter<in T> {
     suspend fun emit(value: T)
 }
 
-typealias FeedbackRepository<T> = Emitter<T>
-
 interface ValueSink<in T> {
     suspend fun emit(value: T)
 }
@@ -19,8 +17,5 @@ interface ValueSource<out T> {
 abstract class StageBase<T> : Stage<T> {
     final override suspend fun apply(emitter: Emitter<in T>) = applyTo(emitter)
 
-    abstract suspend fun applyTo(input: FeedbackRepository<T>)
+    abstract suspend fun applyTo(input: Emitter<T>)
 }
-
-/** A stage built from a block that runs with the emitter as its receiver. */
-typealias FunctionStage<T> = CompositeResolver<T>

@@ -4,5 +4,5 @@ abstract class ProcessStageTen : Stage<Any?> {
     /**
      * Redeclared abstract, so every concrete subclass must supply its own apply.
      */
-    override abstract suspend fun apply(input: FeedbackRepository<Any?>)
+    override abstract suspend fun apply(input: Emitter<Any?>)
 }
