@@ -9,9 +9,9 @@ import com.jj.memo.rennelia.R
 class AccessoriesTabAction(private val wardrobeFragment: WardrobeFragment) : ViewClickBinder.Callback {
     override fun onClick() {
         ViewContainerHelper.show(wardrobeFragment.requireActivity(), {
-            // The clothes list gets a four-column grid. Of the six category icons, only peishi
+            // The rows show the styles of category 4. Of the six category icons, only peishi
             // stays visible.
-            wardrobeFragment.clothesAdapter()?.setList(wardrobeFragment.gridLayoutManager(4))
+            wardrobeFragment.wardrobeAdapter?.setList(wardrobeFragment.stylesOf(4))
             (wardrobeFragment.findCachedViewById(R.id.iv_wardrobe_shangyi) as ImageView).visibility = View.GONE
             (wardrobeFragment.findCachedViewById(R.id.iv_wardrobe_xiazhuang) as ImageView).visibility = View.GONE
             (wardrobeFragment.findCachedViewById(R.id.iv_wardrobe_taozhuang) as ImageView).visibility = View.GONE

@@ -66,7 +66,7 @@ class WardrobeFragment : Fragment() {
 
         // The tab opens on category 0, whose marker the layout shows.
         WardrobeRepository.currentTab = 0
-        wardrobeAdapter?.setList(getLayoutForType(0))
+        wardrobeAdapter?.setList(stylesOf(0))
         refreshWardrobe()
     }
 
@@ -87,14 +87,10 @@ class WardrobeFragment : Fragment() {
         viewCache[id] ?: view?.findViewById<View>(id)?.also { viewCache[id] = it }
 
     /** The styles (rows) of one category. */
-    fun getLayoutForType(type: Int): Collection<WardrobeItem> =
-        resources.getStringArray(STYLES[type]).mapIndexed { index, label -> WardrobeItem(type, index, label) }
-
-    fun gridLayoutManager(type: Int) = getLayoutForType(type)
+    fun stylesOf(category: Int): Collection<WardrobeItem> =
+        resources.getStringArray(STYLES[category]).mapIndexed { index, label -> WardrobeItem(category, index, label) }
 
     fun wardrobeAdapter() = wardrobeAdapter
-
-    fun clothesAdapter() = wardrobeAdapter
 
     fun getItems(): List<WardrobeItem> = wardrobeAdapter?.data ?: emptyList()
 
@@ -139,7 +135,7 @@ class WardrobeFragment : Fragment() {
 
         fun wardrobeAdapter(f: WardrobeFragment) = f.wardrobeAdapter
 
-        fun itemsFor(f: WardrobeFragment, type: Int) = f.getLayoutForType(type)
+        fun itemsFor(f: WardrobeFragment, type: Int) = f.stylesOf(type)
 
         fun refreshWardrobe(f: WardrobeFragment) = f.refreshWardrobe()
 

@@ -2,8 +2,8 @@ package com.jj.memo.wardrobe
 
 import app.cache.data.store.ViewContainerHelper
 import app.ui.widget.dialog.confirm.WardrobeDeleteDialog
-import com.seltetra.closet.ui.wardrobe.DismissRunnable
-import com.seltetra.closet.ui.wardrobe.WardrobeDismissCallback
+import com.seltetra.closet.ui.wardrobe.DeleteClothingRunnable
+import com.seltetra.closet.ui.wardrobe.WardrobeDeleteTarget
 
 internal class WardrobeSelectListener(
     private val fragment: WardrobeFragment,
@@ -29,12 +29,12 @@ internal class WardrobeSelectListener(
             // The delete listener is set again on each call; the reused dialog keeps only the
             // latest one.
             dialog.setOnDeleteListener(
-                object : WardrobeDeleteDialog.DeleteListener, WardrobeDismissCallback {
+                object : WardrobeDeleteDialog.DeleteListener, WardrobeDeleteTarget {
                     override val fragment = this@WardrobeSelectListener.fragment
                     override val wardrobeBean = wardrobeBean
 
                     override fun delete() {
-                        fragment.requireActivity().runOnUiThread(DismissRunnable(this))
+                        fragment.requireActivity().runOnUiThread(DeleteClothingRunnable(this))
 
                         // The wardrobe is refreshed before the dialog is dismissed; the dialog is
                         // looked up again rather than captured.

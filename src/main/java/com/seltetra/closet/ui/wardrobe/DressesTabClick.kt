@@ -7,7 +7,7 @@ import app.ui.common.clicks.ViewClickBinder
 import com.jj.memo.rennelia.R
 
 /**
- * Same steps as ShoesTabClick, but with the type 2 layout and only the taozhuang marker visible.
+ * Same steps as ShoesTabClick, but with the styles of category 2 and only the taozhuang marker visible.
  */
 internal class DressesTabClick(
     private val fragment: WardrobeFragment
@@ -18,7 +18,7 @@ internal class DressesTabClick(
             {
                 // If wardrobeAdapter is null the layout switch is skipped, but the marker updates
                 // and refresh below still run.
-                fragment.wardrobeAdapter?.setList(fragment.getLayoutForType(2))
+                fragment.wardrobeAdapter?.setList(fragment.stylesOf(2))
                 fragment.requireView()
                     .findViewById<ImageView>(R.id.iv_wardrobe_shangyi).visibility =
                     View.GONE

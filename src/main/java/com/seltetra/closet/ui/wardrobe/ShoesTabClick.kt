@@ -7,7 +7,7 @@ import app.ui.common.clicks.ViewClickBinder
 import com.jj.memo.rennelia.R
 
 /**
- * Shows an ad, then, inside its callback, switches the adapter to the type 5 layout and leaves
+ * Shows an ad, then, inside its callback, switches the rows to the styles of category 5 and leaves
  * only the xiezi marker visible.
  */
 internal class ShoesTabClick(
@@ -19,7 +19,7 @@ internal class ShoesTabClick(
             {
                 // If wardrobeAdapter is null this call is skipped, but the marker updates and
                 // refresh below still run.
-                fragment.wardrobeAdapter?.setList(fragment.getLayoutForType(5))
+                fragment.wardrobeAdapter?.setList(fragment.stylesOf(5))
                 // All six markers are set on each tab click, so a marker left from another tab
                 // never stays visible.
                 fragment.requireView()
