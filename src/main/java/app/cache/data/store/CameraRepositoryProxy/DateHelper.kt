@@ -42,8 +42,6 @@ object DateHelper {
         return "周" + "日一二三四五六"[calendar[Calendar.DAY_OF_WEEK] - 1]
     }
 
-    fun format(year: Int, month: Int, day: Int) = getWeekday(year, month, day)
-
     /** The lunar month ("4月", "闰4月") and day ("5") of a date. */
     fun toLunar(year: Int, month: Int, day: Int): Array<String> {
         val calendar = Calendar.getInstance()

@@ -21,7 +21,7 @@ import app.cache.data.store.CameraRepositoryProxy.Schedule
 import app.planner.core.local.schedule.ScheduleRepository
 import app.cache.data.store.ToastUtils
 import app.ui.common.clicks.ViewClickBinder
-import app.cache.data.store.loadBanner as attachToFrame
+import app.cache.data.store.loadBanner
 import com.renrino.calendar.ui.schedule.EndTimeClickListener
 import com.renrino.calendar.ui.schedule.RemindClickListener
 import com.renrino.calendar.ui.schedule.RepeatClickListener
@@ -55,7 +55,7 @@ class AddScheduleFragment : BaseScheduleFragment() {
     private var remindList: MutableList<ReminderItem>? = ArrayList<ReminderItem>()
     var repeatType = 0
     private var repeatFlags = 0
-    var calendarType: DateTimePickerDialog? = null
+    var dateTimePicker: DateTimePickerDialog? = null
     private var categoryId: Int = -1
     private var categoryName: String = ""
     private var adapter: ReminderAdapter? = null
@@ -548,7 +548,7 @@ class AddScheduleFragment : BaseScheduleFragment() {
             LinearLayoutManager(requireContext(), LinearLayoutManager.VERTICAL, false)
         adapter = ReminderAdapter()
         requireView().findViewById<RecyclerView>(R.id.rcv_add_schedule).adapter = adapter
-        requireActivity().attachToFrame(requireView().findViewById<FrameLayout>(R.id.add_schedule_add_frame))
+        requireActivity().loadBanner(requireView().findViewById<FrameLayout>(R.id.add_schedule_add_frame))
     }
 
     override fun getLayoutId(): Int {

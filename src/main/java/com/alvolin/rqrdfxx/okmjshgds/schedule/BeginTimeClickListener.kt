@@ -20,7 +20,7 @@ class BeginTimeClickListener(private val fragment: AddScheduleFragment) :
         ViewContainerHelper.show(fragment.requireActivity()) {
             // The current start and end values are passed in, so the picker opens on the range
             // already chosen; zeros in the end fields mean no end time is set.
-            fragment.calendarType = DateTimePickerDialog(
+            fragment.dateTimePicker = DateTimePickerDialog(
                 fragment.requireContext(),
                 1,
                 fragment.beginYear,
@@ -35,7 +35,7 @@ class BeginTimeClickListener(private val fragment: AddScheduleFragment) :
                 fragment.endMinute
             )
             // Every pick is written to the begin fields; isStart is not read.
-            fragment.calendarType?.setOnTimeSetListener(
+            fragment.dateTimePicker?.setOnTimeSetListener(
                 object : DateTimePickerDialog.OnTimeSetListener {
                     override fun onTimeSet(
                         isStart: Boolean,
@@ -80,7 +80,7 @@ class BeginTimeClickListener(private val fragment: AddScheduleFragment) :
                 }
             )
             // Shown only after the listener is set, so the first pick is not lost.
-            fragment.calendarType?.show()
+            fragment.dateTimePicker?.show()
 
         }
     }

@@ -64,7 +64,7 @@ class CategorySettingActivity : BaseActivity() {
         })
         findViewById<RecyclerView>(R.id.category_setting_recycler).layoutManager = GridLayoutManager(this,3)
         findViewById<RecyclerView>(R.id.category_setting_recycler).adapter = categoryAdapter
-        categoryAdapter.setSelectedPosition(selectedId)
+        categoryAdapter.setSelectedId(selectedId)
 
         categoryAdapter.setOnItemClickListener { adapter, view, position ->
 
@@ -100,7 +100,7 @@ class CategorySettingActivity : BaseActivity() {
                 // assigned in list order.
                 selectedId = position
                 selectedName = categoryAdapter.data[position].data
-                categoryAdapter.setSelectedPosition(selectedId)
+                categoryAdapter.setSelectedId(selectedId)
                 categoryAdapter.notifyDataSetChanged()
             }
         }
@@ -127,7 +127,7 @@ class CategorySettingActivity : BaseActivity() {
                             categories.addAll(ScheduleRepository.loadCategories())
                             selectedId = position
                             selectedName = categoryAdapter.data[position].data
-                            categoryAdapter.setSelectedPosition(selectedId)
+                            categoryAdapter.setSelectedId(selectedId)
                             categoryAdapter.setList(categories)
 
                             // Other screens get the edited category through EventBus.

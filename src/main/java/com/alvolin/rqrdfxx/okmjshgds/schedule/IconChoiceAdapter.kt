@@ -17,7 +17,7 @@ class IconChoiceAdapter : BaseQuickAdapter<IconChoiceItem, BaseViewHolder>(
     /**
      * -1 checks nothing; the value is compared with item.id, not with the adapter position.
      */
-    private var selectedPosition = -1
+    private var selectedId = -1
 
     @SuppressLint("UseCompatLoadingForDrawables", "ResourceType")
     override fun convert(holder: BaseViewHolder, item: IconChoiceItem) {
@@ -37,14 +37,14 @@ class IconChoiceAdapter : BaseQuickAdapter<IconChoiceItem, BaseViewHolder>(
             checkBox.isChecked = false
         } else {
             checkBox.setBackgroundResource(R.drawable.bg_schedule_add_icon_item_checkout)
-            checkBox.isChecked = selectedPosition == item.id
+            checkBox.isChecked = selectedId == item.id
         }
     }
 
     /**
      * Does not redraw; rows change only when they are bound again.
      */
-    fun setSelectedPosition(position: Int) {
-        this.selectedPosition = position
+    fun setSelectedId(id: Int) {
+        this.selectedId = id
     }
 }

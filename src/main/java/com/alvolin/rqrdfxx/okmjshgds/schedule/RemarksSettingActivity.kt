@@ -10,7 +10,7 @@ import android.widget.EditText
 import android.widget.TextView
 import com.jj.memo.rennelia.R
 import com.seltetra.app.ui.base.BaseActivity
-import app.cache.data.store.loadBanner as show
+import app.cache.data.store.loadBanner
 import common.util.core.helper.ImmersiveBarConfig
 import app.ui.common.clicks.ViewClickBinder
 
@@ -35,7 +35,7 @@ class RemarksSettingActivity : BaseActivity() {
     }
 
     override fun initAd() {
-        show(findViewById(R.id.remarks_setting_ad_frame))
+        loadBanner(findViewById(R.id.remarks_setting_ad_frame))
     }
 
     override fun onBackPressed() {

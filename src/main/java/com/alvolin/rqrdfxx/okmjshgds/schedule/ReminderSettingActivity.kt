@@ -261,8 +261,8 @@ class ReminderSettingActivity : BaseActivity() {
          * clears and refills that same object.
          */
         var reminderList: MutableList<ReminderItem>? = null
-        fun start(activity: Activity, requestCode: Int, repeatList: MutableList<ReminderItem>?) {
-            reminderList = repeatList
+        fun start(activity: Activity, requestCode: Int, reminders: MutableList<ReminderItem>?) {
+            reminderList = reminders
             val intent = Intent(activity, ReminderSettingActivity::class.java)
             // The result comes back to the caller through onActivityResult with this requestCode.
             activity.startActivityForResult(intent, requestCode)

@@ -9,7 +9,7 @@ import android.widget.RadioGroup
 import android.widget.TextView
 import com.jj.memo.rennelia.R
 import com.seltetra.app.ui.base.BaseActivity
-import app.cache.data.store.loadBanner as show
+import app.cache.data.store.loadBanner
 import common.util.core.helper.ImmersiveBarConfig
 import app.ui.common.clicks.ViewClickBinder
 import app.cache.data.store.CameraRepositoryProxy.ConfirmDialog
@@ -21,7 +21,7 @@ class RepeatSettingActivity : BaseActivity() {
     }
 
     override fun initAd() {
-        show(findViewById(R.id.repeat_setting_ad_frame))
+        loadBanner(findViewById(R.id.repeat_setting_ad_frame))
     }
 
     override fun onBackPressed() {
@@ -50,7 +50,7 @@ class RepeatSettingActivity : BaseActivity() {
         ViewClickBinder.bind(findViewById(R.id.tv_right_title),object : ViewClickBinder.ClickAction {
             override fun onAction() {
                 val intent = Intent()
-                // Only repeatType goes back; monthDay, weekDay and repeatDetail are not returned.
+                // Only repeatType goes back; the begin date is not returned.
                 intent.putExtra("repeatSettingState", repeatType)
                 setResult(RESULT_OK, intent)
                 finish()
@@ -72,7 +72,7 @@ class RepeatSettingActivity : BaseActivity() {
                     repeatType=2
                     // Only this option uses the values passed to start; they are shown here but
                     // never edited.
-                    findViewById<TextView>(R.id.repeat_setting_checked).text="每"+  DateHelper.format(monthDay, weekDay, repeatDetail)
+                    findViewById<TextView>(R.id.repeat_setting_checked).text="每"+  DateHelper.getWeekday(beginYear, beginMonth, beginDay)
                 }
             }
         }
@@ -91,7 +91,7 @@ class RepeatSettingActivity : BaseActivity() {
             2->{
                 findViewById<RadioButton>(R.id.schedule_repeat_radio_three).isSelected=true
                 findViewById<RadioButton>(R.id.schedule_repeat_radio_three).isChecked=true
-                findViewById<TextView>(R.id.repeat_setting_checked).text="每"+  DateHelper.format(monthDay, weekDay, repeatDetail)
+                findViewById<TextView>(R.id.repeat_setting_checked).text="每"+  DateHelper.getWeekday(beginYear, beginMonth, beginDay)
             }
         }
     }
@@ -116,22 +116,21 @@ class RepeatSettingActivity : BaseActivity() {
          * sets both to the same value.
          */
         var initialRepeat:Int=0
-        var monthDay:Int=0
-        var weekDay:Int=0
+        var beginYear:Int=0
+        var beginMonth:Int=0
         // 0 = no repeat, 1 = every day, 2 = text built by DateHelper
         var repeatType:Int=0
-        var repeatDetail:Int=0
+        var beginDay:Int=0
         /**
-         * integer is the starting repeat type, and i, j and k fill monthDay, weekDay and
-         * repeatDetail in that order.
+         * type is the starting repeat type; year, month and day are the schedule's begin date.
          */
         fun start(
-            activity: Activity,requestCode: Int, integer: Int, i:Int,  j:Int, k:Int) {
-           initialRepeat=integer
-           repeatType=integer
-           monthDay=i
-           weekDay=j
-           repeatDetail=k
+            activity: Activity,requestCode: Int, type: Int, year:Int,  month:Int, day:Int) {
+           initialRepeat=type
+           repeatType=type
+           beginYear=year
+           beginMonth=month
+           beginDay=day
             val intent = Intent(activity, RepeatSettingActivity::class.java)
             activity.startActivityForResult(intent, requestCode)
         }

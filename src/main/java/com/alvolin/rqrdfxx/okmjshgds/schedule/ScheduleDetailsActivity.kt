@@ -46,10 +46,10 @@ class ScheduleDetailsActivity : BaseActivity() {
             override fun onClick() {
                 val dialog = MarkDoneDialog(this@ScheduleDetailsActivity, schedule.done)
                 dialog.callback = object : MarkDoneDialog.ResultCallback {
-                    override fun cancel(result: Boolean) {}
+                    override fun cancel(wasDone: Boolean) {}
 
-                    override fun confirm(result: Boolean) {
-                        schedule.done = !result
+                    override fun confirm(wasDone: Boolean) {
+                        schedule.done = !wasDone
                         ScheduleRepository.saveSchedule(schedule)
                         EventBus.getDefault().post("addSchedule")
                         ReloadRemindersCallback(this@ScheduleDetailsActivity).run()

@@ -21,8 +21,8 @@ class ScheduleReminderReceiver(
         if (bundle != null && bundle.containsKey("schedule_id")) {
             Log.e("YSKSHXDON","SCHEDULE_ID")
             // The -1 default applies only if the extra isn't an int.
-            val eventId = intent.getIntExtra("schedule_id", -1)
-            val schedule = ScheduleRepository.getSchedule(eventId)
+            val scheduleId = intent.getIntExtra("schedule_id", -1)
+            val schedule = ScheduleRepository.getSchedule(scheduleId)
             if (schedule != null) {
                 // A schedule whose only reminder has type 1 posts nothing.
                 if (schedule.reminders?.size == 1 && schedule.reminders!![0].type == 1) {
@@ -35,7 +35,7 @@ class ScheduleReminderReceiver(
                 EventBus.getDefault().post(
                     ScheduleEvent.create(
                         "Schedule_remind",
-                        eventId
+                        scheduleId
                     )
                 )
             }

@@ -16,7 +16,7 @@ import com.jj.memo.rennelia.R
 import com.app.memo.ui.translate.bean.ImageSelection
 import com.app.memo.ui.base.BaseActivity
 import app.cache.data.store.albumRequestCode
-import app.cache.data.store.loadBanner as attachBanner
+import app.cache.data.store.loadBanner
 import app.cache.data.store.proceedThen
 import app.ui.common.clicks.ViewClickBinder
 import common.util.core.helper.ImmersiveBarConfig
@@ -86,7 +86,7 @@ class PhotoPickerActivity : BaseActivity() {
     }
 
     override fun setupFragmentContainer() {
-        attachBanner(findViewById<FrameLayout>(R.id.fl_container))
+        loadBanner(findViewById<FrameLayout>(R.id.fl_container))
     }
 
     private fun finishWithResult() {

@@ -15,7 +15,6 @@ import org.jetbrains.anko.support.v4.startActivity
 import shared.core.lib.common.SpeedInfo
 import app.cache.data.store.loadBanner
 import app.cache.data.store.showAd
-import app.cache.data.store.showAd as showAdThen
 import shared.data.lib.common.storage.SpeedRecords
 import shared.data.lib.common.storage.speed.SpeedFormat
 import core.common.util.helper.PrefsStore
@@ -124,7 +123,7 @@ class SpeedTestFragment : BaseScheduleFragment() {
                         // Clears every message still queued on this handler, not just this one.
                         handler.removeCallbacksAndMessages(null)
                         ToastUtils.show("测速完成")
-                        showAdThen(requireActivity()) {
+                        showAd(requireActivity()) {
                             val bean = NetSpeedBean()
                             // The record is built from the labels so it matches what the user saw.
                             // This must run before resetSpeedViews, which sets the labels back to

@@ -15,16 +15,16 @@ class EndTimeClickListener(private val fragment: AddScheduleFragment) : ViewClic
     override fun onPermissionRequest() {
         val activity = fragment.requireActivity()
         ViewContainerHelper.requestPermission(activity) {
-            // The picker is stored in fragment.calendarType so that the listener and show() below
+            // The picker is stored in fragment.dateTimePicker so that the listener and show() below
             // act on the same instance. It is seeded with both the begin and the end values.
-            fragment.calendarType = DateTimePickerDialog(fragment.requireContext(), 
+            fragment.dateTimePicker = DateTimePickerDialog(fragment.requireContext(), 
                 2,
                 fragment.beginYear, fragment.beginMonth, fragment.beginDay,
                 fragment.beginHour, fragment.beginMinute, fragment.endYear,
                 fragment.endMonth, fragment.endDay, fragment.endHour, fragment.endMinute)
             
             // 设置结束时间选择回调
-            fragment.calendarType?.setOnTimeSelectedListener(object : DateTimePickerDialog.OnTimeSelectedListener {
+            fragment.dateTimePicker?.setOnTimeSelectedListener(object : DateTimePickerDialog.OnTimeSelectedListener {
                 override fun onTimeSelected(hasTime: Boolean, year: Int, month: Int, day: Int, hour: Int, minute: Int, isAllDay: Boolean) {
                     // A false hasTime clears the end time. All five end fields go back to 0 and
                     // the label is emptied.
@@ -52,7 +52,7 @@ class EndTimeClickListener(private val fragment: AddScheduleFragment) : ViewClic
                 }
             })
             
-            fragment.calendarType?.show()
+            fragment.dateTimePicker?.show()
         }
     }
 }

@@ -79,7 +79,7 @@ class MarkDoneDialog(
     }
 
     interface ResultCallback {
-        fun cancel(result: Boolean)
-        fun confirm(result: Boolean)
+        fun cancel(wasDone: Boolean)
+        fun confirm(wasDone: Boolean)
     }
 }
