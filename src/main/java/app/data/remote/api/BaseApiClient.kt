@@ -34,20 +34,16 @@ abstract class BaseApiClient {
 
     @SuppressLint("BinaryOperationInTimber")
     @JvmField
-    val timingInterceptor = object : Interceptor {
+    val bodyBufferingInterceptor = object : Interceptor {
         override fun intercept(chain: Interceptor.Chain): Response {
-             chain.request()
-             System.nanoTime()
-
             val response = chain.proceed(chain.request())
-            System.nanoTime()
             // Reads the body into a string and rebuilds the response so it can still be consumed
-            val body = response.body?.contentType()
+            val contentType = response.body?.contentType()
             // string() reads the whole body into memory and closes the original, so the response
             // must be rebuilt from this copy.
             val content = response.body?.string()
             return response.newBuilder()
-                .body(if (content != null) content.toResponseBody(body) else null)
+                .body(if (content != null) content.toResponseBody(contentType) else null)
                 .build()
         }
     }
@@ -82,7 +78,7 @@ abstract class BaseApiClient {
         // commonParams() is evaluated here once, so reqtime in this map is the client build time.
         builder.addInterceptor(CommonParamsInterceptor(commonParams()))
         builder.addInterceptor(logging)
-        builder.addInterceptor(timingInterceptor)
+        builder.addInterceptor(bodyBufferingInterceptor)
         builder.connectTimeout(15L, TimeUnit.SECONDS)
         builder.readTimeout(15L, TimeUnit.SECONDS)
         return builder.build()

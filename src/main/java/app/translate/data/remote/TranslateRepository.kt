@@ -12,13 +12,13 @@ import okhttp3.RequestBody
 class TranslateRepository(private val dataSource: DataSource) {
 
      suspend fun translate(
-        type: String,
+        accessToken: String,
         fields: HashMap<String, RequestBody>,
         attachment: MultipartBody.Part?
     ): com.network.common.model.Result<TranslationResponse> {
         // Arguments are forwarded unchanged. A null attachment stays null.
         return dataSource.getTranslation(
-            type,
+            accessToken,
             fields,
             attachment
         )

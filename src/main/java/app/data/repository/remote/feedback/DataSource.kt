@@ -15,9 +15,9 @@ import okhttp3.RequestBody
 
 class DataSource {
 
-    suspend fun getTranslation(text: String, translate: HashMap<String, RequestBody>, options: MultipartBody.Part?): Result<TranslationResponse> {
+    suspend fun getTranslation(accessToken: String, params: HashMap<String, RequestBody>, image: MultipartBody.Part?): Result<TranslationResponse> {
         val api = ApiClient(1).getApiService()
-        val response = api.translate(text, translate, options)
+        val response = api.translate(accessToken, params, image)
         // Success here is code 0, unlike requestFeedback which checks 200. A code-0 response with
         // empty data still becomes an ErrorMessage.
         return if (response.code == 0) {

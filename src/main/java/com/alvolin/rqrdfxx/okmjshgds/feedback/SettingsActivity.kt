@@ -209,7 +209,7 @@ class SettingsActivity : BaseActivity() {
 
                             // The 3000 ms delay must stay in step with the "3s" in the toast text
                             // above.
-                            delayHandler.postDelayed(dismissRunnable, 3000)
+                            delayHandler.postDelayed(resetAndRestart, 3000)
                         }
                     })
 
@@ -238,7 +238,7 @@ class SettingsActivity : BaseActivity() {
         refreshUserInfo()
     }
 
-    val dismissRunnable = Runnable {
+    val resetAndRestart = Runnable {
         // Confirming twice posts this runnable twice. The first run clears the queued copy, so the
         // reset and restart happen only once.
         delayHandler.removeCallbacksAndMessages(null)
@@ -267,7 +267,7 @@ class SettingsActivity : BaseActivity() {
                 Toast.makeText(this@SettingsActivity, "已注销，3s后将自动退出应用", Toast.LENGTH_SHORT).show()
                 // Login info is cleared before the toast and delayed exit, so refreshUserInfo
                 // already sees the logged-out state.
-                delayHandler.postDelayed(dismissRunnable, 3000)
+                delayHandler.postDelayed(resetAndRestart, 3000)
             }
         })
 
@@ -283,7 +283,7 @@ class SettingsActivity : BaseActivity() {
 
 
     /**
-     * Both runnables read this field only when they run, so declaring it below dismissRunnable is
+     * Both runnables read this field only when they run, so declaring it below resetAndRestart is
      * fine: it is set once construction finishes.
      */
     private var delayHandler: Handler = Handler(Looper.getMainLooper())

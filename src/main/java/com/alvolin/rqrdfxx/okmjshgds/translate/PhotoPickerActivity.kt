@@ -30,7 +30,7 @@ class PhotoPickerActivity : BaseActivity() {
 
     private var photoList = mutableListOf<ImageSelection>()
     private val adapter by lazy { PhotoAdapter(this@PhotoPickerActivity) }
-    private var maxSelectable = 0
+    private var reservedCount = 0
     private var selectedCount = 0
 
     //点击下一步后返回的String List
@@ -48,10 +48,10 @@ class PhotoPickerActivity : BaseActivity() {
             if (this != null) {
                 // The selection limit is 6 minus this value. For contentType 4 it is forced to 5,
                 // leaving room for one photo.
-                maxSelectable = getIntExtra("isSelectorqNumber", 0)
+                reservedCount = getIntExtra("isSelectorqNumber", 0)
                 contentType = getIntExtra("contentType", 0)
                 if (contentType == 4) {
-                    maxSelectable =5
+                    reservedCount =5
                 }
 
             }
@@ -63,8 +63,8 @@ class PhotoPickerActivity : BaseActivity() {
             if (view.id == R.id.iv_choose) {
                 // This blocks only adding past the limit, and deselecting always passes. With
                 // isSelectorqNumber 2, up to 4 photos can be chosen.
-                if (selectedCount == 6 - maxSelectable && !photoList[position].isChoose) {
-                    Toast.makeText(this, "最多支持选择${6 - maxSelectable}张", Toast.LENGTH_SHORT).show()
+                if (selectedCount == 6 - reservedCount && !photoList[position].isChoose) {
+                    Toast.makeText(this, "最多支持选择${6 - reservedCount}张", Toast.LENGTH_SHORT).show()
                 } else {
                     adapter.toggleChoose(position)
                     // The flag is read after the toggle, so selectedCount tracks the number of set
@@ -85,7 +85,7 @@ class PhotoPickerActivity : BaseActivity() {
         })
     }
 
-    override fun setupFragmentContainer() {
+    override fun initBanner() {
         loadBanner(findViewById<FrameLayout>(R.id.fl_container))
     }
 

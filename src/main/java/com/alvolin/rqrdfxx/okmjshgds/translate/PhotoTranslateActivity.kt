@@ -113,8 +113,8 @@ class PhotoTranslateActivity : BaseActivity2<TranslateViewModel>() {
                             MessageDialog(activity = this@PhotoTranslateActivity, "重拍替换", "重拍替换将删除当前图片，确定重拍吗？")
                     }
 
-                    backDialog!!.setOnConfirm(object : MessageDialog.OnDismissCallback {
-                        override fun onDismiss() {
+                    backDialog!!.setOnConfirm(object : MessageDialog.OnConfirmCallback {
+                        override fun onConfirm() {
                             finish()
                         }
                     })
@@ -409,8 +409,8 @@ class PhotoTranslateActivity : BaseActivity2<TranslateViewModel>() {
                 MessageDialog(activity = this, "提示", "返回将放弃已拍摄页面，确认返回吗？")
         }
 
-        backDialog!!.setOnConfirm(object : MessageDialog.OnDismissCallback {
-            override fun onDismiss() {
+        backDialog!!.setOnConfirm(object : MessageDialog.OnConfirmCallback {
+            override fun onConfirm() {
                 finish()
             }
         })

@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProviders
-import com.app.wifi.ui.base.BaseScheduleFragment
+import com.app.wifi.ui.base.LazyLoadFragment
 import com.app.wifi.ui.speed.data.model.SpeedStats
 import com.app.wifi.ui.speed.data.viewmodel.SpeedTestViewModel
 import com.jj.memo.rennelia.R
@@ -29,7 +29,7 @@ import app.ui.common.clicks.ViewClickBinder
  * Runs a speed test from SpeedTestViewModel results, then saves a record and opens
  * SpeedResultActivity.
  */
-class SpeedTestFragment : BaseScheduleFragment() {
+class SpeedTestFragment : LazyLoadFragment() {
     private val handler = Handler()
 
     override fun onDestroy() {

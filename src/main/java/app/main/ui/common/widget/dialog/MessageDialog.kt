@@ -107,14 +107,14 @@ class MessageDialog(
     fun setContent(content: String) = setTip(content)
 
     /** Runs the callback on confirm (the confirm button then dismisses). */
-    fun setOnConfirm(callback: OnDismissCallback) {
+    fun setOnConfirm(callback: OnConfirmCallback) {
         confirmListener = object : OnConfirmListener {
-            override fun onClick() = callback.onDismiss()
+            override fun onClick() = callback.onConfirm()
         }
     }
 
-    interface OnDismissCallback {
-        fun onDismiss()
+    interface OnConfirmCallback {
+        fun onConfirm()
     }
 
     interface OnCancelListener {

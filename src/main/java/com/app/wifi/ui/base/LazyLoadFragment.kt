@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 
 /** Inflates getLayoutId(), calls initView() once the view exists and lazyLoad() the first time it is visible. */
-abstract class BaseScheduleFragment : Fragment() {
+abstract class LazyLoadFragment : Fragment() {
     private var loaded = false
 
     abstract fun getLayoutId(): Int
