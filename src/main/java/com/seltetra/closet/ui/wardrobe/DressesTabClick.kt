@@ -5,6 +5,7 @@ import android.widget.ImageView
 import app.cache.data.store.showAd
 import app.ui.common.clicks.ViewClickBinder
 import com.jj.memo.rennelia.R
+import com.jj.memo.wardrobe.WardrobeFragment
 
 /**
  * Same steps as ShoesTabClick, but with the styles of category 2 and only the taozhuang marker visible.

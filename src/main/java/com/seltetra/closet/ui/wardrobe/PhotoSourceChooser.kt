@@ -6,7 +6,9 @@ import app.cache.data.store.checkPermission
 import app.cache.data.store.galleryPermission
 import app.cache.data.store.showAd
 import app.core.data.local.wardrobe.PhotoSourceDialog
+import com.jj.memo.wardrobe.CameraActivity
 import com.jj.memo.wardrobe.ImagePickerActivity
+import com.jj.memo.wardrobe.WardrobeFragment
 
 /**
  * Each choice checks a permission first, then shows an ad, and only then starts the next screen.

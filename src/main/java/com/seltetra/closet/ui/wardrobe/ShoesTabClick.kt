@@ -5,6 +5,7 @@ import android.widget.ImageView
 import app.cache.data.store.showAd
 import app.ui.common.clicks.ViewClickBinder
 import com.jj.memo.rennelia.R
+import com.jj.memo.wardrobe.WardrobeFragment
 
 /**
  * Shows an ad, then, inside its callback, switches the rows to the styles of category 5 and leaves
